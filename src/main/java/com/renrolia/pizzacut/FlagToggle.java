@@ -1,0 +1,15 @@
+package com.renrolia.pizzacut;
+
+import unnamed.Callback;
+import unnamed.Node;
+
+final class FlagToggle implements Callback {
+	
+	/**
+	 * Only for PizzaCutLevel nodes; any other node type throws ClassCastException.
+	 */
+	public final void run(Node obj) {
+		
+		((PizzaCutLevel) obj).cutEnabled = !((PizzaCutLevel) obj).cutEnabled;
+	}
+}

@@ -1,0 +1,221 @@
+package com.renrolia.pizzacut;
+
+import javax.microedition.lcdui.Font;
+
+import unnamed.Director;
+import unnamed.FocusGroup;
+import unnamed.FocusItem;
+import unnamed.GradientRect;
+import unnamed.Layer;
+import unnamed.Node;
+import unnamed.RemoteImageSprite;
+import unnamed.SpriteFrameCache;
+import unnamed.StateButton;
+import unnamed.Storage;
+import unnamed.TextLabel;
+
+public final class LanguageMenuScreen extends Layer
+{
+
+    private boolean showBack;
+
+
+    /**
+     * b is true when the user opened this from the menu; false on first launch, where choosing a
+     * language also resets progress.
+     */
+    public LanguageMenuScreen(boolean b)
+    {
+        showBack = b;
+        if(RemoteImageSprite.load("menu_background.png") == null)
+        {
+            addChild(GradientRect.create(unnamed.Engine.screenWidth, unnamed.Engine.screenHeight, 13096187, 7179003), -10);
+        } else
+        {
+            RemoteImageSprite remoteimagesprite = RemoteImageSprite.load("menu_background.png");
+            remoteimagesprite.setPosition(50, 0);
+            remoteimagesprite.setOffset(unnamed.Engine.screenWidth >> 1, 0);
+            addChild(remoteimagesprite);
+        }
+
+        Font font = Font.getFont(0, 1, 16);
+        // Loads the button frames before the buttons below are created.
+        SpriteFrameCache.getInstance().loadSpriteFrames("menuButton.xml");
+
+        StateButton englishButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+                TextLabel englishLabel;
+        (englishLabel = TextLabel.create("ENGLISH", font)).setOffset(englishButton.width >> 1, englishButton.height >> 1);
+        englishLabel.absolutePosition = true;
+        englishButton.addChild(englishLabel, 0, 1);
+        englishLabel.color4 = 16777215;
+        englishLabel.enableShadow();
+        // English is the bottom button; each later button is stacked 0.85 of a button height above
+        // the one before it.
+        englishButton.setOffset(unnamed.Engine.screenWidth >> 1, (int) ((double) unnamed.Engine.screenHeight / 1.75));
+
+        StateButton spanishButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+                TextLabel spanishLabel;
+        (spanishLabel = TextLabel.create("ESPA\u00d1OL", font)).setOffset(spanishButton.width >> 1, spanishButton.height >> 1);
+        spanishLabel.absolutePosition = true;
+        spanishLabel.color4 = 16777215;
+        spanishLabel.enableShadow();
+        spanishButton.addChild(spanishLabel, 0, 1);
+        // Tag 1 is Spanish; English keeps the default tag and falls into the default case of
+        // onChildAdded.
+        spanishButton.setOffset(englishButton.position.x, englishButton.position.y - (int) ((double) englishButton.height * 0.85));
+        spanishButton.tag = 1;
+
+        StateButton brazilButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+        TextLabel brazilLabel;
+        (brazilLabel = TextLabel.create("BRASILEIRO", font)).setOffset(brazilButton.width >> 1, brazilButton.height >> 1);
+        brazilLabel.absolutePosition = true;
+        brazilLabel.color4 = 16777215;
+        brazilLabel.enableShadow();
+        brazilButton.addChild(brazilLabel, 0, 1);
+        brazilButton.setOffset(spanishButton.position.x, spanishButton.position.y - (int) ((double) spanishButton.height * 0.85));
+        brazilButton.tag = 2;
+
+        StateButton arabicButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+        TextLabel arabicLabel;
+        (arabicLabel = TextLabel.create("\u0627\u0644\u0639\u0631\u0628\u064A\u0629", font)).setOffset(arabicButton.width >> 1, arabicButton.height >> 1);
+        arabicLabel.absolutePosition = true;
+        arabicLabel.color4 = 16777215;
+        arabicLabel.enableShadow();
+        arabicButton.addChild(arabicLabel, 0, 1);
+        arabicButton.setOffset(brazilButton.position.x, brazilButton.position.y - (int) ((double) brazilButton.height * 0.85));
+        arabicButton.tag = 3;
+
+        StateButton bengaliButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+        TextLabel bengaliLabel;
+        (bengaliLabel = TextLabel.create("\u09AC\u09BE\u0982\u09B2\u09BE", font)).setOffset(bengaliButton.width >> 1, bengaliButton.height >> 1);
+        bengaliLabel.absolutePosition = true;
+        bengaliLabel.color4 = 16777215;
+        bengaliLabel.enableShadow();
+        bengaliButton.addChild(bengaliLabel, 0, 1);
+        bengaliButton.setOffset(arabicButton.position.x, arabicButton.position.y - (int) ((double) arabicButton.height * 0.85));
+        bengaliButton.tag = 4;
+
+        // only offer the languages whose scripts the device can render
+        FocusGroup focusgroup;
+        // Arabic and Bengali are offered only when the device can render their scripts.
+        if(!unnamed.Engine.supportsArabic() || !unnamed.Engine.supportsBengali())
+        {
+            if(!unnamed.Engine.supportsArabic() && unnamed.Engine.supportsBengali())
+            {
+                // Bengali moves into the slot Arabic would have taken so no gap is left.
+                bengaliButton.position.y = arabicButton.position.y;
+                focusgroup = FocusGroup.create(new FocusItem[] {
+                    englishButton, spanishButton, brazilButton, bengaliButton
+                });
+            } else
+            if(unnamed.Engine.supportsArabic() && !unnamed.Engine.supportsBengali())
+            {
+                focusgroup = FocusGroup.create(new FocusItem[] {
+                    englishButton, spanishButton, brazilButton, arabicButton
+                });
+            } else
+            {
+                focusgroup = FocusGroup.create(new FocusItem[] {
+                    englishButton, spanishButton, brazilButton
+                });
+            }
+        } else
+        {
+            // On landscape screens with all five languages, the buttons form two columns. English,
+            // Spanish and Brazilian move left by half a button width; Arabic and Bengali move
+            // right, level with English and Spanish.
+            if(unnamed.Engine.screenWidth > unnamed.Engine.screenHeight)
+            {
+                int i = (int)((double)brazilButton.width / 2D);
+                englishButton.position.x -= i;
+                spanishButton.position.x -= i;
+                brazilButton.position.x -= i;
+
+                arabicButton.position.x += i;
+                arabicButton.position.y = englishButton.position.y;
+                bengaliButton.position.x += i;
+                bengaliButton.position.y = spanishButton.position.y;
+            }
+            focusgroup = FocusGroup.create(new FocusItem[] {
+                englishButton, spanishButton, brazilButton, arabicButton, bengaliButton
+            });
+        }
+        // Key navigation is turned on only when the device is not in touch mode.
+        focusgroup.keyNavEnabled = !unnamed.Engine.touchMode;
+        StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
+        // The back button is always built, but it is shown only when showBack is set.
+        backButton.setOffset(unnamed.Engine.screenWidth - (int)((double)backButton.width * 0.69999999999999996D), (int)((double)backButton.width * 0.69999999999999996D));
+        backButton.tag = 505;
+        if(showBack)
+        {
+            addChild(backButton);
+        }
+        addChild(focusgroup);
+    }
+
+    /**
+     * Any tag that is not listed, including English's default tag, loads English and saves "en".
+     */
+    public final void onChildAdded(Node node)
+    {
+        switch(node.tag)
+        {
+        default:
+            Localizer.loadEnglish();
+            // The saved codes must match what StartupLoader reads back: en, br, ar, be and es.
+            Storage.save("PC_lang", "en");
+            break;
+
+        case 2:
+            Localizer.loadPortuguese();
+            Storage.save("PC_lang", "br");
+            break;
+
+        case 3:
+            Localizer.loadArabic();
+            Storage.save("PC_lang", "ar");
+            break;
+
+        case 4:
+            Localizer.loadBengali();
+            Storage.save("PC_lang", "be");
+            break;
+
+        case 1:
+            Localizer.loadSpanish();
+            Storage.save("PC_lang", "es");
+            break;
+
+        // The back button jumps to MainMenuScreen2.
+        case 505:
+            Director.getInstance().replaceScene(new MainMenuScreen2());
+            break;
+        }
+        // With showBack false, the switch above has already run, so pressing back here would still
+        // reach resetProgress.
+        if(!showBack)
+        {
+            resetProgress();
+        } else
+        {
+            Director.getInstance().replaceScene(new MainMenuScreen2());
+        }
+    }
+
+    /**
+     * Writes 15 zero flags and a "0" record, then goes to the sound prompt. Callers rely on this
+     * to leave the current scene.
+     */
+    public static void resetProgress()
+    {
+        Config.pendingText = "000000000000000";
+        Storage.save("PC_Achieve", Config.pendingText);
+        Config.highScore = "0";
+        Storage.save("PC_Record", Config.highScore);
+        Director.getInstance().replaceScene(new SoundPrompt());
+    }
+
+
+
+
+}

@@ -1,0 +1,170 @@
+package com.renrolia.pizzacut;
+
+import unnamed.Director;
+import unnamed.Engine;
+import unnamed.BitmapFontText;
+import unnamed.FocusGroup;
+import unnamed.FocusItem;
+import unnamed.Layer;
+import unnamed.Node;
+import unnamed.RemoteImageSprite;
+import unnamed.SpriteFrameCache;
+import unnamed.StateButton;
+import unnamed.TextSprite;
+import unnamed.TextureCache;
+
+/**
+ * Lets the player pick a game mode and starts loading on a background thread.
+ */
+public final class ModeSelectScreen extends Layer {
+
+	public static TextSprite loadingBar;
+
+	public ModeSelectScreen() {
+
+		int halfWidth 	= Engine.screenWidth >> 1;
+
+        RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
+        background2.setPosition(50, 0);
+        background2.setOffset(Engine.screenWidth >> 1, 0);
+        this.addChild(background2);
+
+		// Frees main-menu art that this screen no longer needs.
+		SpriteFrameCache.getInstance().removeSpriteFrames("animationshadow.xml");
+
+		TextureCache.getInstance().removeTexture("handknife.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("handknife.png");
+
+		TextureCache.getInstance().removeTexture("playn.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("playn.png");
+
+		TextureCache.getInstance().removeTexture("playn2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("playn2.png");
+
+		TextureCache.getInstance().removeTexture("sound1.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("sound1.png");
+
+		TextureCache.getInstance().removeTexture("sound2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("sound2.png");
+
+		// Reloads the button sheet that MainMenuScreen2 removed.
+		SpriteFrameCache.getInstance().loadSpriteFrames("menuButton.xml");
+
+		StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("back.png"), this);
+		backButton.setOffset(Engine.screenWidth - (int)(backButton.width * 0.7), (int)(backButton.width * 0.7));
+		backButton.tag = 505;
+
+		StateButton ClassicMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+		BitmapFontText textSprite = BitmapFontText.create("CLASSIC", "font1.fnt");
+		ClassicMode.addChild(textSprite, 0, 1);	
+		ClassicMode.setOffset(halfWidth, (int)(Engine.screenHeight / 1.9));
+		// Tags 0, 1 and 2 are the game types stored in PizzaCutGame.gameType; tag 505 goes back to
+		// the menu.
+		ClassicMode.tag = 0;	
+
+		StateButton OrderMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
+		textSprite = BitmapFontText.create("ORDER", "font1.fnt");
+		OrderMode.addChild(textSprite, 0, 1);		
+		// Modes stack upward, each one button height above the last.
+		OrderMode.setOffset(ClassicMode.position.x, ClassicMode.position.y - ClassicMode.height);
+		OrderMode.tag = 1;
+
+		StateButton ZenMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
+		textSprite = BitmapFontText.create("ZEN", "font1.fnt");
+		ZenMode.addChild(textSprite, 0, 1);
+		ZenMode.setOffset(OrderMode.position.x, OrderMode.position.y - OrderMode.height);
+		ZenMode.tag = 2;		
+
+		StateButton retrySprite = StateButton.create(RemoteImageSprite.load("retry.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
+		retrySprite.setOffset((int)(retrySprite.width * 0.7),  (int)(retrySprite.width * 0.7));
+		retrySprite.tag = 8;
+
+		// The retry button is in the focus group but hidden, and its tag 8 has no case in
+		// onChildAdded.
+		retrySprite.visible = false;
+
+		FocusGroup modeSelectNav;
+
+
+		modeSelectNav = FocusGroup.create(new FocusItem[] {
+			backButton,
+			ClassicMode,
+			retrySprite,
+			OrderMode,
+			ZenMode,
+		}
+		);
+
+		modeSelectNav.keyNavEnabled = !Engine.touchMode;
+
+		this.addChild(modeSelectNav);
+		Localizer.localizeTree(this, false);
+	}
+
+	public void onChildAdded(Node child) {
+
+		switch ((int)child.tag) {		
+		case 505:
+			Director.getInstance().replaceScene(new MainMenuScreen2());
+			break;
+		case 0:			
+			// The loading screen is built before gameType is set and the LaunchTask thread starts,
+			// so loadingBar exists before the load begins.
+			showLoadingScreen();
+			PizzaCutGame.gameType = 0;
+
+			Thread t = new Thread(new LaunchTask());
+			t.start();
+			break;
+		case 1:
+			showLoadingScreen();
+			PizzaCutGame.gameType = 1;
+
+			Thread t2 = new Thread(new LaunchTask());
+			t2.start();
+			break;
+		case 2:
+			showLoadingScreen();
+			PizzaCutGame.gameType = 2;
+
+			Thread t3 = new Thread(new LaunchTask());
+			t3.start();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void showLoadingScreen() {		
+		// Removes every child, the buttons included, so no second mode can be picked while
+		// loading.
+		removeAllChildren(visible);
+
+        RemoteImageSprite loadingFondo = RemoteImageSprite.load("loading_fondo.png");
+        loadingFondo.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+        loadingFondo.zOrder = 555;
+        this.addChild(loadingFondo);
+
+		loadingBar = TextSprite.load("loading.png");		
+		loadingBar.alignment = 1;
+		// The bar starts at size 0; loadingBar is public static so the loading thread can grow it.
+		loadingBar.setSize(0);
+		loadingBar.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+		loadingBar.zOrder = 112;
+
+		this.addChild(loadingBar);
+
+        RemoteImageSprite backgroundSprite = RemoteImageSprite.load("menu_background.png");
+        backgroundSprite.setPosition(50 , 0);
+        backgroundSprite.setOffset(Engine.screenWidth >> 1, 0);
+        backgroundSprite.zOrder = 111;
+        this.addChild(backgroundSprite);
+
+		BitmapFontText labelSprite = BitmapFontText.create("Loading", "font2.fnt");
+		labelSprite.setOffset(Engine.screenWidth >> 1, loadingBar.position.y + loadingBar.height);		
+		labelSprite.zOrder = 111;
+		this.addChild(labelSprite);
+
+		Localizer.localizeTree(this, false);
+	}
+}

@@ -1,0 +1,26 @@
+package com.renrolia.pizzacut;
+
+import unnamed.Director;
+import unnamed.Slot;
+
+/**
+ * Ends a popup after its slide-out: reports result 1 to its callback, then removes the popup from
+ * the scene.
+ */
+final class NotificationDismissListener implements Slot {
+
+    public void run() {
+        // Reaches the popup through tag 0x14EAA on the scene and tag 1 on the strip, the tags set
+        // in showNotification.
+        NotificationPopup np=(NotificationPopup)Director.getInstance().scene.getChildByTag(0x14EAA).getChildByTag(1);
+		if (NotificationPopup.getCallback(np)!=null)
+		{
+			NotificationCallback callback = NotificationPopup.getCallback(np);
+			NotificationPopup.getId(np);
+			callback.onResult(1);
+		}	
+		// Removing the strip brings on onExit, which clears visible so the flusher can show the
+		// next notification.
+		Director.getInstance().scene.removeChildByTag(0x14EAA, false);	
+    }
+}

@@ -1,0 +1,208 @@
+package com.renrolia.pizzacut;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Font;
+
+import unnamed.Action;
+import unnamed.CallFuncAction;
+import unnamed.DelayAction;
+import unnamed.Director;
+import unnamed.Engine;
+import unnamed.IntPoint;
+import unnamed.MoveBy;
+import unnamed.RemoteImageSprite;
+import unnamed.RoundedRect;
+import unnamed.Sequence;
+import unnamed.TextLabel;
+import unnamed.TouchArea;
+import unnamed.TouchDispatcher;
+
+/**
+ * Slide-in notification strip. Only one is on screen at a time and the rest wait on static stacks.
+ */
+public final class NotificationPopup extends TouchArea 
+{	
+	private static boolean visible = false;
+	private static boolean delayed=false;
+
+	/**
+	 * These five stacks are pushed and popped together; they must stay the same length.
+	 */
+	private static final Stack pendingTitles=new Stack();
+	private static final Stack pendingBodies=new Stack();
+	private static final Stack pendingSubtitles=new Stack();
+	private static final Stack pendingTypes=new Stack();
+	private static final Stack pendingCallbacks=new Stack();
+
+	// registers the pending-notification flusher once
+	static
+	{
+		// Class loading creates one hidden instance whose only job is to schedule the queue
+		// flusher.
+		new NotificationPopup();
+	}
+
+	private final NotificationCallback callback;
+	private int id=-1;
+
+	private NotificationPopup(int width, int height, int id,NotificationCallback callback) 
+	{
+		super(width, height);		
+		this.width=width;
+		this.height=height;
+		this.id=id;
+		this.callback=callback;
+	}
+
+	private NotificationPopup()
+	{//Task flusher
+		super(0, 0);
+		Director.getInstance().schedule(new NotificationQueueFlusher());
+		callback=null;
+	}
+
+	public void activate()
+	{
+		if (callback!=null)
+		{
+			callback.onClosed();
+		}
+	}
+
+	public void onEnter() 
+	{
+		visible=true;
+		super.onEnter();
+		// The popup takes itself out of touch dispatch once it is on screen.
+		TouchDispatcher.getInstance().removeDelegate(this);
+	}
+
+	public void onExit() 
+	{
+		visible=false;
+		super.onExit();
+	}
+
+	public static void delayNotifications()
+	{
+		delayed=true;
+	}
+
+	public static void resumeNotifications()
+	{
+		delayed=false;
+	}
+
+	public static void showNotification(String title, String body,String subtitle, int type, NotificationCallback callback) 
+	{
+		// Queues the notification while notifications are delayed, while one is showing, or while
+		// there is no scene to add it to.
+		if(delayed || visible || Director.getInstance().scene==null)
+		{
+			//queue
+			pendingTitles.push(title);
+			pendingBodies.push(body);
+			pendingSubtitles.push(subtitle);
+			pendingTypes.push(new Integer(type));
+			pendingCallbacks.push(callback);
+			return;
+		}
+
+		// Starts below the bottom edge, 5 pixels in from each side, and slides up by its own
+		// height plus 5.
+		RoundedRect dialog=RoundedRect.create(Engine.screenWidth-10, 40, 0x000000,15);
+		dialog.setOffset(5,Engine.screenHeight);
+
+		RoundedRect dialogw=RoundedRect.create(dialog.width-2, dialog.height-2, 0xFFFFFF,15);
+		dialogw.setOffset(1, 1);
+		dialog.addChild(dialogw);		
+
+		// The title is loaded as an image file name, not shown as text.
+		RemoteImageSprite image=RemoteImageSprite.load(title);
+
+		image.setPosition(0, 50);
+		image.setOffset(4, 0);
+		dialog.addChild(image);
+
+		int x_label=image.position.x+image.width+5;		
+
+		TextLabel text = TextLabel.create(Localizer.translate(body,false));
+		text.setPosition(0, 100);
+		dialog.addChild(text);
+
+		TextLabel ropes = TextLabel.create(Localizer.translate(subtitle, false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL)); 
+		ropes.setPosition(0, 100);
+		ropes.removeLineSpacing();
+		ropes.setMaxWidth(dialog.width-x_label);
+		dialog.addChild(ropes);
+
+		// The height fits the two text lines or the image, whichever is taller, plus a 4 pixel
+		// margin.
+		dialog.height = Math.max(text.height+ropes.height+4,image.height+4);
+		dialogw.height = dialog.height-2;
+
+		image.setOffset(image.position.x, (dialog.height/2));
+		ropes.setOffset(x_label,dialog.height-text.height-2);
+		text.setOffset(x_label,dialog.height-2);
+
+
+		NotificationPopup np=new NotificationPopup(dialog.width,dialog.height,type,callback);
+		np.setPosition(0, 0);
+		dialog.addChild(np, -1, 1);		
+
+
+		// Added on top of everything under tag 0x14EAA, which NotificationDismissListener uses to
+		// find it and remove it.
+		Director.getInstance().scene.addChild(dialog, Integer.MAX_VALUE, 0x14EAA);
+
+		if (callback!=null){
+			callback.onResult(0);
+		}
+
+		// Up in 500 ms, held for 3 s, down in 500 ms, then dismissed.
+		Sequence sh1 = Sequence.create(new Action[] { 
+				MoveBy.create(IntPoint.of(0,-(dialog.height+5)), 500),
+				DelayAction.create(3000),				
+				MoveBy.create(IntPoint.of(0,dialog.height+5), 500),
+				CallFuncAction.create(new NotificationDismissListener())								
+		});
+		dialog.runAction(sh1);
+	}
+
+	static boolean isDelayed() {
+		return delayed;
+	}
+
+	static boolean isVisible() {
+	    return visible;
+    }
+
+	static Stack getPendingBodies() {
+	    return pendingBodies;
+    }
+
+	static Stack getPendingTitles() {
+	    return pendingTitles;
+    }
+
+	static Stack getPendingSubtitles() {
+	    return pendingSubtitles;
+    }
+
+	static Stack getPendingTypes() {
+	    return pendingTypes;
+    }
+
+	static Stack getPendingCallbacks() {
+	    return pendingCallbacks;
+    }
+
+	static NotificationCallback getCallback(NotificationPopup popup) {
+		return popup.callback;
+	}
+
+	static int getId(NotificationPopup popup) {
+		return popup.id;
+	}
+}

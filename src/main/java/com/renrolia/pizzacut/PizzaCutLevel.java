@@ -1,0 +1,346 @@
+package com.renrolia.pizzacut;
+
+import unnamed.AnimateAction;
+import unnamed.Accumulator;
+import unnamed.Action;
+import unnamed.Bounds;
+import unnamed.CallFuncNodeAction;
+import unnamed.Callback;
+import unnamed.DelayAction;
+import unnamed.Engine;
+import unnamed.IntPoint;
+import unnamed.PointerEvent;
+import unnamed.RemoteImageSprite;
+import unnamed.RepeatAction;
+import unnamed.SequenceAction;
+import unnamed.SoundManager;
+import unnamed.TokenList;
+import unnamed.TouchDispatcher;
+
+// An item that is cut by a swipe crossing its bounds
+public final class PizzaCutLevel extends RemoteImageSprite {
+
+	/**
+	 * Selects what a hit does in handleCut: 2 ends the run, 0 and 3 score 10 points, and any other
+	 * value only cuts.
+	 */
+	public int type; 
+	/**
+	 * 5 means split, 3 means both halves have left the scene; handleCut ignores swipes in states
+	 * 3, 4 and 5.
+	 */
+	int state;
+
+	private boolean basicMode;
+	private int pieceCount;
+	private String[] frameNames;
+	public boolean cutEnabled;
+	private String baseName;
+	
+	/**
+	 * Filled by splitPizza; both entries stay null until the item is cut.
+	 */
+	private PizzaPart[] parts = new PizzaPart[2];
+
+	public String title;
+	
+	/**
+	 * Random values that splitPizza passes to the halves as their sideways speed and starting
+	 * vertical speed.
+	 */
+	private Accumulator cutStart = new Accumulator();
+	private Accumulator cutEnd = new Accumulator();
+
+	// allocated and discarded
+	static {
+		new Accumulator();
+		new Accumulator();
+	}
+	
+	static SequenceAction gameOverSequence = SequenceAction.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.cleanupAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.cleanupAction) });
+
+	/**
+	 * Both halves must have left the scene tree. Moving to state 3 means the streak is counted
+	 * once per item, because this only fires from state 5.
+	 */
+	public final void checkLevelComplete() {
+		if (state == 5 && parts[0] != null && parts[1] != null && parts[0].parent == null && parts[1].parent == null) {
+			state = 3;
+			PizzaCutGame.streak++;
+		}
+	}
+
+	public PizzaCutLevel(ConfigEntry cfg, boolean ingredients, int type) {
+		
+		// The first frame is the key plus "0001.png"; the frame list below replaces it once the
+		// animation runs.
+		super((new StringBuffer()).append(cfg.key).append("0001.png").toString(), true);
+		this.baseName = cfg.key;
+		this.cutEnabled = true;
+		this.inheritedVisible = true;
+		this.pieceCount = 8;
+		this.title = cfg.value;
+		this.state = 0;
+		this.type = type;
+		this.basicMode = cfg.enabled;
+		
+		// With 8 pieces the index never exceeds 9, so names run from key0000.png to key0007.png.
+		// Ingredients play them ascending; other items play them descending, from 7 down to 0.
+		frameNames = new String[this.pieceCount];
+		if (ingredients) {
+			for (int i = 0; i < this.pieceCount; ++i) {
+				if (i > 9) {
+					frameNames[i] = new StringBuffer().append(this.baseName).append("00").append(i).append(".png").toString();
+				} else {
+					frameNames[i] = new StringBuffer().append(this.baseName).append("000").append(i).append(".png").toString();
+				}
+			}
+		} else {
+			int i = 0;
+			
+			// frames in reverse order
+			for (int frame = 7; i < 8; --frame) {
+				if (frame > 9) {
+					frameNames[i] = new StringBuffer().append(this.baseName).append("00").append(frame).append(".png").toString();
+				} else {
+					frameNames[i] = new StringBuffer().append(this.baseName).append("000").append(frame).append(".png").toString();
+				}
+				i++;
+			}
+		}
+		
+		// Loops the 8 frames forever, 100 per frame.
+		runAction(RepeatAction.create(AnimateAction.create(TokenList.of(frameNames, 100))));
+		int marginX = (int) ((double) Engine.screenWidth * 0.02);
+		int marginY = (int) ((double) Engine.screenHeight * 0.05);
+		// Example: on a 240 px wide screen marginX is 4, so cutStart is between 4 and 7.
+		this.cutStart.set(marginX + Engine.random(0, marginX - 1));
+		// Example: on a 320 px high screen marginY is 16, so cutEnd is between 32 and 47.
+		this.cutEnd.set((marginY << 1) + Engine.random(0, marginY - 1));
+		this.visible = false;
+	}
+	
+	
+	public final void onEnter() {
+		
+		TouchDispatcher.getInstance();
+		// The item takes swipes only while it is in the scene; onExit unregisters it.
+		TouchDispatcher.addDelegate(this);
+		super.onEnter();
+		
+	}
+
+	public final void onExit() {
+		TouchDispatcher.getInstance();
+		TouchDispatcher.removeDelegate(this);
+		super.onExit();
+	}
+	
+	/**
+	 * Replaces the whole item with two halves. State 5 is set first, so later swipes are ignored.
+	 */
+	private void splitPizza(boolean playSound) {
+		state = 5;
+		if (playSound) {
+			SoundManager.getInstance().playEffect("cut.wav");
+		}
+		// Stops the frame loop and any blink that is running.
+		stopAllActions();
+		PizzaCutGame.cutCount++;
+		PizzaCutGame.sliceBonus = false;
+		this.visible = false;
+		Accumulator cutMid;
+		(cutMid = new Accumulator()).set(this.cutStart);
+		cutMid.add(this.cutEnd);
+		cutMid.divide(2);
+		// The smaller of cutStart and cutEnd becomes the sideways speed of both halves.
+		if (this.cutStart.toInt() < this.cutEnd.toInt()) {
+			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, cutStart, cutMid);
+			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, cutStart, cutMid);
+		} else {
+			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, cutEnd, cutMid);
+			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, cutEnd, cutMid);
+		}
+		
+		PizzaCutGame.showSplash(this);
+		PizzaCutGame.relayGauge(this.parts[0]);
+		PizzaCutGame.relayGauge(this.parts[1]);
+	}
+
+	/**
+	 * Shared scratch values, so segmentsIntersect must not be called from two threads at once.
+	 */
+	private static Accumulator denominator = new Accumulator();
+	private static Accumulator ratio = new Accumulator();
+	
+	private static IntPoint segmentStart = new IntPoint();
+	private static IntPoint segmentEnd = new IntPoint();
+	private static IntPoint edgeStart = new IntPoint();
+	private static IntPoint edgeEnd = new IntPoint();
+	
+
+	// true if segment p1-p2 crosses segment q1-q2
+	private static boolean segmentsIntersect(IntPoint p1, IntPoint p2, IntPoint q1, IntPoint q2) {
+		denominator.set((q2.y - q1.y) * (p2.x - p1.x) - (q2.x - q1.x) * (p2.y - p1.y));
+		
+		if (!denominator.isZero()) {
+			denominator.invert();
+			ratio.set((q2.x - q1.x) * (p1.y - q1.y) - (q2.y - q1.y) * (p1.x - q1.x));
+			ratio.multiply(denominator);
+			if (ratio.isAtLeast(Accumulator.ZERO) && ratio.isAtMost(Accumulator.ONE)) {
+				ratio.set((p2.x - p1.x) * (p1.y - q1.y) - (p2.y - p1.y) * (p1.x - q1.x));
+				ratio.multiply(denominator);
+				return ratio.isAtLeast(Accumulator.ZERO) && ratio.isAtMost(Accumulator.ONE);
+			}
+		}
+
+		return false;
+	}
+	
+
+	public final void handleCut(PointerEvent event) {
+		// A negative x means there is no previous point yet, so there is no swipe segment to test.
+		if (PizzaCutGame.lastPoint.x < 0) {
+			return;
+		}
+		
+		boolean playSound = false;
+		if (this.cutEnabled && this.state != 3 && this.state != 4 && this.state != 5) {
+			
+			int lastX = PizzaCutGame.lastPoint.x;
+			int lastY = PizzaCutGame.lastPoint.y;
+			segmentStart.set(lastX, lastY);
+			segmentEnd.set(event.point.x, event.point.y);
+			int boxWidth = this.frame.rect.size.x;
+			int boxHeight = this.frame.rect.size.y;
+			// This item's hit box is five times the frame size in each direction.
+			if (this.baseName == "blackolive") {
+				boxWidth *= 5;
+				boxHeight *= 5;
+			}
+			int left = this.position.x - boxWidth / 2;
+			int top = this.position.y - boxHeight / 2;
+			boolean hit;
+			edgeStart.set(left, top);
+			// Tests in order the left edge, the rising diagonal, the right edge and the falling
+			// diagonal.
+			edgeEnd.set(left, top + boxHeight);
+			if (segmentsIntersect(segmentStart, segmentEnd, edgeStart, edgeEnd)) {
+				hit = true;
+			} else {
+				edgeStart.set(left, top + boxHeight);
+				edgeEnd.set(left + boxWidth, top);
+				if (segmentsIntersect(segmentStart, segmentEnd, edgeStart, edgeEnd)) {
+					hit = true;
+				} else {
+					edgeStart.set(left + boxWidth, top);
+					edgeEnd.set(left + boxWidth, top + boxHeight);
+					if (segmentsIntersect(segmentStart, segmentEnd, edgeStart, edgeEnd)) {
+						hit = true;
+					} else {
+						edgeStart.set(left, top);
+						edgeEnd.set(left + boxWidth, top + boxHeight);
+						if (segmentsIntersect(segmentStart, segmentEnd, edgeStart, edgeEnd)) {
+							hit = true;
+						} else {
+							// swipe started inside the box
+							Bounds box = Bounds.of(left, top, boxWidth, boxHeight);
+							hit = box.size.x > 0 && box.size.y > 0
+									&& lastX >= box.origin.x
+									&& lastX < box.origin.x + box.size.x
+									&& lastY >= box.origin.y
+									&& lastY < box.origin.y + box.size.y;
+						}
+					}
+				}
+			}
+			if (!hit) {
+				return;
+			}
+			
+			TextBanner banner;
+			switch (this.type) {
+			case 2:
+				PizzaCutGame.resetLives();
+				this.state = 5;
+				// A type 2 hit resets lives, starts the game-over sequence and sets state 5
+				// without creating halves.
+				PizzaCutGame.progressBar.runAction(gameOverSequence);
+				break;
+				
+			case 0:
+			case 3: 
+				
+				PizzaCutGame.score += 10;
+				// In basic mode a hit advances the stage only when the item already shows its
+				// "serious" frames.
+				if (!basicMode) {
+					
+					(banner = new TextBanner("10", "font2.fnt")).setOffset(event.point);
+					this.parent.addChild(banner, 1000);
+					PizzaCutGame.stage++;
+				} else if (this.frame.name.indexOf("serious") >= 0) {
+					PizzaCutGame.stage++;
+				}
+
+				if (!PizzaCutGame.newRecord && PizzaCutGame.bestScore < PizzaCutGame.score) {
+					PizzaCutGame.newRecord = true;
+				}
+				
+				playSound = true;
+				break;
+			default:
+				break;
+			}
+			
+			// Outside basic mode the first hit always splits the item.
+			if (!this.basicMode) {
+				this.splitPizza(playSound);
+				return;
+			}
+
+			SequenceAction blink = SequenceAction.create(new Action[] {
+					CallFuncNodeAction.create(toggleAction),
+					DelayAction.create(300L),
+					CallFuncNodeAction.create(toggleAction) });
+
+			// In basic mode the first hit only switches to the "serious" frames and blinks; a hit
+			// in the serious state splits the item and shows a 30 banner.
+			if (this.frame.name.indexOf("serious") >= 0 || this.type == 2) {
+
+				this.splitPizza(playSound);
+				
+				(banner = new TextBanner("30", "font2.fnt")).setOffset(event.point);
+				this.parent.addChild(banner, 1000);
+			} else {
+				
+				// switch to the "serious" frames, continuing from the current frame number
+				int zeroIndex = this.frame.name.indexOf(48);
+				int frameNumber = Integer.parseInt(this.frame.name.substring(zeroIndex + 2, zeroIndex + 4));
+
+				// Frames continue from the current one and wrap modulo 8: starting from 3 gives 3
+				// through 7, then 0 through 2.
+				for (int i = 0; i < this.pieceCount; ++i) {
+					int frame;
+					if ((frame = frameNumber % this.pieceCount) > 9) {
+						this.frameNames[i] = new StringBuffer()
+								.append(this.baseName).append("00").append(frame)
+								.append("serious.png").toString();
+					} else {
+						this.frameNames[i] = new StringBuffer()
+								.append(this.baseName).append("000").append(frame)
+								.append("serious.png").toString();
+					}
+
+					++frameNumber;
+				}
+
+				// Turns cutEnabled off for 300, then back on, so the same swipe cannot cut again
+				// at once.
+				runAction(blink);
+			}
+		}
+	}
+	
+	private static Callback toggleAction = new FlagToggle();
+}

@@ -1,0 +1,73 @@
+package com.renrolia.pizzacut;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Accumulator;
+import unnamed.IntPoint;
+import unnamed.RemoteImageSprite;
+
+public final class PizzaPart extends RemoteImageSprite {
+	
+	/**
+	 * origin is the sideways speed and target the vertical speed; gravity lowers target every
+	 * frame.
+	 */
+	private Accumulator origin = new Accumulator();
+	private Accumulator target = new Accumulator();
+	private Accumulator step = new Accumulator();
+	private Accumulator timer = new Accumulator();
+	private Accumulator gravity = new Accumulator(10.0D);
+	
+	private boolean movesRight = false;
+	private int elapsed = 0;
+
+	public PizzaPart(String imageName, IntPoint offset,
+			boolean goesLeft, Accumulator origin, Accumulator target) {
+		
+		super(imageName, true);
+		// When true, the part adds its step to x; when false, it subtracts it.
+		this.movesRight = goesLeft;
+		this.setOffset(offset);
+		this.origin.set(origin);
+		this.target.set(target);
+
+	}
+
+	public final void drawTree(Graphics g, long dt, boolean ln,
+			boolean vis) {
+		
+		// The part holds still for about 100 ms before moving.
+		if (this.elapsed < 100) {
+			this.elapsed += dt;
+		} else {
+
+			// timer is dt/100. For example, dt 50 gives 0.5, and target drops by 10 * 0.5 = 5.
+			this.timer.set(dt);
+			this.timer.divide(100);
+			this.step.set(this.gravity);
+			this.step.multiply(this.timer);
+			this.target.subtract(this.step);
+			this.step.set(this.origin);
+			this.step.multiply(this.timer);
+			
+			if (this.movesRight) {
+				this.position.x += this.step.toInt();
+			} else {
+				this.position.x -= this.step.toInt();
+			}
+
+			this.step.set(this.target);
+			this.step.multiply(this.timer);
+			this.position.y += this.step.toInt();
+			
+			// The part removes itself once it is more than half its height above y 0;
+			// checkLevelComplete waits for this.
+			if (this.position.y < -this.height / 2) {
+				this.removeFromParent(true);
+			}
+		}
+
+		super.drawTree(g, dt, ln, vis);
+	}
+
+}

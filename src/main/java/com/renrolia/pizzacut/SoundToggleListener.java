@@ -1,0 +1,33 @@
+package com.renrolia.pizzacut;
+
+import unnamed.Engine;
+import unnamed.RemoteImageSprite;
+import unnamed.Slot;
+import unnamed.SoundManager;
+
+/**
+ * Toggles sound after the release slide ends. The order of swapping icons, flipping pause and
+ * resetting offsets is tied to MainMenuScreen2.
+ */
+final class SoundToggleListener implements Slot {
+
+    private final MainMenuScreen2 menu;
+
+    SoundToggleListener(MainMenuScreen2 menuScreen2) {
+        menu = menuScreen2;
+    }
+
+    public void run()
+	{
+		// Swaps which icon is shown, keeping exactly one visible.
+		menu.soundOnIcon.visible = !menu.soundOnIcon.visible;
+		menu.soundOffIcon.visible = !(menu.soundOffIcon.visible);				
+	    SoundManager.getInstance().setPaused(!SoundManager.getInstance().isPaused());
+		// Restarts the menu track after pause is flipped, with a fixed .ogg name instead of
+		// Config.fileExtension.
+		SoundManager.getInstance().playMusicLoop("menu.ogg");	
+		// Puts both icons back at their rest heights so the next drag starts from the same place.
+		menu.soundOnIcon.setOffset(Engine.screenWidth , Engine.screenHeight - menu.soundOnIcon.height + (menu.soundOnIcon.height >> 2));
+		menu.soundOffIcon.setOffset(Engine.screenWidth , Engine.screenHeight - (menu.soundOnIcon.height / 3));
+	}
+}

@@ -1,0 +1,37 @@
+package com.renrolia.pizzacut;
+
+import unnamed.RemoteImageSprite;
+import unnamed.Slot;
+
+/**
+ * Moves the pizza sprite back and forth; pieceIndex runs from -1 to 2 and reverses at each end.
+ */
+final class SwingSprite implements Slot {
+
+	/**
+	 * Swings the pizza sprite.
+	 */
+	public final void execute() {
+		PizzaCutGame.pizzaImage.setOrder(PizzaCutGame.pieceIndex);
+		/* moves pizza sprite. */
+		
+		double x = Math.toRadians(PizzaCutGame.pieceIndex);
+		// The index is read as degrees, so the offset stays small: sin(1 degree) times half the
+		// height.
+		double hip = Math.sin(x);
+		hip *= ((RemoteImageSprite)PizzaCutGame.pizzaImage).height >> 1;
+		/* settings a new point in the center of the swing. */
+		PizzaCutGame.pizzaImage.setOffset((int)(PizzaCutGame.touchPoint.x - hip),
+			(int)(PizzaCutGame.touchPoint.y - hip));
+		
+		if (PizzaCutGame.pizzaReady) {
+			if (++PizzaCutGame.pieceIndex > 1) {
+				PizzaCutGame.pizzaReady = false;
+			}
+		}
+		else if (--PizzaCutGame.pieceIndex < 0) {
+			PizzaCutGame.pizzaReady = true;
+		}		
+	}
+	
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Base class for timed node actions. Durations and elapsed times use the same units as the delta
+ * passed to update.
+ */
+public abstract class Action {
+  
+  // counters
+  public long duration = 0L, elapsed = 0L;
+  // flags
+  public boolean running = false, done = false, started = false;
+  
+  public long getDuration() {
+    return duration;
+  }
+  
+  /**
+   * Marks the action done once the elapsed time reaches the duration. Subclasses call this after
+   * advancing elapsed.
+   */
+  public void update(Node target, long delta) {
+    if(elapsed >= duration) {
+      done = true;
+      started = false;
+    }
+  }
+  
+  public void start() {
+    if(!running) running = true;
+  }
+  
+  public void stop() {
+    if(running) running = false;
+  }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+/**
+ * Moves a node along a curve from its position when the action starts. It always runs for 2500
+ * time units.
+ */
+public final class BezierAction extends Action {
+  
+  // source data
+  private Triangle bezierConfig;
+  // start position
+  private IntPoint startPosition = new IntPoint();
+  // precomputed term added to the elapsed time
+  private Accumulator delta = new Accumulator();
+  // cache for calculations
+  private Accumulator tempPoint = new Accumulator();
+  
+  public BezierAction(Triangle config) {
+    this.bezierConfig = config;
+    
+    this.duration = 2500L;
+    
+    // Works out 1 − (duration + 1).
+    this.delta.set(this.duration);
+    this.delta.add(Accumulator.unit);
+    this.delta.negate();
+    this.delta.add(Accumulator.unit);
+  }
+  
+  public final void update(Node node, long delta) {
+    if(!done && started) {
+      elapsed += delta;
+    } else {
+      started = true;
+      done = false;
+      
+      // make the control points relative to the start position
+      this.startPosition.copyFrom(node.position);
+      
+      // Changes the shared config in place. Its points become relative while the action runs and
+      // are restored when it finishes.
+      this.bezierConfig.vertexB.x -= this.startPosition.x;
+      this.bezierConfig.vertexB.y -= this.startPosition.y;
+      
+      this.bezierConfig.vertexC.x -= this.startPosition.x;
+      this.bezierConfig.vertexC.y -= this.startPosition.y;
+      
+      this.bezierConfig.vertexA.x -= this.startPosition.x;
+      this.bezierConfig.vertexA.y -= this.startPosition.y;
+      
+      elapsed = 0L;
+    }
+    // Each update with time left sets the node to its start position plus the curve value at the
+    // shifted elapsed time.
+    if(elapsed < this.duration) {
+      this.tempPoint.set(elapsed);
+      this.tempPoint.add(this.delta);
+      // evaluate both coordinates
+      int xx = this.bezierConfig.vertexB.x;
+      int yy = this.bezierConfig.vertexC.x;
+      int zz = this.bezierConfig.vertexA.x;
+      int xxx = this.bezierConfig.vertexB.y;
+      int yyy = this.bezierConfig.vertexC.y;
+      int zzz = this.bezierConfig.vertexA.y;
+      xx = Triangle.evaluate(xx, yy, zz, this.tempPoint);
+      xxx = Triangle.evaluate(xxx, yyy, zzz, this.tempPoint);
+      node.setOffset(startPosition.x + xx, startPosition.y + xxx);
+    } else {
+      done = true;
+      
+      this.bezierConfig.vertexB.x += this.startPosition.x;
+      this.bezierConfig.vertexB.y += this.startPosition.y;
+      
+      this.bezierConfig.vertexC.x += this.startPosition.x;
+      this.bezierConfig.vertexC.y += this.startPosition.y;
+      
+      this.bezierConfig.vertexA.x += this.startPosition.x;
+      this.bezierConfig.vertexA.y += this.startPosition.y;
+      
+      // Places the node exactly on vertex A, so the move ends there no matter how elapsed time
+      // fell.
+      node.setOffset(this.bezierConfig.vertexA);
+    }
+    super.update(node, delta);
+  }
+}

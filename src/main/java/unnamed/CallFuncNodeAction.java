@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Calls the callback once with the target node, then finishes.
+ */
+public final class CallFuncNodeAction extends Action {
+  // local callback method
+  private Callback callback = null;
+  
+  public final static CallFuncNodeAction create(Callback target) {
+    return new CallFuncNodeAction(target);
+  }
+  
+  private CallFuncNodeAction(Callback target) {
+    callback = target;
+  }
+  
+  public final void update(Node node, long delta) {
+    callback.run(node);
+    done = true;
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Solid rectangle. color2 is combined with the node color using OR.
+ */
+public class FilledRect extends Node
+{
+    public int color2;
+    
+    public FilledRect(int width, int height, int color)
+    {
+        super();
+        new Bounds();
+        color2 = 0;
+        this.width = width;
+        this.height = height;
+        color2 = color;
+        setPosition(0, 0);
+    }
+    
+    public void drawSelf(Graphics g)
+    {
+        // Skips drawing when the fill matches the engine clear color.
+        if(color2 == Engine.clearColor)
+            return;
+
+        getWorldPosition(scratchPosition);
+        int w = (int)((float)width * scale.x);
+        int h = (int)((float)height * scale.y);
+        if(ignoreAnchor)
+        {
+            scratchPosition.x -= anchor.x == 0 ? 0 : w / (100 / anchor.x);
+            scratchPosition.y -= anchor.y == 0 ? 0 : h / (100 / anchor.y);
+        }
+        
+        g.setColor(color2 | color);
+        // The clip is set to the rectangle itself before filling.
+        Engine.clipRect(g, scratchPosition.x, -scratchPosition.y - h, w, h);
+        g.fillRect(scratchPosition.x, -scratchPosition.y - h, w, h);
+    }
+}

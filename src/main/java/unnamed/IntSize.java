@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Mutable integer width and height; public fields that frames update in place.
+ */
+public final class IntSize
+{
+    public int width;
+    public int height;
+    
+    public IntSize() {
+        this(0, 0);
+    }
+    
+    private IntSize(final int width, final int height) {
+        this.width = width;
+        this.height = height;
+    }
+    
+    public static IntSize of(final int n, final int n2) {
+        return new IntSize(n, n2);
+    }
+    
+    public final String toString() {
+        return "<" + this.width + ", " + this.height + ">";
+    }
+}

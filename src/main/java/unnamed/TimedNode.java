@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Holds a slot together with a timestamp, frame, index and dirty flag.
+ */
+final class TimedNode
+{
+    final Slot node;
+    long timestamp;
+    int frame;
+    int index;
+    boolean dirty;
+    
+    public TimedNode(final Slot node) {
+        this.node = node;
+    }
+}
