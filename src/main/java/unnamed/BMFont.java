@@ -133,7 +133,7 @@ public final class BMFont
                 BMFont.keyCache.code = char1;
                 final CharGlyph g;
                 if ((g = (CharGlyph)this.chars.get(BMFont.keyCache)) != null) {
-                    final int n3 = n + g.xOffset + g.width;
+                    final int n3 = n + g.xShift + g.width;
                     if (n2 < n3) {
                         n2 = n3;
                     }
@@ -158,7 +158,7 @@ public final class BMFont
     }
     
     /**
-     * Height is the largest yOffset + height over all glyphs, ignoring newlines, spaces and
+     * Height is the largest yShift + height over all glyphs, ignoring newlines, spaces and
      * unknown characters.
      */
     public final int getStringHeight(final String s) {
@@ -168,7 +168,7 @@ public final class BMFont
             BMFont.keyCache.code = char1;
             final CharGlyph charGlyph = (CharGlyph)this.chars.get(BMFont.keyCache);
             if (char1 != '\n' && char1 != ' ' && charGlyph != null) {
-                final int n2 = charGlyph.yOffset + charGlyph.height;
+                final int n2 = charGlyph.yShift + charGlyph.height;
                 if (n < n2) {
                     n = n2;
                 }

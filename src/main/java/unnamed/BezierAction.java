@@ -10,7 +10,7 @@ public final class BezierAction extends Action {
   private Triangle bezierConfig;
   // start position
   private IntPoint startPosition = new IntPoint();
-  // precomputed term added to the elapsed time
+  // precomputed factor that turns the elapsed time into t in [0,1]
   private Accumulator delta = new Accumulator();
   // cache for calculations
   private Accumulator tempPoint = new Accumulator();
@@ -20,11 +20,11 @@ public final class BezierAction extends Action {
     
     this.duration = 2500L;
     
-    // Works out 1 − (duration + 1).
+    // Works out 1 / duration.
     this.delta.set(this.duration);
-    this.delta.add(Accumulator.unit);
-    this.delta.negate();
-    this.delta.add(Accumulator.unit);
+    this.delta.mul(Accumulator.ONE);
+    this.delta.invert();
+    this.delta.mul(Accumulator.ONE);
   }
   
   public final void update(Node node, long delta) {
@@ -50,11 +50,11 @@ public final class BezierAction extends Action {
       
       elapsed = 0L;
     }
-    // Each update with time left sets the node to its start position plus the curve value at the
-    // shifted elapsed time.
+    // Each update with time left sets the node to its start position plus the curve value at
+    // t = elapsed / duration.
     if(elapsed < this.duration) {
       this.tempPoint.set(elapsed);
-      this.tempPoint.add(this.delta);
+      this.tempPoint.mul(this.delta);
       // evaluate both coordinates
       int xx = this.bezierConfig.vertexB.x;
       int yy = this.bezierConfig.vertexC.x;

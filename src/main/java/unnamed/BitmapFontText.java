@@ -45,7 +45,7 @@ public final class BitmapFontText extends Node
                 Engine.reportError();
             }
         }
-        this.maxWidth = Engine.width;
+        this.maxWidth = Engine.screenWidth;
         this.setText(string);
     }
     
@@ -203,7 +203,7 @@ public final class BitmapFontText extends Node
                 for (int textLength = line.length(), k = 0; k < textLength; ++k) {
                     // One CharKey is reused for every lookup so each character does not create a
                     // new object.
-                    this.charKey.character = line.charAt(k);
+                    this.charKey.code = line.charAt(k);
                     final CharGlyph charGlyph = (CharGlyph)chars.get(this.charKey);
                     if (charGlyph != null) {
                         final int glyphX = scratchPosition.x + dx + charGlyph.xShift;
@@ -216,7 +216,7 @@ public final class BitmapFontText extends Node
                         final int x = glyphX - charGlyph.xOffset;
                         final int y = glyphY - charGlyph.yOffset;
                         graphics.drawImage(pageImage, x, y, Graphics.LEFT | Graphics.TOP);
-                        dx += charGlyph.advance;
+                        dx += charGlyph.xAdvance;
                     }
                 }
                 dx = 0;

@@ -16,7 +16,7 @@ public final class CallFuncAction extends Action {
   }
   
   public final void update(Node node, long delta) {
-    callback.fire();
+    callback.execute();
     done = true;
   }
 }

@@ -49,7 +49,7 @@ public final class GradientRect extends FilledRect
         // The leftover rows come from integer division. For example, h 100 with 64 steps gives
         // bands of 1 and 36 leftover rows, filled with startColor.
         int topHeight = h - (steps * fillHeight);
-        if(topHeight > 0 && bottomY - topHeight < Engine.height)
+        if(topHeight > 0 && bottomY - topHeight < Engine.screenHeight)
         {
             g.setColor(startColor | color);
             g.fillRect(x0, -bottomY, w, topHeight);
@@ -57,7 +57,7 @@ public final class GradientRect extends FilledRect
         for(int y = steps; y --> 0; )
         {
             int yPos = topY + (y * fillHeight);
-            if(yPos > Engine.height)
+            if(yPos > Engine.screenHeight)
                 continue;
             if(yPos + fillHeight < 0)
                 break;

@@ -82,7 +82,7 @@ public final class KeyManager
         if ((flag = (Flag)KeyManager.keyStates.get(KeyManager.lookupKey)) == null) {
             return false;
         }
-        return flag.value;
+        return flag.enabled;
     }
     
     /**
@@ -116,7 +116,7 @@ public final class KeyManager
                 KeyManager.keyStates.put(key, flag);
             }
             else {
-                flag.value = state == 1;
+                flag.enabled = state == 1;
             }
             if (event.y == 1) {
                 int n2 = KeyManager.listeners.size();

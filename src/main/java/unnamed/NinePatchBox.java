@@ -94,7 +94,7 @@ public final class NinePatchBox extends Node
     public final void drawSelf(Graphics g)
     {
         g.setColor(this.color);
-        Engine.clipRect(g, 0, -Engine.height, Engine.width, Engine.height);
+        Engine.clipRect(g, 0, -Engine.screenHeight, Engine.screenWidth, Engine.screenHeight);
         
         int scaledWidth = (int)((float)this.width * scale.x);
         int scaledHeight = (int)((float)this.height * scale.y);
@@ -194,7 +194,7 @@ public final class NinePatchBox extends Node
                 image = newImage;
                 // The key is recorded so that onExit can remove this texture from the shared
                 // cache.
-                pendingRemovals.addElement(image.key);
+                pendingRemovals.addElement(image.source);
             }
             cachedWidth = scaledWidth;
             cachedHeight = scaledHeight;

@@ -91,7 +91,7 @@ public final class SpriteFrameCache {
     if(loadedPlists.contains(uri)) return;
     try {
       XmlParser xml = new XmlParser();
-      InputStream stream = getClass().getResourceAsStream("/" + Engine.resourceDir + uri);
+      InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
       if(stream == null) {
         Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
         return;
@@ -118,8 +118,8 @@ public final class SpriteFrameCache {
         try {
           frame.offset.x = Integer.parseInt(xml.getAttribute("", "oX"));
           frame.offset.y = Integer.parseInt(xml.getAttribute("", "oY"));
-          frame.size.x = Integer.parseInt(xml.getAttribute("", "oW"));
-          frame.size.y = Integer.parseInt(xml.getAttribute("", "oH"));
+          frame.size.width = Integer.parseInt(xml.getAttribute("", "oW"));
+          frame.size.height = Integer.parseInt(xml.getAttribute("", "oH"));
         } catch(NumberFormatException ne) {}
         frame.source = source;
         frames.put(source, frame);
@@ -151,7 +151,7 @@ public final class SpriteFrameCache {
     if(loadedPlists.removeElement(uri)) {
       try {
         XmlParser xml = new XmlParser();
-        InputStream stream = getClass().getResourceAsStream("/" + Engine.resourceDir + uri);
+        InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
         if(stream == null) {
           Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
           return;

@@ -33,8 +33,8 @@ public class StateButton extends FocusItem {
 	private boolean containsPoint(IntPoint p) {
 		SpriteFrame current = pressedState.frame;
 		
-		int w = (int) (current.bounds.size.x * scale.x);
-		int h = (int) (current.bounds.size.y * scale.y);
+		int w = (int) (current.bounds.extent.width * scale.x);
+		int h = (int) (current.bounds.extent.height * scale.y);
 		
 		getWorldPosition(scratchPosition);
 		

@@ -14,7 +14,7 @@ public final class TextLabel extends Node
     {
         TextLabel label = new TextLabel();
         label.font = font;
-        label.maxWidth = Engine.width;
+        label.maxWidth = Engine.screenWidth;
         label.setText(text);
         return label;
     }
@@ -32,7 +32,7 @@ public final class TextLabel extends Node
     public final static TextLabel create(String text)
     {
         TextLabel label = new TextLabel();
-        label.maxWidth = Engine.width;
+        label.maxWidth = Engine.screenWidth;
         label.setText(text);
         return label;
     }
@@ -211,7 +211,7 @@ public final class TextLabel extends Node
             y += anchor.y == 0 ? 0 : height / (100 / anchor.y);
         }
         int size = lines.size();
-        Engine.clipRect(g, 0, -Engine.height, Engine.width, Engine.height);
+        Engine.clipRect(g, 0, -Engine.screenHeight, Engine.screenWidth, Engine.screenHeight);
         for(int index = 0; index < size; index++)
         {
             final String s = (String)lines.elementAt(index);

@@ -25,21 +25,21 @@ public final class TextSprite extends RemoteImageSprite {
 	 * accumulator; any other alignment keeps both sizes.
 	 */
 	public final void setSize(int size) {
-		drawX = frame.bounds.size.x;
-		drawY = frame.bounds.size.y;
+		drawX = frame.bounds.extent.width;
+		drawY = frame.bounds.extent.height;
 		
 		if (alignment == 1) {
 			accumulator.set(drawX);
-			accumulator.add(Accumulator.STEP);
-			accumulator.add(size);
+			accumulator.mul(Accumulator.STEP);
+			accumulator.mul(size);
 			
-			drawX = accumulator.value();
+			drawX = accumulator.toInt();
 		} else if (alignment == 3) {
 			accumulator.set(drawY);
-			accumulator.add(Accumulator.STEP);
-			accumulator.add(size);
+			accumulator.mul(Accumulator.STEP);
+			accumulator.mul(size);
 		
-			drawY = accumulator.value();
+			drawY = accumulator.toInt();
 		}
 	}
 	
@@ -48,20 +48,20 @@ public final class TextSprite extends RemoteImageSprite {
 	 * and the image is bottom-anchored.
 	 */
 	public final void drawSelf(Graphics gc) {
-		int left = frame.bounds.origin.x;
-		int top = (frame.image.height - frame.bounds.origin.y) - drawY;
+		int left = frame.bounds.position.x;
+		int top = (frame.image.height - frame.bounds.position.y) - drawY;
 
 		getWorldPosition(scratchPosition);
 		
-		scratchPosition.x -= (anchor.x == 0) ? 0 : frame.bounds.size.x / (100 / anchor.x);
-		scratchPosition.y -= (anchor.y == 0) ? 0 : frame.bounds.size.y / (100 / anchor.y);
+		scratchPosition.x -= (anchor.x == 0) ? 0 : frame.bounds.extent.width / (100 / anchor.x);
+		scratchPosition.y -= (anchor.y == 0) ? 0 : frame.bounds.extent.height / (100 / anchor.y);
 		
-		// Fills a box of the scaled size behind the image.
-		Engine.fillRect(gc, scratchPosition.x, -(scratchPosition.y + frame.bounds.size.y), 
+		// Clips to the part of the frame that is drawX by drawY, so only that much of the image shows.
+		Engine.clipRect(gc, scratchPosition.x, -(scratchPosition.y + frame.bounds.extent.height), 
 				drawX, drawY);
 		
 		gc.drawImage(
-			frame.image.texture, 
+			frame.image.image, 
 			(scratchPosition.x) - left, 
 			-scratchPosition.y + top, 
 			Graphics.LEFT | Graphics.BOTTOM);

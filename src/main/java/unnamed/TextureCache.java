@@ -40,7 +40,7 @@ public final class TextureCache {
    * Replaces any texture already stored under the same name.
    */
   public static CachedImage addTexture(CachedImage texture) {
-    textures.put(texture.name, texture);
+    textures.put(texture.source, texture);
     return texture;
   }
   

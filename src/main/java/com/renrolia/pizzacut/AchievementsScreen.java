@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Action;
-import unnamed.Analytics;
+import unnamed.Storage;
 import unnamed.BitmapFontText;
 import unnamed.ButtonListener;
 import unnamed.CaseTextItem;
@@ -119,11 +119,11 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
 
             // Runs only for '1', and showNewBadge rewrites that character to '2', so the marker
-            // and the analytics event appear once per achievement.
+            // and the save appear once per achievement.
             if (Config.pendingText.charAt(i) == '1') {
                 //new Achievements
                 showNewBadge(i);
-                Analytics.record("PC_Achieve", Config.pendingText);
+                Storage.save("PC_Achieve", Config.pendingText);
             }
 
 
@@ -140,7 +140,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
             // These locales use a system font TextLabel, presumably because the bitmap font cannot
             // draw them; other locales use font2.fnt.
-            if ("ar".equals(Localizer.mode) || "be".equals(Localizer.mode)) {
+            if ("ar".equals(Localizer.language) || "be".equals(Localizer.language)) {
                 label = TextLabel.create(achievements[i].subtitle + "", Font.getFont(64, 0, 8));
                 ((TextLabel) label).setMaxWidth((int) (background.width * .85));
                 ((TextLabel) label).color4 = 0xffffff;

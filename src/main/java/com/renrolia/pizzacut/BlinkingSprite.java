@@ -28,8 +28,8 @@ final public class BlinkingSprite extends StateButton {
     final public void drawSelf(Graphics g) {
 
         if (blink) {
-            if (Director.time - lastToggleTime > 200) {
-                lastToggleTime = Director.time;
+            if (Director.currentTime - lastToggleTime > 200) {
+                lastToggleTime = Director.currentTime;
                 showAlternate = !showAlternate;
             }
             // A disabled button never alternates and always shows the disabled image, though the
@@ -40,7 +40,7 @@ final public class BlinkingSprite extends StateButton {
             width = sprite.width;
             height = sprite.height;
             // The chosen image is drawn directly, so it must carry this button's visibility,
-            // parent, opacity, placement, z-order and scale, or it would draw with its own stale
+            // parent, opacity, placement, rotation and scale, or it would draw with its own stale
             // values.
             sprite.visible = visible;
             sprite.parent = parent;
@@ -48,7 +48,7 @@ final public class BlinkingSprite extends StateButton {
             sprite.setOpacity(color >>> 24);
             sprite.setPosition(anchor);
             sprite.setOffset(position);
-            sprite.setZOrder(getZOrder());
+            sprite.setOrder(getOrder());
             sprite.setScale(scale);
 
             sprite.drawSelf(g);

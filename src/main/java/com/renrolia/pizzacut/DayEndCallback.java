@@ -14,7 +14,7 @@ final class DayEndCallback implements Slot {
 	/**
 	 * Runs after the slide-in: plays the win effect and reveals the falling pieces.
 	 */
-	public final void onComplete() {
+	public final void execute() {
 		SoundManager.getInstance().playEffect("ganar" + Config.fileExtension);
 		screen.pieceGroup.visible = true;
 	}

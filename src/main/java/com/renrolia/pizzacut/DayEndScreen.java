@@ -8,10 +8,10 @@ import unnamed.DelayAction;
 import unnamed.Engine;
 import unnamed.IntPoint;
 import unnamed.Layer;
-import unnamed.MoveToAction;
+import unnamed.MoveTo;
 import unnamed.Node;
 import unnamed.RemoteImageSprite;
-import unnamed.SequenceAction;
+import unnamed.Sequence;
 import unnamed.SoundManager;
 import unnamed.SpriteFrameCache;
 
@@ -75,7 +75,7 @@ public final class DayEndScreen extends Layer {
 		// The group starts one banner height lower and slides to 0 over 800 ms.
 		group.setOffset(0, banner.height);
 		
-		MoveToAction slideIn = MoveToAction.create(IntPoint.of(0, 0), 800L);
+		MoveTo slideIn = MoveTo.create(IntPoint.of(0, 0), 800L);
 		
 		group.zOrder = 222;
 		this.addChild(group);
@@ -141,7 +141,7 @@ public final class DayEndScreen extends Layer {
 		DayEndCallback showPieces = new DayEndCallback(this);
 		// Order: slide in, show pieces and play the win sound, wait 3000 ms, then start the next
 		// level.
-		group.runAction(SequenceAction.create(new Action[] { slideIn, CallFuncAction.create(showPieces), 
+		group.runAction(Sequence.create(new Action[] { slideIn, CallFuncAction.create(showPieces), 
 				DelayAction.create(3000L), CallFuncAction.create(new LevelExitCallback(this, levelN, type)) }));
 		Localizer.localizeTree(this, false);
 	}
@@ -167,10 +167,10 @@ public final class DayEndScreen extends Layer {
 					pieceTimers[i].set(dt);
 					pieceTimers[i].divide(100);
 					pieceSteps[i].set(pieceSpeeds[i]);
-					pieceSteps[i].multiply(pieceTimers[i]);
-					pieceTargetsY[i].subtract(pieceSteps[i]);
+					pieceSteps[i].mul(pieceTimers[i]);
+					pieceTargetsY[i].sub(pieceSteps[i]);
 					pieceSteps[i].set(piecePositions[i]);
-					pieceSteps[i].multiply(pieceTimers[i]);
+					pieceSteps[i].mul(pieceTimers[i]);
 					if (pieceMovesRight[i]) {
 						pieces[i].position.x += pieceSteps[i].toInt();
 					} else {
@@ -178,7 +178,7 @@ public final class DayEndScreen extends Layer {
 					}
 
 					pieceSteps[i].set(pieceTargetsY[i]);
-					pieceSteps[i].multiply(pieceTimers[i]);
+					pieceSteps[i].mul(pieceTimers[i]);
 					pieces[i].position.y += pieceSteps[i].toInt();
 				}
 			}

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Director;
 import unnamed.Engine;
 import unnamed.UVserv;
 

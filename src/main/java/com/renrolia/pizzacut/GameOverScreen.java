@@ -2,12 +2,11 @@ package com.renrolia.pizzacut;
 
 import unnamed.Action;
 import unnamed.AnimateAction;
-import unnamed.AnimationDuration;
 import unnamed.BitmapFontText;
 import unnamed.Callback;
 import unnamed.CallFuncAction;
 import unnamed.CallFuncNodeAction;
-import unnamed.DelayTime;
+import unnamed.DelayAction;
 import unnamed.Director;
 import unnamed.Engine;
 import unnamed.FocusGroup;
@@ -18,7 +17,7 @@ import unnamed.Layer;
 import unnamed.MoveTo;
 import unnamed.NinePatchBox;
 import unnamed.Node;
-import unnamed.RecordStore;
+import unnamed.Storage;
 import unnamed.RemoteImageSprite;
 import unnamed.RepeatForever;
 import unnamed.Sequence;
@@ -66,8 +65,8 @@ public final class GameOverScreen extends Layer {
     	this.score = score;
     	
     	// Half the screen size; the centre is used as the target for most slide-in moves.
-    	int w = Engine.width >> 1;
-        int h = Engine.height >> 1;
+    	int w = Engine.screenWidth >> 1;
+        int h = Engine.screenHeight >> 1;
         
         // Cycles through three backgrounds by level: level 1 gives fondo1, level 4 gives fondo1
         // again, level 6 gives fondo3.
@@ -75,7 +74,7 @@ public final class GameOverScreen extends Layer {
         
     	// Falls back to a gradient when the background image cannot be loaded.
     	if (RemoteImageSprite.load(bgName) == null) {
-    		addChild(GradientRect.create(Engine.width, Engine.height, 0xc7d4fb, 0x6d8afb), -10);
+    		addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
      	} else {
      		RemoteImageSprite s = RemoteImageSprite.load(bgName);
      		s.setPosition(0, 0);
@@ -101,7 +100,7 @@ public final class GameOverScreen extends Layer {
         SpriteFrameCache.getInstance().removeSpriteFrames("menuButton.xml");
         
 	    RemoteImageSprite sprite = RemoteImageSprite.load("gameover.png");
-	    sprite.setOffset(w, Engine.height - (sprite.height >> 1));
+	    sprite.setOffset(w, Engine.screenHeight - (sprite.height >> 1));
 	    addChild(sprite);
 	    
 	    RemoteImageSprite imageS = RemoteImageSprite.load("animgameover1.png");
@@ -120,7 +119,7 @@ public final class GameOverScreen extends Layer {
 		StateButton menu = StateButton.create(RemoteImageSprite.load( "menu.png"),
 	                RemoteImageSprite.load("menu02.png"),
 	                RemoteImageSprite.load("menu.png"), this);
-		menu.setOffset(Engine.width - ((int)((menu.width*0.7))), (int)(menu.width*0.7));
+		menu.setOffset(Engine.screenWidth - ((int)((menu.width*0.7))), (int)(menu.width*0.7));
 	     
 		menu.tag = MENU;
 	     
@@ -148,7 +147,7 @@ public final class GameOverScreen extends Layer {
 		     
 		     Config.highScore = realScore;
 		     
-		     RecordStore.save("PC_Record", Config.highScore);
+		     Storage.save("PC_Record", Config.highScore);
 	     }
 	     
 	     BitmapFontText textlabel3;
@@ -183,7 +182,7 @@ public final class GameOverScreen extends Layer {
 	     MoveTo moveto0 = MoveTo.create(IntPoint.of(w, textlabel3.position.y), 650);
 	     
 	     // Starts past the right edge and slides to the centre.
-	     text2.setOffset(Engine.width + (text2.width >> 1), h - (int) (rec.height * 0.75));
+	     text2.setOffset(Engine.screenWidth + (text2.width >> 1), h - (int) (rec.height * 0.75));
 	     addChild(text2, 1, EXTRA_CHILD2);
 	     MoveTo moveto2 = MoveTo.create(IntPoint.of(w,  + h - (int) (rec.height * 0.75)), 750);
 	     	
@@ -194,7 +193,7 @@ public final class GameOverScreen extends Layer {
 	     text1.setOffset(text1.width >> 1, text3.position.y - (rec.height >> 1));
 	     addChild(text1, 1, EXTRA_CHILD4);
 	     // Localized before the panel size is taken, so widths reflect the translated text.
-	     Localizer.localize(this, true);
+	     Localizer.localizeTree(this, true);
 	    
 	     MoveTo moveto1 = MoveTo.create(IntPoint.of(w, text3.position.y - (rec.height >> 1)), 900);
 	    
@@ -204,7 +203,7 @@ public final class GameOverScreen extends Layer {
 	    
 	     nine240.height = (text2.position.y - text1.position.y) + (text2.height) + 6;
 	     nine240.setPosition(50, 100);
-	     nine240.setOffset(Engine.width >> 1, text2.position.y + (text2.height>>1)+3);
+	     nine240.setOffset(Engine.screenWidth >> 1, text2.position.y + (text2.height>>1)+3);
 	     nine240.visible = false;
 	     addChild(nine240,0);
 	    
@@ -216,10 +215,10 @@ public final class GameOverScreen extends Layer {
 	    /*
 	     * setting the keyboard navigation.
 	     */
-	    group.keyNavEnabled = !Engine.touchScreen;
+	    group.keyNavEnabled = !Engine.touchMode;
 	     
 	    addChild(group, 1, FOCUS_ITEM);
-	    Localizer.localize(this, false);
+	    Localizer.localizeTree(this, false);
 	    // First toggle: the labels and buttons change visibility at once; the second toggle in the
 	    // sequence reverses this after the animation.
 	    runAction(CallFuncNodeAction.create(toggleAction));
@@ -232,13 +231,13 @@ public final class GameOverScreen extends Layer {
 	    	RemoteImageSprite.load(array[i]);
 	    
 	    AnimateAction animateAction = AnimateAction.create(TokenList.of(array, 150));
-	    AnimationDuration animationDuration = new AnimationDuration(animateAction);
+	    Sequence animationDuration = Sequence.create(new Action[]{animateAction});
 	    
 	    Sequence sequence;
 	    // When every customer is satisfied the animation is hidden, so the second toggle runs with
 	    // no delay.
 	    if (gameOverCause != 3)
-	    	sequence = Sequence.create((new Action[]{DelayTime.create(animationDuration.getDuration()), CallFuncNodeAction.create(toggleAction)}));
+	    	sequence = Sequence.create((new Action[]{DelayAction.create(animationDuration.getDuration()), CallFuncNodeAction.create(toggleAction)}));
 	    else
 	    	sequence = Sequence.create(new Action[]{CallFuncNodeAction.create(toggleAction)});
 	    
@@ -246,29 +245,29 @@ public final class GameOverScreen extends Layer {
 	    
 	    runAction(sequence);
 	    
-	    MoveTo moveto4 = MoveTo.create(IntPoint.of(Engine.width - (imageS.width / 5), imageS.position.y), 1000);
+	    MoveTo moveto4 = MoveTo.create(IntPoint.of(Engine.screenWidth - (imageS.width / 5), imageS.position.y), 1000);
 	    
 	    // The lose sound plays first; the sprite slides off to the right only after the toggle
 	    // sequence ends.
 	    imageS.runAction(Sequence.create(new Action[]{
-	    							DelayTime.create(50),
+	    							DelayAction.create(50),
 	    							CallFuncAction.create(loseAction), 
-	    							DelayTime.create(sequence.getDuration()),
+	    							DelayAction.create(sequence.getDuration()),
 	    							moveto4}));
 	    imageS.runAction(RepeatForever.create(animateAction));
 	    
 	    // All result items wait for the toggle sequence so they move in only once shown.
 	    group.runAction(Sequence.create(
-	    		new Action[]{DelayTime.create(sequence.getDuration()), focusAction}));
-	    text2.runAction(Sequence.create(new Action[]{DelayTime.create(sequence.getDuration()), moveto2}));
-	    textlabel3.runAction(Sequence.create(new Action[]{DelayTime.create(sequence.getDuration()), moveto0}));
-	    rec.runAction(Sequence.create(new Action[]{DelayTime.create(sequence.getDuration()), move0}));
-	    text3.runAction(Sequence.create(new Action[]{DelayTime.create(sequence.getDuration()), moveto3}));
-        text1.runAction(Sequence.create(new Action[]{DelayTime.create(sequence.getDuration()), moveto1}));
+	    		new Action[]{DelayAction.create(sequence.getDuration()), focusAction}));
+	    text2.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto2}));
+	    textlabel3.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto0}));
+	    rec.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), move0}));
+	    text3.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto3}));
+        text1.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto1}));
         
         // Cleanup runs only after the longest label move (900 ms) has finished.
         nine240.runAction(Sequence.create(new Action[]{
-                								DelayTime.create(sequence.getDuration() + moveto1.getDuration()),
+                								DelayAction.create(sequence.getDuration() + moveto1.getDuration()),
                 								CallFuncNodeAction.create(PizzaCutGame.cleanupAction)}));
         
         if (gameOverCause == 3)
@@ -293,7 +292,7 @@ public final class GameOverScreen extends Layer {
 	        	gameOverScreen.removeAllChildren(gameOverScreen.visible);
 		    
 	    		RemoteImageSprite imageSprite = RemoteImageSprite.load("loading_fondo.png");   
-	    		imageSprite.setOffset(Engine.width >> 1, Engine.height / 3);
+	    		imageSprite.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 	    		imageSprite.zOrder = 555;
 	    		gameOverScreen2.addChild(imageSprite);
 	 		
@@ -302,22 +301,22 @@ public final class GameOverScreen extends Layer {
 	    		ModeSelectScreen.loadingBar = TextSprite.load("loading.png");
 	    		ModeSelectScreen.loadingBar.alignment = 1;    
 	    		((TextSprite)ModeSelectScreen.loadingBar).setSize(0);
-	    		ModeSelectScreen.loadingBar.setOffset(Engine.width >> 1, Engine.height / 3);
+	    		ModeSelectScreen.loadingBar.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 	        	ModeSelectScreen.loadingBar.zOrder = 112;    
 	    		gameOverScreen2.addChild(ModeSelectScreen.loadingBar);
 	    		
 	    		RemoteImageSprite imageSprite2 = RemoteImageSprite.load("menu_background.png");
 	    		imageSprite2.setPosition(50, 0);
-	    		imageSprite2.setOffset(Engine.width >> 1, 0);
+	    		imageSprite2.setOffset(Engine.screenWidth >> 1, 0);
 	    		imageSprite2.zOrder = 111;
 	    		gameOverScreen2.addChild(imageSprite2);
 	    		    		
 	    		/* Adding loading text. */
 	    		BitmapFontText label = BitmapFontText.create("Loading", "font2.fnt");
-	    		label.setOffset(Engine.width >> 1, ModeSelectScreen.loadingBar.position.y + ((TextSprite)ModeSelectScreen.loadingBar).height);
+	    		label.setOffset(Engine.screenWidth >> 1, ModeSelectScreen.loadingBar.position.y + ((TextSprite)ModeSelectScreen.loadingBar).height);
 	    		label.zOrder = 111;
 	    		gameOverScreen2.addChild(label);
-	    		Localizer.localize(gameOverScreen2, false);
+	    		Localizer.localizeTree(gameOverScreen2, false);
 	    		// Loading runs off the UI thread so the loading view can still be drawn.
 	    		Thread thread = new Thread(new LaunchTask());
 	    		thread.start();

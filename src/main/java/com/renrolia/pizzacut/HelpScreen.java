@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import unnamed.Action;
 import unnamed.BitmapFontText;
 import unnamed.CallFuncAction;
-import unnamed.DelayTime;
+import unnamed.DelayAction;
 import unnamed.Director;
 import unnamed.Engine;
 import unnamed.GradientRect;
@@ -32,15 +32,15 @@ public final class HelpScreen extends Layer {
 	RemoteImageSprite arrowDown;
 	
 	public HelpScreen() {
-        int w = Engine.width >> 1;
+        int w = Engine.screenWidth >> 1;
         
         
         if (RemoteImageSprite.load("menu_background.png") == null)
-        	addChild(GradientRect.create(Engine.width, Engine.height,0xc7d4fb, 0x6d8afb), -10);
+        	addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight,0xc7d4fb, 0x6d8afb), -10);
         else{
         	RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
             background.setPosition(50, 0);
-            background.setOffset(Engine.width >> 1, 0);
+            background.setOffset(Engine.screenWidth >> 1, 0);
         	addChild(background);
         }
         
@@ -50,7 +50,7 @@ public final class HelpScreen extends Layer {
                 RemoteImageSprite.load("back02.png"),
                 RemoteImageSprite.load("mmybutton1.png"), this);
         
-        back.setOffset(Engine.width - ((int)((back.width*0.7))), (int)(back.width*0.7));
+        back.setOffset(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
         back.tag = BACK;
        
         // Small bold system font for the help body text.
@@ -59,10 +59,10 @@ public final class HelpScreen extends Layer {
         int miniHeight = 0;
         // In landscape the panel height is half the screen; in portrait it is two thirds. For a
         // 240x320 screen that gives 320 - 106 = 214.
-        if(Engine.height<Engine.width)
-        	miniHeight = Engine.height-(Engine.height>>1);
+        if(Engine.screenHeight<Engine.screenWidth)
+        	miniHeight = Engine.screenHeight-(Engine.screenHeight>>1);
         else
-        	miniHeight = Engine.height- Engine.height/3;
+        	miniHeight = Engine.screenHeight- Engine.screenHeight/3;
         
         tx.setOffset(w, miniHeight+5);
         tx.setPosition(50, 0);
@@ -70,7 +70,7 @@ public final class HelpScreen extends Layer {
 		
 		
 		// The panel starts just above the back button's inset, hence the 0.35 width margin.
-		textList = new ScrollPanel(Engine.width, 
+		textList = new ScrollPanel(Engine.screenWidth, 
 				miniHeight -(((int)(back.width*0.35))),
 				false, null);
 		
@@ -80,7 +80,7 @@ public final class HelpScreen extends Layer {
 		helpTxt.color4 = 0xffffff;
 		helpTxt.enableShadow();
 		// Leaves a gap of two button widths so the text does not run under the back button.
-		helpTxt.setMaxWidth(Engine.width-(back.width<<1));
+		helpTxt.setMaxWidth(Engine.screenWidth-(back.width<<1));
 		helpTxt.setPosition(50,100);
 		helpTxt.setOffset(w,textList.height);
        	textList.addChild(helpTxt);
@@ -89,7 +89,7 @@ public final class HelpScreen extends Layer {
         
        	// Localizing must come before sizing the content, so the scroll extent uses the translated
        	// text size.
-       	Localizer.localize(this, false);	
+       	Localizer.localizeTree(this, false);	
        	textList.content.setSize(helpTxt.width,helpTxt.height);
        	addChild(back);
 	
@@ -101,7 +101,7 @@ public final class HelpScreen extends Layer {
        	addChild(arrowDown);
        	// Every 50 ms the arrow action runs, updating the arrows from the current scroll state.
        	CallFuncAction action = CallFuncAction.create(arrowAction);
-       	DelayTime time = DelayTime.create(50); 
+       	DelayAction time = DelayAction.create(50); 
        	Sequence sequence = Sequence.create( new Action[]{time,action});
        	// The arrows start hidden; the repeating action decides when they show.
        	arrow.visible = false;

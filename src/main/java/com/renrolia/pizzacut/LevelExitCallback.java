@@ -20,7 +20,7 @@ final class LevelExitCallback implements Slot {
 	 * kind 4 starts level 1, kind 13 starts level 2, and any other kind starts the level in slot,
 	 * carrying over the points.
 	 */
-	public final void onComplete() {
+	public final void execute() {
 		if (kind == 4) {
 			Director.getInstance().replaceScene(new PizzaCutGame(1, 3, owner.points, kind));
 		} else if (kind == 13) {

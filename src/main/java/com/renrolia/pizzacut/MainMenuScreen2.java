@@ -303,12 +303,12 @@ public final class MainMenuScreen2 extends Layer {
 		// Only a touch inside the top third of the visible sound icon starts a drag; returning
 		// true claims the pointer for the moves that follow.
 		if ((soundOnIcon.visible && // tocó el ícono del modo
-						(e.position.x > soundOnIcon.width) && e.position.x < Engine.screenWidth &&
-						(e.position.y > soundOnIcon.position.y) && e.position.y < (soundOnIcon.position.y + (soundOnIcon.height / 3))) ||
+						(e.point.x > soundOnIcon.width) && e.point.x < Engine.screenWidth &&
+						(e.point.y > soundOnIcon.position.y) && e.point.y < (soundOnIcon.position.y + (soundOnIcon.height / 3))) ||
 			(soundOffIcon.visible && // tocó el ícono sin el modo
-					(e.position.x > soundOffIcon.width) && e.position.x < Engine.screenWidth &&
-					(e.position.y > soundOffIcon.position.y) && e.position.y < (soundOffIcon.position.y + (soundOffIcon.height / 3))))		{
-			dragStartY = e.position.y;
+					(e.point.x > soundOffIcon.width) && e.point.x < Engine.screenWidth &&
+					(e.point.y > soundOffIcon.position.y) && e.point.y < (soundOffIcon.position.y + (soundOffIcon.height / 3))))		{
+			dragStartY = e.point.y;
 			return true;
 		}
 
@@ -321,7 +321,7 @@ public final class MainMenuScreen2 extends Layer {
 		if (soundOnIcon.visible)	{				
 			// Applies the vertical drag distance since the last event to the icon, e.g. a move
 			// from y=300 to y=280 lifts the icon 20 pixels.
-			offset = soundOnIcon.position.y - (dragStartY - e.position.y); 	
+			offset = soundOnIcon.position.y - (dragStartY - e.point.y); 	
 			// The icon can rise no higher than one icon height above the bottom edge; moves past
 			// that are dropped.
 			if (offset >= Engine.screenHeight - soundOnIcon.height)
@@ -330,15 +330,15 @@ public final class MainMenuScreen2 extends Layer {
 			}
 			// dragStartY is updated even when the move is refused, so each step counts only its
 			// own motion.
-			dragStartY = e.position.y;
+			dragStartY = e.point.y;
 		} else
 		if (soundOffIcon.visible)	{				
-			offset = soundOffIcon.position.y - (dragStartY - e.position.y); 	
+			offset = soundOffIcon.position.y - (dragStartY - e.point.y); 	
 			if (offset >= Engine.screenHeight - soundOffIcon.height)
 			{
 				soundOffIcon.position.y = offset;
 			}
-			dragStartY = e.position.y;
+			dragStartY = e.point.y;
 		} 
 	}
 

@@ -16,17 +16,17 @@ import unnamed.StateButton;
 public final class MainMenuScreen3 extends Layer {
 	
 	public MainMenuScreen3() {
-        int w = Engine.width >> 1;
-        int h = Engine.height;
+        int w = Engine.screenWidth >> 1;
+        int h = Engine.screenHeight;
         
         
         // Falls back to a gradient when the menu background cannot be loaded.
         if (RemoteImageSprite.load("menu_background.png") == null)
-        	addChild(GradientRect.create(Engine.width, Engine.height,0xc7d4fb, 0x6d8afb), -10);
+        	addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight,0xc7d4fb, 0x6d8afb), -10);
         else{
         	RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
             background.setPosition(50, 0);
-            background.setOffset(Engine.width >> 1, 0);
+            background.setOffset(Engine.screenWidth >> 1, 0);
         	addChild(background);
         }
         
@@ -60,12 +60,12 @@ public final class MainMenuScreen3 extends Layer {
                 RemoteImageSprite.load("mmybutton1.png"), this);
         
         // The back button is inset from the top-right corner by 0.7 of its width on both axes.
-        back.setOffset(Engine.width - ((int)((back.width*0.7))), (int)(back.width*0.7));
+        back.setOffset(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
         back.tag = BACK;
         addChild(back);
         
         // Localized after every label has been added, so all of them get translated.
-        Localizer.localize(this, false);
+        Localizer.localizeTree(this, false);
 	}
 	
 	 /**

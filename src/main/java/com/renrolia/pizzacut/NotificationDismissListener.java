@@ -9,10 +9,10 @@ import unnamed.Slot;
  */
 final class NotificationDismissListener implements Slot {
 
-    public void run() {
+    public void execute() {
         // Reaches the popup through tag 0x14EAA on the scene and tag 1 on the strip, the tags set
         // in showNotification.
-        NotificationPopup np=(NotificationPopup)Director.getInstance().scene.getChildByTag(0x14EAA).getChildByTag(1);
+        NotificationPopup np=(NotificationPopup)Director.getInstance().currentLayer.getChildByTag(0x14EAA).getChildByTag(1);
 		if (NotificationPopup.getCallback(np)!=null)
 		{
 			NotificationCallback callback = NotificationPopup.getCallback(np);
@@ -21,6 +21,6 @@ final class NotificationDismissListener implements Slot {
 		}	
 		// Removing the strip brings on onExit, which clears visible so the flusher can show the
 		// next notification.
-		Director.getInstance().scene.removeChildByTag(0x14EAA, false);	
+		Director.getInstance().currentLayer.removeChildByTag(0x14EAA, false);	
     }
 }

@@ -98,7 +98,7 @@ public final class NotificationPopup extends TouchArea
 	{
 		// Queues the notification while notifications are delayed, while one is showing, or while
 		// there is no scene to add it to.
-		if(delayed || visible || Director.getInstance().scene==null)
+		if(delayed || visible || Director.getInstance().currentLayer==null)
 		{
 			//queue
 			pendingTitles.push(title);
@@ -154,7 +154,7 @@ public final class NotificationPopup extends TouchArea
 
 		// Added on top of everything under tag 0x14EAA, which NotificationDismissListener uses to
 		// find it and remove it.
-		Director.getInstance().scene.addChild(dialog, Integer.MAX_VALUE, 0x14EAA);
+		Director.getInstance().currentLayer.addChild(dialog, Integer.MAX_VALUE, 0x14EAA);
 
 		if (callback!=null){
 			callback.onResult(0);

@@ -8,7 +8,7 @@ import unnamed.Slot;
  */
 final class NotificationQueueFlusher implements Slot {
 
-    public void run() {
+    public void execute() {
         System.out.println("notifications delayed: " + NotificationPopup.isDelayed());
 		System.out.println("notifications visible: " + NotificationPopup.isVisible());
 		System.out.println("notifications count: " + NotificationPopup.getPendingBodies().size());

@@ -79,7 +79,7 @@ public final class PauseMenu extends FilledRect {
 		b2.tag = 503;
 		
 		FocusGroup buttonGroup;
-		(buttonGroup = FocusGroup.create(new FocusItem[] { this.soundButton, b3, b2 })).keyNavEnabled = !Engine.hasPointer;
+		(buttonGroup = FocusGroup.create(new FocusItem[] { this.soundButton, b3, b2 })).keyNavEnabled = !Engine.touchMode;
 		this.addChild(buttonGroup);
 		Localizer.localizeTree(this, false);
 		// This overrides the 1000 set above.

@@ -194,7 +194,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.spawnLeft = false;
 		this.spawnCount = 0;
 		this.nearTarget = false;
-		this.completeAction = new NoCutReset(this);
+		this.completeAction = new ClearFlagAction(this);
 		this.spawnInterval = 1500;
 		this.spawnPeriod = 10000;
 		this.levelElapsed = 0;
@@ -203,12 +203,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.animationPlayed = false;
 
 		winSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.Delay.create(2750L),
-				unnamed.CallFuncAction.create(new StartRoundAction(this)) });
+				unnamed.DelayAction.create(2750L),
+				unnamed.CallFuncAction.create(new StartGame(this)) });
 
 		cutSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.Delay.create(3000L),
-				unnamed.CallFuncAction.create(new TutorialEndAction(this)) });
+				unnamed.DelayAction.create(3000L),
+				unnamed.CallFuncAction.create(new NewGameAction(this)) });
 
 		requiredCuts = 7;
 		pieces = new Vector(20, 5);
@@ -227,11 +227,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		progressBar.visible = false;
 
 		runAction(unnamed.RepeatForever.create(unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.Delay.create(500L),
+				unnamed.DelayAction.create(500L),
 				unnamed.CallFuncNodeAction.create(arrowMotion) })));
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(5);
+			ModeSelectScreen.loadingBar.setSize(5);
 		}
 
 		RemoteImageSprite backdrop = RemoteImageSprite
@@ -239,7 +239,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						.append(unnamed.Engine.random(1, 3))
 						.append(".png").toString());
 
-		backdrop.setAnchor(0, 0);
+		backdrop.setPosition(0, 0);
 		addChild(backdrop);
 
 		// The backdrop is copied into a mutable Image and swapped into its texture, because an
@@ -251,12 +251,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		PizzaCutGame.screenGraphics = backdropImage.getGraphics();
 		PizzaCutGame.screenGraphics.drawImage(
-				backdrop.frame.texture.image, 0, 0, 20);
+				backdrop.frame.image.image, 0, 0, 20);
 
-		backdrop.frame.texture.image = backdropImage;
+		backdrop.frame.image.image = backdropImage;
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(15);
+			ModeSelectScreen.loadingBar.setSize(15);
 		}
 
 		cutCount = 0;
@@ -270,7 +270,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.round = round_;
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(20);
+			ModeSelectScreen.loadingBar.setSize(20);
 		}
 
 		// Config.highScore must hold a decimal integer, or parseInt throws.
@@ -290,13 +290,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		}
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(25);
+			ModeSelectScreen.loadingBar.setSize(25);
 		}
 
-		unnamed.SpriteFrameCache.getInstance().addFrames("ingredients.xml");
+		unnamed.SpriteFrameCache.getInstance().loadSpriteFrames("ingredients.xml");
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(50);
+			ModeSelectScreen.loadingBar.setSize(50);
 		}
 
 		AchievementsScreen.initAchievements();
@@ -442,22 +442,22 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				.append(unnamed.Engine.random(1, 3))
 				.append(Config.fileExtension).toString();
 
-		if (!unnamed.SoundManager.getInstance().isMuted())
+		if (!unnamed.SoundManager.getInstance().isPaused())
 		{
-			unnamed.SoundManager.getInstance().preload("mamamia.wav");
+			unnamed.SoundManager.getInstance().preloadEffect("mamamia.wav");
 
-			unnamed.SoundManager.getInstance().preload("bravo.wav");
+			unnamed.SoundManager.getInstance().preloadEffect("bravo.wav");
 
-			unnamed.SoundManager.getInstance().preload("nocut.wav");
+			unnamed.SoundManager.getInstance().preloadEffect("nocut.wav");
 
-			unnamed.SoundManager.getInstance().preload("cut.wav");
+			unnamed.SoundManager.getInstance().preloadEffect("cut.wav");
 
-			unnamed.SoundManager.getInstance().preload("error.wav");
+			unnamed.SoundManager.getInstance().preloadEffect("error.wav");
 		}
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
-			ModeSelectScreen.loadingBar.setProgress(70);
+			ModeSelectScreen.loadingBar.setSize(70);
 		}
 
 		unnamed.Node overlay = new unnamed.Node();
@@ -470,7 +470,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		threeLivesImage = RemoteImageSprite.load("3lifes.png");
 
-		threeLivesImage.setPosition(
+		threeLivesImage.setOffset(
 				unnamed.Engine.screenWidth
 						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
@@ -479,7 +479,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		twoLivesImage = RemoteImageSprite.load("2lifes.png");
 
-		twoLivesImage.setPosition(
+		twoLivesImage.setOffset(
 				unnamed.Engine.screenWidth
 						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
@@ -488,7 +488,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		oneLifeImage = RemoteImageSprite.load("1lifes.png");
 
-		oneLifeImage.setPosition(unnamed.Engine.screenWidth
+		oneLifeImage.setOffset(unnamed.Engine.screenWidth
 				- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 		this.gameLayer.addChild(oneLifeImage);
@@ -509,21 +509,21 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		RemoteImageSprite backSprite = RemoteImageSprite.load("pizzarra.png");
 
-		backSprite.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight +
+		backSprite.setOffset(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight +
 				(backSprite.height >> 1));
 
 		// Cutting Mania ends after 600000 ms, which is ten minutes.
 		if (gameType == 0) {
 			runAction(unnamed.Sequence.create(new unnamed.Action[] {
-					unnamed.Delay.create(600000L),
-					unnamed.CallFuncAction.create(new TimeUpAction(this)) }));
+					unnamed.DelayAction.create(600000L),
+					unnamed.CallFuncAction.create(new EnableFlagAction(this)) }));
 		}
 
 		RemoteImageSprite remote = RemoteImageSprite
 				.load(new StringBuffer().append(pizzaTypes[0].label).append("g.png").toString());
 
-		remote.setPosition(unnamed.Engine.screenWidth, remote.height >> 1);
-		remote.setAnchor(0, 50);
+		remote.setOffset(unnamed.Engine.screenWidth, remote.height >> 1);
+		remote.setPosition(0, 50);
 
 		unnamed.MoveTo motion = unnamed.MoveTo.create(IntPoint.of(0,
 						remote.height >> 1), 240L);
@@ -541,13 +541,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// Bobbing starts only after the slide-in, by waiting the slide's own duration. It then
 		// alternates a 1-pixel move over 100 ms and a return over 200 ms.
 		remote.runAction(unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.Delay.create(motion.getDuration()),
+				unnamed.DelayAction.create(motion.getDuration()),
 				unnamed.RepeatForever.create(unnamed.Sequence.create(new unnamed.Action[] {
 						revert2, revert1 })) }));
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
-			ModeSelectScreen.loadingBar.setProgress(75);
+			ModeSelectScreen.loadingBar.setSize(75);
 		}
 
 		unnamed.StateButton nextBtn;
@@ -555,7 +555,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		if (gameType != 2) {
 			if (ModeSelectScreen.loadingBar != null)
 			{
-				ModeSelectScreen.loadingBar.setProgress(80);
+				ModeSelectScreen.loadingBar.setSize(80);
 			}
 		}
 
@@ -565,14 +565,14 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				RemoteImageSprite.load("mmybutton1.png"),
 				this);
 
-		nextBtn.setPosition(unnamed.Engine.screenWidth >> 1, (int) (this.knifeButton
+		nextBtn.setOffset(unnamed.Engine.screenWidth >> 1, (int) (this.knifeButton
 				.width * 0.7));
 
 		nextBtn.tag = 515;
 		this.sceneLayer.addChild(nextBtn, 21);
 
 		if (ModeSelectScreen.loadingBar != null) {
-			ModeSelectScreen.loadingBar.setProgress(85);
+			ModeSelectScreen.loadingBar.setSize(85);
 		}
 
 		String lblTitle;
@@ -671,7 +671,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		if (gameType != 2) {
 			thumb1.setScale(0.5F);
 
-			thumb1.setPosition(
+			thumb1.setOffset(
 					oneLifeImage.position.x
 							- oneLifeImage.width,
 					oneLifeImage.position.y);
@@ -682,7 +682,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			banner.setScale(0.5F);
 
-			banner.setPosition(thumb1.position.x,
+			banner.setOffset(thumb1.position.x,
 					thumb1.position.y);
 
 			this.gameLayer.addChild(banner);
@@ -697,7 +697,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				thumb2.setScale(0.5F);
 
-				thumb2.setPosition(thumb1.position.x
+				thumb2.setOffset(thumb1.position.x
 						- oneLifeImage.width, thumb1.position.y);
 
 				this.gameLayer.addChild(thumb2);
@@ -706,7 +706,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				signBack.setScale(0.5F);
 
-				signBack.setPosition(thumb2.position.x,
+				signBack.setOffset(thumb2.position.x,
 						thumb2.position.y);
 
 				this.gameLayer.addChild(signBack);
@@ -720,7 +720,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				thumb3.setScale(0.5F);
 
-				thumb3.setPosition(thumb1.position.x
+				thumb3.setOffset(thumb1.position.x
 						- (oneLifeImage.width << 1), thumb1.position.y);
 
 				this.gameLayer.addChild(thumb3);
@@ -729,7 +729,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				lecazia.setScale(0.5F);
 
-				lecazia.setPosition(thumb3.position.x,
+				lecazia.setOffset(thumb3.position.x,
 						thumb3.position.y);
 
 				this.gameLayer.addChild(lecazia);
@@ -747,10 +747,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
-			ModeSelectScreen.loadingBar.setProgress(90);
+			ModeSelectScreen.loadingBar.setSize(90);
 		}
 
-		this.readyLabel.setPosition(unnamed.Engine.screenWidth
+		this.readyLabel.setOffset(unnamed.Engine.screenWidth
 				+ this.readyLabel.width, unnamed.Engine.screenHeight >> 1);
 
 		this.readyLabel.visible = false;
@@ -758,7 +758,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
-			ModeSelectScreen.loadingBar.setProgress(95);
+			ModeSelectScreen.loadingBar.setSize(95);
 		}
 
 		unnamed.SoundManager.getInstance();
@@ -766,7 +766,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
-			ModeSelectScreen.loadingBar.setProgress(100);
+			ModeSelectScreen.loadingBar.setSize(100);
 		}
 
 		// Cleared so later code skips progress updates.
@@ -775,72 +775,72 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("pausa_fondo.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("pausa_fondo.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("pausa_fondo.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("fondo1.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("fondo1.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo1.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("fondo2.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("fondo2.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo2.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("fondo3.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("fondo3.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo3.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("loading.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("loading.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("loading.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("loading_fondo.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("loading_fondo.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("loading_fondo.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("menu_background.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("menu_background.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("menu_background.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("animgameover1.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("animgameover1.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover1.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("animgameover2.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("animgameover2.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover2.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("animgameover3.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("animgameover3.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover3.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("gameover.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("gameover.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("gameover.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("newrecord.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("newrecord.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("newrecord.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("letrero.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("letrero.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("letrero.png");
 		unnamed.TextureCache.getInstance();
 		unnamed.TextureCache.removeTexture("halftime.png");
 		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeFrame("halftime.png");
+		unnamed.SpriteFrameCache.removeSpriteFrameByName("halftime.png");
 
-		unnamed.SpriteFrameCache.getInstance().removeFrames("animationEndRound.xml");
+		unnamed.SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
 
-		this.knifeButton.setPosition(unnamed.Engine.screenWidth
+		this.knifeButton.setOffset(unnamed.Engine.screenWidth
 				- (int) (this.knifeButton.width * 0.7), (int) (this.knifeButton.width * 0.7));
 
 		// The pressed state is emptied, so pressing the knife draws nothing extra. Tag 522 sends
 		// presses to setPaused(false) in onChildAdded, and only while the game layer is visible.
 		unnamed.Node disabledState = this.knifeButton.pressedState;
 
-		disabledState.removeAllChildren();
+		disabledState.removeAllChildren(true);
 
-		this.knifeButton.normalState.setRotation(45);
+		this.knifeButton.normalState.setOrder(45);
 
 		this.knifeButton.tag = 522;
 
@@ -857,7 +857,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				this);
 
 		this.retryButton
-				.setPosition((int) (this.retryButton.width * 0.7), (int) (this.retryButton.width * 0.7));
+				.setOffset((int) (this.retryButton.width * 0.7), (int) (this.retryButton.width * 0.7));
 
 		this.retryButton.tag = 520;
 
@@ -873,7 +873,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.buttonGroup.zOrder = 5555;
 		RemoteImageSprite scoreIcon = RemoteImageSprite.load("puntos.png");
 
-		scoreIcon.setPosition((int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+		scoreIcon.setOffset((int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 
 		this.gameLayer.addChild(scoreIcon);
@@ -886,12 +886,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						"font1.fnt");
 
 		if (unnamed.Engine.screenWidth < unnamed.Engine.screenHeight) {
-			this.scoreLabel.setPosition((int) (
+			this.scoreLabel.setOffset((int) (
 							this.scoreLabel.width * 0.7),
 					scoreIcon.position.y
 							- scoreIcon.height);
 		} else {
-			this.scoreLabel.setPosition(
+			this.scoreLabel.setOffset(
 					scoreIcon.position.x + (int) (scoreIcon.width * 0.8)
 							+ (this.scoreLabel.width >> 1), scoreIcon.position.y);
 		}
@@ -914,14 +914,15 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 												bestScore).toString()}),
 								"font1.fnt");
 
-		this.recordLabel.setAnchor(0, 0);
+		this.recordLabel.setPosition(0, 0);
 
-		this.recordLabel.setPosition(this.knifeButton.width >> 2,
+		this.recordLabel.setOffset(this.knifeButton.width >> 2,
 				this.scoreLabel.position.y
 						- this.scoreLabel.height);
 
 		this.recordLabel.zOrder = 1;
 		this.recordLabel.tag = 552;
+		this.gameLayer.addChild(this.recordLabel);
 		unnamed.BitmapFontText label = unnamed.BitmapFontText
 				.create(Localizer.format(
 								"ROUND {}",
@@ -929,37 +930,38 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 										this.round).toString()}),
 						"font1.fnt");
 
-		label.setAnchor(0, 0);
-		label.setPosition(this.knifeButton.width >> 2,
+		label.setPosition(0, 0);
+		label.setOffset(this.knifeButton.width >> 2,
 				this.recordLabel.position.y
 						- this.recordLabel.height);
 
 		label.zOrder = 1;
+		this.gameLayer.addChild(label);
 		// Play starts hidden and paused; the play button, tag 515, begins the round.
 		this.buttonGroup.visible = false;
 		this.gameLayer.visible = false;
-		this.gameLayer.pause(true);
+		this.gameLayer.pauseAll(true);
 		this.knifeButton.inheritedVisible = false;
 		unnamed.BitmapFontText tap = unnamed.BitmapFontText
 				.create("TAP TO START",
 						"font1.fnt");
 
-		tap.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
+		tap.setOffset(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
 		unnamed.BitmapFontText tutorial = unnamed.BitmapFontText
 				.create(
 						"TUTORIAL",
 						"font1.fnt");
 
-		tutorial.setPosition(tap.position.x, tap.position.y
+		tutorial.setOffset(tap.position.x, tap.position.y
 				+ tutorial.height);
 
 		tap.runAction(unnamed.RepeatForever.create(unnamed.Sequence
 				.create(new unnamed.Action[] {
-						unnamed.Delay.create(450L),
+						unnamed.DelayAction.create(450L),
 						unnamed.CallFuncNodeAction
 								.create(cleanupAction) })));
 
-		unnamed.SpriteFrameCache.getInstance().addFrames("finger.xml");
+		unnamed.SpriteFrameCache.getInstance().loadSpriteFrames("finger.xml");
 
 		fingerButton = unnamed.StateButton.create(
 				RemoteImageSprite.load("dedo1.png"),
@@ -967,12 +969,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				RemoteImageSprite.load("dedo2.png"),
 				this);
 
-		fingerButton.setPosition(-fingerButton.width >> 1, 0);
+		fingerButton.setOffset(-fingerButton.width >> 1, 0);
 		fingerButton.inheritedVisible = false;
 		this.cutTarget = RemoteImageSprite.loadLocal(
 				"tomato0001.png");
 
-		this.cutTarget.setPosition((unnamed.Engine.screenWidth >> 1)
+		this.cutTarget.setOffset((unnamed.Engine.screenWidth >> 1)
 				+ (unnamed.Engine.screenWidth >> 1 >> 1), -this.cutTarget.height);
 
 		// This move runs on cutTarget, not on the finger, when the tutorial starts.
@@ -991,10 +993,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		unnamed.MoveTo exitMotion = unnamed.MoveTo.create(IntPoint.of(unnamed.Engine.screenWidth
 				+ (fingerButton.width >> 1), this.fingerButton.height >> 1), 3250L);
 
-		// Repeated forever once the tutorial starts: FingerStartAction runs, then a 3250 ms slide
+		// Repeated forever once the tutorial starts: SlideBanner runs, then a 3250 ms slide
 		// to just past the right edge.
 		this.fingerSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.CallFuncAction.create(new FingerStartAction(this)),
+				unnamed.CallFuncAction.create(new SlideBanner(this)),
 				exitMotion });
 
 		addChild(buttonGroup);
@@ -1025,30 +1027,30 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			unnamed.SoundManager.getInstance();
 			unnamed.SoundManager.stopMusic();
 			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.stopSounds();
+			unnamed.SoundManager.stopAllEffects();
 			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.unloadSounds();
+			unnamed.SoundManager.releaseAllEffects();
 			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.unloadMusic();
-			if (!unnamed.SoundManager.getInstance().isMuted()) {
+			unnamed.SoundManager.stopMusic();
+			if (!unnamed.SoundManager.getInstance().isPaused()) {
 				// Preloads the same clip openPause will choose for this round, plus the cut
 				// sounds.
 				if (this.round % 3 != 0) {
 					unnamed.SoundManager.getInstance()
-							.preload("bravo.wav");
+							.preloadEffect("bravo.wav");
 				} else {
 					unnamed.SoundManager.getInstance()
-							.preload("mamamia.wav");
+							.preloadEffect("mamamia.wav");
 				}
 
 				unnamed.SoundManager.getInstance()
-						.preload("nocut.wav");
+						.preloadEffect("nocut.wav");
 
 				unnamed.SoundManager.getInstance()
-						.preload("cut.wav");
+						.preloadEffect("cut.wav");
 
 				unnamed.SoundManager.getInstance()
-						.preload("error.wav");
+						.preloadEffect("error.wav");
 			}
 			unnamed.SoundManager.getInstance().playMusic(
 					"round.mid", false);
@@ -1056,7 +1058,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		}
 
 		// Key focus navigation is off on touch screens.
-		this.buttonGroup.keyNavEnabled = (!unnamed.Engine.touchScreen);
+		this.buttonGroup.keyNavEnabled = (!unnamed.Engine.touchMode);
 
 		Localizer.localizeTree(this, false);
 
@@ -1082,7 +1084,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					backSprite.height);
 
 			g.drawImage(
-					backSprite.frame.texture.image,
+					backSprite.frame.image.image,
 					0, 0, 0);
 
 			g.translate(0, unnamed.Engine.screenHeight);
@@ -1103,7 +1105,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			RemoteImageSprite malos = RemoteImageSprite
 					.load("prohibido.png");
 
-			pumpH.setPosition(
+			pumpH.setOffset(
 					(int) (backSprite.width * 0.9)
 							- (malos.width >> 1),
 					unnamed.Engine.screenHeight -
@@ -1127,18 +1129,18 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				// drawSelf.
 				int boxSize = (int) (malos.width * 0.99);
 
-				unnamed.RoundRect caja = unnamed.RoundRect.create(boxSize, boxSize, 16577967, boxSize);
+				unnamed.RoundedRect caja = unnamed.RoundedRect.create(boxSize, boxSize, 16577967, boxSize);
 
-				caja.setAnchor(50, 50);
+				caja.setPosition(50, 50);
 
-				caja.setPosition(pumpH.position);
+				caja.setOffset(pumpH.position);
 
 				caja.setScale(pumpH.scale);
 
 				caja.drawSelf(g);
 
 				pumpH.drawSelf(g);
-				malos.setPosition(pumpH.position);
+				malos.setOffset(pumpH.position);
 
 				malos.setScale(pumpH.scale);
 
@@ -1155,23 +1157,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						// to its left without scaling.
 						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
 							chub.setScale(pumpH.scale);
-							chub.setPosition(
+							chub.setOffset(
 									pumpH.position.x,
 									pumpH.position.y
 											+ malos.height + 1);
 						} else {
-							chub.setPosition(
+							chub.setOffset(
 									pumpH.position.x
 											- malos.width,
 									pumpH.position.y);
 						}
 
-						caja.setPosition(chub.position);
+						caja.setOffset(chub.position);
 						caja.drawSelf(g);
 
 						chub.drawSelf(g);
 
-						malos.setPosition(chub.position);
+						malos.setOffset(chub.position);
 
 						malos.drawSelf(g);
 					}
@@ -1184,23 +1186,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
 							thot.setScale(pumpH.scale);
-							thot.setPosition(
+							thot.setOffset(
 									pumpH.position.x,
 									pumpH.position.y
 											+ (malos.height << 1) + 1);
 						} else {
-							thot.setPosition(
+							thot.setOffset(
 									pumpH.position.x
 											- (malos.width << 1),
 									pumpH.position.y);
 						}
 
-						caja.setPosition(thot.position);
+						caja.setOffset(thot.position);
 						caja.drawSelf(g);
 
 						thot.drawSelf(g);
 
-						malos.setPosition(thot.position);
+						malos.setOffset(thot.position);
 
 						malos.drawSelf(g);
 					}
@@ -1226,10 +1228,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				square = unnamed.BitmapFontText.create(lblTitle, "font1.fnt");
 			}
 
-			square.setPosition(backSprite.width >> 1,
+			square.setOffset(backSprite.width >> 1,
 					(unnamed.Engine.screenHeight >> 1) + uiY);
 
-			square.setPosition(
+			square.setOffset(
 					(unnamed.Engine.screenWidth >> 1) - uiX,
 					(unnamed.Engine.screenHeight >> 1) + uiY);
 
@@ -1274,7 +1276,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							.setMaxWidth((int) (backSprite.width * 0.85));
 				}
 
-				languageTxt.setPosition(square.position.x,
+				languageTxt.setOffset(square.position.x,
 						square.position.y
 								- languageTxt.height);
 
@@ -1302,7 +1304,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			pizzaImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(colorMask, backSprite.width, backSprite.height, true));
 
-			pizzaImage.setPosition(backSprite.position.x,
+			pizzaImage.setOffset(backSprite.position.x,
 					backSprite.position.y + topOffset);
 
 			this.sceneLayer.addChild(pizzaImage, 18);
@@ -1310,7 +1312,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			unnamed.TextureCache.getInstance();
 			unnamed.TextureCache.removeTexture("pizzarra.png");
 			unnamed.SpriteFrameCache.getInstance();
-			unnamed.SpriteFrameCache.removeFrame("pizzarra.png");
+			unnamed.SpriteFrameCache.removeSpriteFrameByName("pizzarra.png");
 			pieceIndex = 0;
 			pizzaReady = true;
 			touchPoint.x =
@@ -1320,7 +1322,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			if (Config.soundEnabled) {
 				pizzaImage.runAction(unnamed.RepeatForever.create(unnamed.Sequence
-						.create(new unnamed.Action[]{unnamed.Delay.create(100L),
+						.create(new unnamed.Action[]{unnamed.DelayAction.create(100L),
 								unnamed.CallFuncAction
 										.create(shownAction)})));
 			}
@@ -1337,7 +1339,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		lives -= 1;
 
-		unnamed.SoundManager.getInstance().play("error.wav");
+		unnamed.SoundManager.getInstance().playEffect("error.wav");
 
 		if (lives == 3) {
 			oneLifeImage.visible = false;
@@ -1377,7 +1379,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			if (type < 15) {
 				if (gameType == 1) {
-					switch (unnamed.Engine.random(1, 3)) {
+					switch (unnamed.Engine.random(1, gameMode + 1)) {
 						case 1:
 							mode = this.firstTopping;
 							break;
@@ -1458,7 +1460,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						IntPoint.of(holder,
 								-instance.height));
 
-		instance.setPosition(startPos,
+		instance.setOffset(startPos,
 				-instance.height);
 
 		return new unnamed.BezierAction(arcShape);
@@ -1470,7 +1472,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * round is a multiple of 3. The early return keeps both clips from playing.
 	 */
 	private void openPause() {
-		NotificationPopup.dismiss();
+		NotificationPopup.resumeNotifications();
 
 		unnamed.SoundManager.getInstance();
 		unnamed.SoundManager.stopMusic();
@@ -1479,16 +1481,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.buttonGroup.visible = false;
 		this.buttonGroup.getChildByTag(522).inheritedVisible = false;
 
-		this.gameLayer.stopActions();
+		this.gameLayer.stopAllActions();
 
 		if ((lives > 0) && (!this.soundPlayed)) {
 			this.soundPlayed = true;
 
 			if (this.round % 3 != 0) {
-				unnamed.SoundManager.getInstance().play("bravo.wav");
+				unnamed.SoundManager.getInstance().playEffect("bravo.wav");
 				return;
 			}
-			unnamed.SoundManager.getInstance().play("mamamia.wav");
+			unnamed.SoundManager.getInstance().playEffect("mamamia.wav");
 		}
 	}
 
@@ -1539,7 +1541,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			// Anchor 3 is HCENTER | VCENTER, so the splash is centred on the piece. Its y is
 			// flipped with screenHeight - y because the backdrop image uses y downward.
 			PizzaCutGame.screenGraphics.drawImage(
-					splash.frame.texture.image, piece.position.x, unnamed.Engine.screenHeight -
+					splash.frame.image.image, piece.position.x, unnamed.Engine.screenHeight -
 							piece.position.y, 3);
 		}
 	}
@@ -1547,7 +1549,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	/**
 	 * Requires an entered game screen, since activeScreen is null after onExit.
 	 */
-	public static void relayGauge(ScorePopup instance) {
+	public static void relayGauge(PizzaPart instance) {
 		activeScreen.addChild(instance);
 	}
 
@@ -1557,7 +1559,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	}
 
 	public final void onExit() {
-		NotificationPopup.dismiss();
+		NotificationPopup.resumeNotifications();
 		activeScreen = null;
 		super.onExit();
 	}
@@ -1596,7 +1598,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						PizzaCutLevel piece = spawnPiece();
 						piece.runAction(unnamed.Sequence
 								.create(new unnamed.Action[]{
-										unnamed.Delay.create(unnamed.Engine.random(100, 200)
+										unnamed.DelayAction.create(unnamed.Engine.random(100, 200)
 												* i),
 										unnamed.CallFuncNodeAction
 												.create(cleanupAction),
@@ -1630,9 +1632,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					this.nearTarget = true;
 
 					if (!unnamed.SoundManager.getInstance()
-							.isMuted()) {
+							.isPaused()) {
 						unnamed.SoundManager.getInstance()
-								.play("nocut.wav");
+								.playEffect("nocut.wav");
 					}
 				}
 
@@ -1660,7 +1662,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 12);
 
-				this.achievementIcon = AchievementsScreen.achievements[12].description;
+				this.achievementIcon = AchievementsScreen.achievements[12].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1678,7 +1680,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 9);
 
-				this.achievementIcon = AchievementsScreen.achievements[9].description;
+				this.achievementIcon = AchievementsScreen.achievements[9].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1696,7 +1698,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 10);
 
-				this.achievementIcon = AchievementsScreen.achievements[10].description;
+				this.achievementIcon = AchievementsScreen.achievements[10].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1714,7 +1716,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 11);
 
-				this.achievementIcon = AchievementsScreen.achievements[11].description;
+				this.achievementIcon = AchievementsScreen.achievements[11].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1734,7 +1736,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 8);
 
-				this.achievementIcon = AchievementsScreen.achievements[8].description;
+				this.achievementIcon = AchievementsScreen.achievements[8].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1758,7 +1760,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 13);
 
-				this.achievementIcon = AchievementsScreen.achievements[13].description;
+				this.achievementIcon = AchievementsScreen.achievements[13].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1776,7 +1778,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 14);
 
-				this.achievementIcon = AchievementsScreen.achievements[14].description;
+				this.achievementIcon = AchievementsScreen.achievements[14].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1798,7 +1800,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 0);
 
-				this.achievementIcon = AchievementsScreen.achievements[0].description;
+				this.achievementIcon = AchievementsScreen.achievements[0].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1819,7 +1821,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 1);
 
-				this.achievementIcon = AchievementsScreen.achievements[1].description;
+				this.achievementIcon = AchievementsScreen.achievements[1].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1840,7 +1842,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 2);
 
-				this.achievementIcon = AchievementsScreen.achievements[2].description;
+				this.achievementIcon = AchievementsScreen.achievements[2].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1858,7 +1860,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 3);
 
-				this.achievementIcon = AchievementsScreen.achievements[3].description;
+				this.achievementIcon = AchievementsScreen.achievements[3].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1876,7 +1878,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 4);
 
-				this.achievementIcon = AchievementsScreen.achievements[4].description;
+				this.achievementIcon = AchievementsScreen.achievements[4].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1897,7 +1899,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 5);
 
-				this.achievementIcon = AchievementsScreen.achievements[5].description;
+				this.achievementIcon = AchievementsScreen.achievements[5].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1915,7 +1917,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 6);
 
-				this.achievementIcon = AchievementsScreen.achievements[6].description;
+				this.achievementIcon = AchievementsScreen.achievements[6].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1933,7 +1935,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.achievementFlags = setFlag(this.achievementFlags, 7);
 
-				this.achievementIcon = AchievementsScreen.achievements[7].description;
+				this.achievementIcon = AchievementsScreen.achievements[7].subtitle;
 
 				achievementUnlocked = true;
 			}
@@ -1957,7 +1959,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// the pointer has not moved since the last frame: shorten the trail
 		if ((trailLength > 1) && (this.lastX == this.touchTrail[(trailLength - 1)].x) && (this.lastY == this.touchTrail[(trailLength - 1)].y)) {
 			for (int i = 0; i < trailLength - 1; i++) {
-				this.touchTrail[i].set(this.touchTrail[(i + 1)]);
+				this.touchTrail[i].copyFrom(this.touchTrail[(i + 1)]);
 
 			}
 
@@ -1965,7 +1967,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			// sliceBonus is cleared and nearTarget is set here, so a new press must arm sliceBonus
 			// again before this can repeat. completeAction runs 500 ms later.
-			if ((!unnamed.SoundManager.getInstance().isMuted()) &&
+			if ((!unnamed.SoundManager.getInstance().isPaused()) &&
 					(sliceBonus) && (stage == 0) &&
 					(trailLength + 1 == 5) && (!this.nearTarget) &&
 					((this.gameLayer.visible) ||
@@ -1974,12 +1976,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							(!this.gameLayer.visible) && (bestScore == 0))) {
 				this.nearTarget = true;
 
-				unnamed.Sequence completeSeq = unnamed.Sequence.create(new unnamed.Action[] { unnamed.Delay.create(500L),
+				unnamed.Sequence completeSeq = unnamed.Sequence.create(new unnamed.Action[] { unnamed.DelayAction.create(500L),
 						unnamed.CallFuncAction.create(this.completeAction) });
 
 				sliceBonus = false;
 
-				unnamed.SoundManager.getInstance().play("nocut.wav");
+				unnamed.SoundManager.getInstance().playEffect("nocut.wav");
 
 				runAction(completeSeq);
 			}
@@ -2027,7 +2029,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					PizzaCutLevel piece = spawnPiece();
 					piece.runAction(unnamed.Sequence
 							.create(new unnamed.Action[]{
-									unnamed.Delay.create(unnamed.Engine.random(100, 200) * i),
+									unnamed.DelayAction.create(unnamed.Engine.random(100, 200) * i),
 									unnamed.CallFuncNodeAction
 											.create(cleanupAction),
 									makeDropPath(piece),
@@ -2046,8 +2048,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				successCount += 1;
 
-				unnamed.Sequence endSequence = unnamed.Sequence.create(new unnamed.Action[] { unnamed.Delay.create(4000L),
-						unnamed.CallFuncAction.create(new RoundCompleteAction(this)) });
+				unnamed.Sequence endSequence = unnamed.Sequence.create(new unnamed.Action[] { unnamed.DelayAction.create(4000L),
+						unnamed.CallFuncAction.create(new SpawnNextLevel(this)) });
 
 				openPause();
 				runAction(endSequence);
@@ -2119,19 +2121,19 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		// The play button makes the ready label visible. The intro layer is hidden and cleaned
 		// once. The sequence is also built once: slide to centre in 933 ms, hold 700 ms,
-		// ReadyShownAction, move to a sixth of the height from the edge in 1333 ms, then
+		// ShowStartText, move to a sixth of the height from the edge in 1333 ms, then
 		// cleanupAction.
 		if (this.readyLabel.visible) {
 			if (this.sceneLayer.visible) {
 				this.sceneLayer.visible = false;
-				this.sceneLayer.cleanup(true);
+				this.sceneLayer.removeAllChildren(true);
 			}
 			if (this.readySequence == null) {
 				this.readySequence =
 						unnamed.Sequence
-								.create(new unnamed.Action[]{enterMotion, unnamed.Delay
+								.create(new unnamed.Action[]{enterMotion, unnamed.DelayAction
 										.create(700L), unnamed.CallFuncAction
-										.create(new ReadyShownAction(this)), exitMotion,
+										.create(new ShowStartText(this)), exitMotion,
 										unnamed.CallFuncNodeAction
 												.create(cleanupAction)});
 
@@ -2149,7 +2151,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			// below the bottom edge that are not in state 5 get removePieceAction.
 			for (int i = pieces.size(); i-- != 0; ) {
 				if ((billboard = (PizzaCutLevel) pieces.elementAt(i)) != null) {
-					billboard.tick();
+					billboard.checkLevelComplete();
 
 					if (billboard.position.y < -billboard.height
 							&& billboard.state != 5) {
@@ -2296,15 +2298,15 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				(!this.animationPlayed)) {
 			this.animationPlayed = true;
 
-			unnamed.SpriteFrameCache.getInstance().addFrames(
+			unnamed.SpriteFrameCache.getInstance().loadSpriteFrames(
 					"animationEndRound.xml");
 
 			this.animationImage = RemoteImageSprite.loadLocal(
 					"animation1.png");
 
-			this.animationImage.setAnchor(50, 0);
+			this.animationImage.setPosition(50, 0);
 
-			this.animationImage.setPosition(unnamed.Engine.screenWidth >> 1, 0);
+			this.animationImage.setOffset(unnamed.Engine.screenWidth >> 1, 0);
 
 			this.animationImage.visible = false;
 
@@ -2332,8 +2334,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							400));
 
 			unnamed.Sequence seq2 = unnamed.Sequence.create(new unnamed.Action[] {
-					unnamed.Delay.create(1250L),
-					unnamed.CallFuncAction.create(new RoundEndAnimAction(this)),
+					unnamed.DelayAction.create(1250L),
+					unnamed.CallFuncAction.create(new ShowPanel(this)),
 					jeffe1, unnamed.RepeatForever.create(jeffe2) });
 
 			this.animationImage.runAction(seq2);
@@ -2342,10 +2344,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					.create("ROUND OK",
 							"font1.fnt");
 
-			text.setPosition(unnamed.Engine.screenWidth >> 1,
+			text.setOffset(unnamed.Engine.screenWidth >> 1,
 					-text.height);
 
-			text.setAnchor(50, 0);
+			text.setPosition(50, 0);
 
 			unnamed.MoveTo originMotion = unnamed.MoveTo
 					.create(IntPoint.of(
@@ -2377,7 +2379,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 									false),
 							"font1.fnt");
 
-			label.setPosition(unnamed.Engine.screenWidth >> 1,
+			label.setOffset(unnamed.Engine.screenWidth >> 1,
 					unnamed.Engine.screenHeight >> 1);
 
 			addChild(label);
@@ -2422,11 +2424,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * Music resumes under the name chosen in the constructor.
 	 */
 	private void closePause() {
-		unnamed.SoundManager.getInstance().resumeMusic(this.musicName);
+		unnamed.SoundManager.getInstance().playMusicLoop(this.musicName);
 
 		removeChild(this.pauseMenu, false);
 
-		resume(true);
+		resumeAll(true);
 
 		this.pauseMenu = null;
 	}
@@ -2436,7 +2438,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * here also opens the game-over check in update when lives are already at or below 0.
 	 */
 	private void openPause2() {
-		pause(true);
+		pauseAll(true);
 
 		int prevMargin = this.sideMargin;
 
@@ -2449,13 +2451,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		this.buttonGroup.visible = false;
 
-		progressBar.stopActions();
+		progressBar.stopAllActions();
 
 		progressBar.visible = false;
 
 		addChild(this.pauseMenu);
 
-		this.pauseMenu.resume(true);
+		this.pauseMenu.resumeAll(true);
 	}
 
 	public final boolean onKeyPressed(int keyCode) {
@@ -2495,57 +2497,57 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				pizzaImage = null;
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("newPizzara");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("newPizzara");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("newPizzara");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("play.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("play.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("play.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("play01.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("play01.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("play01.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook3g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook3g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook3g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook2g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook2g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook2g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook4g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook4g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook4g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook1g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook1g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook1g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook6g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook6g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook6g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook5g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook5g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook5g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook8g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook8g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook8g.png");
 
 				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeFrame("cook7g.png");
+				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook7g.png");
 				unnamed.TextureCache.getInstance();
 				unnamed.TextureCache.removeTexture("cook7g.png");
 				break;
@@ -2560,7 +2562,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 */
 	public final boolean onPointerPressed(PointerEvent pe) {
 		try {
-			this.touchTrail[0].set(pe.point);
+			this.touchTrail[0].copyFrom(pe.point);
 			trailLength = 1;
 			lastPoint.set(-1, -1);
 			// The first tutorial press removes the labels with tags 518 and 519, then starts the
@@ -2589,18 +2591,18 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		if (pieces != null) {
 			for (int i = 0; i < pieces.size(); i++) {
 				try {
-					((PizzaCutLevel) pieces.elementAt(i)).checkCut(event);
+					((PizzaCutLevel) pieces.elementAt(i)).handleCut(event);
 				} catch (Exception ignored) {
 				}
 			}
-			// lastPoint changes only after every piece has seen the event. During checkCut it
+			// lastPoint changes only after every piece has seen the event. During handleCut it
 			// still holds the previous pointer position, or -1, -1 right after a press.
-			lastPoint.set(event.point);
+			lastPoint.copyFrom(event.point);
 		}
 
 		// The hit box extends the target's full width and height on each side, twice the sprite's
 		// size. A hit ends the tutorial: the halves fly apart and out in 1000 ms, and
-		// TutorialEndAction runs after 3000 ms.
+		// NewGameAction runs after 3000 ms.
 		if ((this.phase == 2) &&
 				(event.point.x >
 						this.cutTarget.position.x - this.cutTarget.width) &&
@@ -2617,15 +2619,15 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			this.fingerButton.visible = false;
 
-			unnamed.SoundManager.getInstance().play("cut.wav");
+			unnamed.SoundManager.getInstance().playEffect("cut.wav");
 
 			this.leftHalf
-					.setPosition(
+					.setOffset(
 							this.cutTarget.position.x -
 									(this.leftHalf.width >> 1), this.cutTarget.position.y);
 
 			this.rightHalf
-					.setPosition(
+					.setOffset(
 							this.cutTarget.position.x +
 									(this.rightHalf.width >> 1), this.cutTarget.position.y);
 
@@ -2656,14 +2658,14 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// are appended. After that the oldest is dropped by shifting, and the newest is written to
 		// index 4.
 		if (trailLength < 5) {
-			this.touchTrail[trailLength].set(event.point);
+			this.touchTrail[trailLength].copyFrom(event.point);
 			trailLength += 1;
 			return;
 		}
 		for (int i = 0; i < 4; i++) {
-			this.touchTrail[i].set(this.touchTrail[(i + 1)]);
+			this.touchTrail[i].copyFrom(this.touchTrail[(i + 1)]);
 		}
-		this.touchTrail[(trailLength - 1)].set(event.point);
+		this.touchTrail[(trailLength - 1)].copyFrom(event.point);
 	}
 
 	public final void onPointerReleased(PointerEvent event) {
@@ -2708,7 +2710,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private void hideFinger() {
 		this.fingerButton = null;
 
-		unnamed.SpriteFrameCache.getInstance().removeFrames(
+		unnamed.SpriteFrameCache.getInstance().removeSpriteFrames(
 				"finger.xml");
 	}
 }

@@ -11,8 +11,8 @@ import unnamed.Engine;
 import unnamed.IntPoint;
 import unnamed.PointerEvent;
 import unnamed.RemoteImageSprite;
-import unnamed.RepeatAction;
-import unnamed.SequenceAction;
+import unnamed.RepeatForever;
+import unnamed.Sequence;
 import unnamed.SoundManager;
 import unnamed.TokenList;
 import unnamed.TouchDispatcher;
@@ -57,7 +57,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		new Accumulator();
 	}
 	
-	static SequenceAction gameOverSequence = SequenceAction.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.cleanupAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.cleanupAction) });
+	static Sequence gameOverSequence = Sequence.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.cleanupAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.cleanupAction) });
 
 	/**
 	 * Both halves must have left the scene tree. Moving to state 3 means the streak is counted
@@ -110,7 +110,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		}
 		
 		// Loops the 8 frames forever, 100 per frame.
-		runAction(RepeatAction.create(AnimateAction.create(TokenList.of(frameNames, 100))));
+		runAction(RepeatForever.create(AnimateAction.create(TokenList.of(frameNames, 100))));
 		int marginX = (int) ((double) Engine.screenWidth * 0.02);
 		int marginY = (int) ((double) Engine.screenHeight * 0.05);
 		// Example: on a 240 px wide screen marginX is 4, so cutStart is between 4 and 7.
@@ -186,10 +186,10 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		if (!denominator.isZero()) {
 			denominator.invert();
 			ratio.set((q2.x - q1.x) * (p1.y - q1.y) - (q2.y - q1.y) * (p1.x - q1.x));
-			ratio.multiply(denominator);
+			ratio.mul(denominator);
 			if (ratio.isAtLeast(Accumulator.ZERO) && ratio.isAtMost(Accumulator.ONE)) {
 				ratio.set((p2.x - p1.x) * (p1.y - q1.y) - (p2.y - p1.y) * (p1.x - q1.x));
-				ratio.multiply(denominator);
+				ratio.mul(denominator);
 				return ratio.isAtLeast(Accumulator.ZERO) && ratio.isAtMost(Accumulator.ONE);
 			}
 		}
@@ -211,8 +211,8 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			int lastY = PizzaCutGame.lastPoint.y;
 			segmentStart.set(lastX, lastY);
 			segmentEnd.set(event.point.x, event.point.y);
-			int boxWidth = this.frame.rect.size.x;
-			int boxHeight = this.frame.rect.size.y;
+			int boxWidth = this.frame.bounds.extent.width;
+			int boxHeight = this.frame.bounds.extent.height;
 			// This item's hit box is five times the frame size in each direction.
 			if (this.baseName == "blackolive") {
 				boxWidth *= 5;
@@ -245,11 +245,11 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 						} else {
 							// swipe started inside the box
 							Bounds box = Bounds.of(left, top, boxWidth, boxHeight);
-							hit = box.size.x > 0 && box.size.y > 0
-									&& lastX >= box.origin.x
-									&& lastX < box.origin.x + box.size.x
-									&& lastY >= box.origin.y
-									&& lastY < box.origin.y + box.size.y;
+							hit = box.extent.width > 0 && box.extent.height > 0
+									&& lastX >= box.position.x
+									&& lastX < box.position.x + box.extent.width
+									&& lastY >= box.position.y
+									&& lastY < box.position.y + box.extent.height;
 						}
 					}
 				}
@@ -279,7 +279,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 					(banner = new TextBanner("10", "font2.fnt")).setOffset(event.point);
 					this.parent.addChild(banner, 1000);
 					PizzaCutGame.stage++;
-				} else if (this.frame.name.indexOf("serious") >= 0) {
+				} else if (this.frame.source.indexOf("serious") >= 0) {
 					PizzaCutGame.stage++;
 				}
 
@@ -299,14 +299,14 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 				return;
 			}
 
-			SequenceAction blink = SequenceAction.create(new Action[] {
+			Sequence blink = Sequence.create(new Action[] {
 					CallFuncNodeAction.create(toggleAction),
 					DelayAction.create(300L),
 					CallFuncNodeAction.create(toggleAction) });
 
 			// In basic mode the first hit only switches to the "serious" frames and blinks; a hit
 			// in the serious state splits the item and shows a 30 banner.
-			if (this.frame.name.indexOf("serious") >= 0 || this.type == 2) {
+			if (this.frame.source.indexOf("serious") >= 0 || this.type == 2) {
 
 				this.splitPizza(playSound);
 				
@@ -315,8 +315,8 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			} else {
 				
 				// switch to the "serious" frames, continuing from the current frame number
-				int zeroIndex = this.frame.name.indexOf(48);
-				int frameNumber = Integer.parseInt(this.frame.name.substring(zeroIndex + 2, zeroIndex + 4));
+				int zeroIndex = this.frame.source.indexOf(48);
+				int frameNumber = Integer.parseInt(this.frame.source.substring(zeroIndex + 2, zeroIndex + 4));
 
 				// Frames continue from the current one and wrap modulo 8: starting from 3 gives 3
 				// through 7, then 0 through 2.

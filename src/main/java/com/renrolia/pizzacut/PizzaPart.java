@@ -45,10 +45,10 @@ public final class PizzaPart extends RemoteImageSprite {
 			this.timer.set(dt);
 			this.timer.divide(100);
 			this.step.set(this.gravity);
-			this.step.multiply(this.timer);
-			this.target.subtract(this.step);
+			this.step.mul(this.timer);
+			this.target.sub(this.step);
 			this.step.set(this.origin);
-			this.step.multiply(this.timer);
+			this.step.mul(this.timer);
 			
 			if (this.movesRight) {
 				this.position.x += this.step.toInt();
@@ -57,7 +57,7 @@ public final class PizzaPart extends RemoteImageSprite {
 			}
 
 			this.step.set(this.target);
-			this.step.multiply(this.timer);
+			this.step.mul(this.timer);
 			this.position.y += this.step.toInt();
 			
 			// The part removes itself once it is more than half its height above y 0;

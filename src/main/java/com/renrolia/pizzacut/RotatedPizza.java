@@ -67,10 +67,10 @@ public final class RotatedPizza extends RemoteImageSprite {
             srcHeight = view.frame.image.height;
             // Texture side is derived from the squared diagonal, e.g. a 30x40 image gives 900 +
             // 1600 = 2500 and a side near 50, so any rotation of the image fits.
-            sourceMatrix.setValue(srcWidth * srcWidth + srcHeight * srcHeight);
-            sourceMatrix.fit();
+            sourceMatrix.set(srcWidth * srcWidth + srcHeight * srcHeight);
+            sourceMatrix.sqrt();
             sourceMatrix.round();
-            texSize = sourceMatrix.getValue();
+            texSize = sourceMatrix.toInt();
 
             dstWidth = texSize;
             dstHeight = texSize;
@@ -95,18 +95,18 @@ public final class RotatedPizza extends RemoteImageSprite {
             int bottom = -1;
             int[] newPixels = new int[size * size];
 
-            sourceMatrix.setValue(Accumulator.MODE_A);
-            sourceMatrix.setMode(Accumulator.MODE_B);
-            sourceMatrix.rotate(rotation);
+            sourceMatrix.set(Accumulator.PI);
+            sourceMatrix.div(Accumulator.HALF_TURN);
+            sourceMatrix.mul(rotation);
 
-            rotationMatrix.copyFrom(sourceMatrix);
-            rotationMatrix.reset();
-            rotationMatrix.rotate(256);
-            sourceMatrix.invert();
-            sourceMatrix.rotate(256);
+            rotationMatrix.set(sourceMatrix);
+            rotationMatrix.sin();
+            rotationMatrix.mul(256);
+            sourceMatrix.cos();
+            sourceMatrix.mul(256);
 
-            int xH = rotationMatrix.getValue();
-            int yH = sourceMatrix.getValue();
+            int xH = rotationMatrix.toInt();
+            int yH = sourceMatrix.toInt();
 
             // sample the padded pixels rotated around the center, in 8-bit fixed point
             int ox = -(size >> 1);

@@ -17,15 +17,14 @@ final class SoundToggleListener implements Slot {
         menu = menuScreen2;
     }
 
-    public void run()
+    public void execute()
 	{
 		// Swaps which icon is shown, keeping exactly one visible.
 		menu.soundOnIcon.visible = !menu.soundOnIcon.visible;
 		menu.soundOffIcon.visible = !(menu.soundOffIcon.visible);				
 	    SoundManager.getInstance().setPaused(!SoundManager.getInstance().isPaused());
-		// Restarts the menu track after pause is flipped, with a fixed .ogg name instead of
-		// Config.fileExtension.
-		SoundManager.getInstance().playMusicLoop("menu.ogg");	
+		// Restarts the menu track after pause is flipped.
+		SoundManager.getInstance().playMusicLoop("menu" + Config.fileExtension);	
 		// Puts both icons back at their rest heights so the next drag starts from the same place.
 		menu.soundOnIcon.setOffset(Engine.screenWidth , Engine.screenHeight - menu.soundOnIcon.height + (menu.soundOnIcon.height >> 2));
 		menu.soundOffIcon.setOffset(Engine.screenWidth , Engine.screenHeight - (menu.soundOnIcon.height / 3));

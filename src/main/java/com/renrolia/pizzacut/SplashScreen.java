@@ -2,7 +2,7 @@ package com.renrolia.pizzacut;
 
 import unnamed.Action;
 import unnamed.CallFuncAction;
-import unnamed.Delay;
+import unnamed.DelayAction;
 import unnamed.FilledRect;
 import unnamed.Layer;
 import unnamed.RemoteImageSprite;
@@ -29,8 +29,8 @@ public final class SplashScreen extends Layer
         logo.setOffset(unnamed.Engine.screenWidth / 2, unnamed.Engine.screenHeight / 2);
         addChild(logo);
         // show the logo for a second, then run the startup loader
-        addChild(Sequence.create(new Action[] {
-            Delay.create(1000L), CallFuncAction.create(new StartupLoader())
+        runAction(Sequence.create(new Action[] {
+            DelayAction.create(1000L), CallFuncAction.create(new StartupLoader())
         }));
     }
 }

@@ -10,9 +10,9 @@ import unnamed.Engine;
 import unnamed.FadeInAction;
 import unnamed.FadeOutAction;
 import unnamed.IntPoint;
-import unnamed.MoveByAction;
+import unnamed.MoveBy;
 import unnamed.Node;
-import unnamed.SequenceAction;
+import unnamed.Sequence;
 import unnamed.SpawnAction;
 
 public final class TextBanner extends Node {
@@ -29,7 +29,7 @@ public final class TextBanner extends Node {
 		this.hideDeadline = Long.MAX_VALUE;
 		if (!useLetters) {
 			this.addChild(BitmapFontText.create(text, font));
-			this.runAction(MoveByAction.create(slideOffset, 500L));
+			this.runAction(MoveBy.create(slideOffset, 500L));
 		} else {
 			int totalDuration = 0;
 			int totalWidth = 0;
@@ -41,7 +41,7 @@ public final class TextBanner extends Node {
 				(letter = BitmapFontText.create(String.valueOf(letters[i]), font)).setPosition(0, 50);
 				letter.setOffset(totalWidth, 0);
 				this.addChild(letter);
-				MoveByAction rise = MoveByAction.create(slideOffset, 250L);
+				MoveBy rise = MoveBy.create(slideOffset, 250L);
 				Action[] steps = new Action[4];
 				steps[0] = DelayAction.create(i * 50);
 				Action[] together = new Action[2];
@@ -51,8 +51,8 @@ public final class TextBanner extends Node {
 				steps[1] = new SpawnAction(together);
 				steps[2] = DelayAction.create(50 * (letters.length - i));
 				steps[3] = new FadeOutAction(500L);
-				SequenceAction sequence;
-				totalDuration = (int) (sequence = SequenceAction.create(steps)).getDuration();
+				Sequence sequence;
+				totalDuration = (int) (sequence = Sequence.create(steps)).getDuration();
 				letter.runAction(sequence);
 				totalWidth += letter.width;
 			}
