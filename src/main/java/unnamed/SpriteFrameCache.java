@@ -8,6 +8,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Static cache of sprite frames keyed by name. The instance exists only for the atlas loading
  * methods, and frames stay registered until they are removed or cleared.
@@ -90,7 +94,7 @@ public final class SpriteFrameCache {
   public final void loadSpriteFrames(String uri) {
     if(loadedPlists.contains(uri)) return;
     try {
-      XmlParser xml = new XmlParser();
+      XmlPullParser xml = new KXmlParser();
       InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
       if(stream == null) {
         Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
@@ -99,27 +103,27 @@ public final class SpriteFrameCache {
       InputStreamReader reader = new InputStreamReader(stream);
       xml.setInput(reader);
       // pull sprites
-      xml.nextEvent();
-      xml.expect(2, "TextureAtlas");
-      CachedImage cached = TextureCache.getInstance().loadTexture(xml.getAttribute("", "imagePath"));
+      xml.nextTag();
+      xml.require(2, null, "TextureAtlas");
+      CachedImage cached = TextureCache.getInstance().loadTexture(xml.getAttributeValue("", "imagePath"));
       // Event 3 closes the TextureAtlas element, so the loop runs once for each sprite child.
-      while(xml.nextEvent() != 3) {
-        xml.expect(2, "sprite");
-        String source = xml.getAttribute("", "n");
-        int x = Integer.parseInt(xml.getAttribute("", "x"));
-        int y = Integer.parseInt(xml.getAttribute("", "y"));
-        int w = Integer.parseInt(xml.getAttribute("", "w"));
-        int h = Integer.parseInt(xml.getAttribute("", "h"));
+      while(xml.nextTag() != 3) {
+        xml.require(2, null, "sprite");
+        String source = xml.getAttributeValue("", "n");
+        int x = Integer.parseInt(xml.getAttributeValue("", "x"));
+        int y = Integer.parseInt(xml.getAttributeValue("", "y"));
+        int w = Integer.parseInt(xml.getAttributeValue("", "w"));
+        int h = Integer.parseInt(xml.getAttributeValue("", "h"));
         // rotation attribute is read but not used
-        xml.getAttribute("", "r");
+        xml.getAttributeValue("", "r");
         SpriteFrame frame = SpriteFrame.create(cached, Bounds.of(x, y, w, h));
         // The offset and original size attributes are optional. Parsing stops at the first missing
         // or bad value, so later fields keep their defaults.
         try {
-          frame.offset.x = Integer.parseInt(xml.getAttribute("", "oX"));
-          frame.offset.y = Integer.parseInt(xml.getAttribute("", "oY"));
-          frame.size.width = Integer.parseInt(xml.getAttribute("", "oW"));
-          frame.size.height = Integer.parseInt(xml.getAttribute("", "oH"));
+          frame.offset.x = Integer.parseInt(xml.getAttributeValue("", "oX"));
+          frame.offset.y = Integer.parseInt(xml.getAttributeValue("", "oY"));
+          frame.size.width = Integer.parseInt(xml.getAttributeValue("", "oW"));
+          frame.size.height = Integer.parseInt(xml.getAttributeValue("", "oH"));
         } catch(NumberFormatException ne) {}
         frame.source = source;
         frames.put(source, frame);
@@ -127,13 +131,13 @@ public final class SpriteFrameCache {
         // event is a sibling or the atlas close tag.
         SpriteFrameCache.skipElement(xml);
       }
-      xml.expect(3, "TextureAtlas");
+      xml.require(3, null, "TextureAtlas");
       xml.next();
       // The document must end right after the root element closes.
-      xml.expect(1, null);
+      xml.require(1, null, null);
       reader.close();
       stream.close();
-    } catch(XmlParseException xe) {
+    } catch(XmlPullParserException xe) {
       Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
     } catch(IOException ie) {
       Engine.logError("CCSpriteFrameCache: IO error " + ie.toString());
@@ -150,7 +154,7 @@ public final class SpriteFrameCache {
   public final void removeSpriteFrames(String uri) {
     if(loadedPlists.removeElement(uri)) {
       try {
-        XmlParser xml = new XmlParser();
+        XmlPullParser xml = new KXmlParser();
         InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
         if(stream == null) {
           Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
@@ -159,20 +163,20 @@ public final class SpriteFrameCache {
         InputStreamReader reader = new InputStreamReader(stream);
         xml.setInput(reader);
         // pull sprites
-        xml.nextEvent();
-        xml.expect(2, "TextureAtlas");
-        TextureCache.getInstance().removeTexture(xml.getAttribute("", "imagePath"));
-        while(xml.nextEvent() != 3) {
-          xml.expect(2, "sprite");
-          SpriteFrameCache.removeSpriteFrameByName(xml.getAttribute("", "n"));
+        xml.nextTag();
+        xml.require(2, null, "TextureAtlas");
+        TextureCache.getInstance().removeTexture(xml.getAttributeValue("", "imagePath"));
+        while(xml.nextTag() != 3) {
+          xml.require(2, null, "sprite");
+          SpriteFrameCache.removeSpriteFrameByName(xml.getAttributeValue("", "n"));
           SpriteFrameCache.skipElement(xml);
         }
-        xml.expect(3, "TextureAtlas");
+        xml.require(3, null, "TextureAtlas");
         xml.next();
-        xml.expect(1, null);
+        xml.require(1, null, null);
         reader.close();
         stream.close();
-      } catch(XmlParseException xe) {
+      } catch(XmlPullParserException xe) {
         Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
       } catch(IOException ie) {
         Engine.logError("CCSpriteFrameCache: IO error " + ie.toString());
@@ -184,8 +188,8 @@ public final class SpriteFrameCache {
    * Expects to sit on a start tag and reads forward until its matching end tag. Each nested start
    * adds one level and each end removes one.
    */
-  private static void skipElement(XmlReader xml) throws IOException, XmlParseException {
-    xml.expect(2, null);
+  private static void skipElement(XmlPullParser xml) throws IOException, XmlPullParserException {
+    xml.require(2, null, null);
     int depth = 1;
     while(depth > 0) {
       int type = xml.next();

@@ -14,7 +14,7 @@ import unnamed.IntPoint;
 import unnamed.Layer;
 import unnamed.MoveTo;
 import unnamed.Node;
-import unnamed.PagedPanel;
+import unnamed.ScrollPanel;
 import unnamed.RemoteImageSprite;
 import unnamed.RepeatForever;
 import unnamed.Sequence;
@@ -37,7 +37,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
     private static boolean locked = false;
     private static RemoteImageSprite badge;
     private StateButton retryButton;
-    private PagedPanel panel;
+    private ScrollPanel panel;
 
     public AchievementsScreen() {
 
@@ -65,20 +65,20 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
         SpriteFrameCache.getInstance().loadSpriteFrames("achievement.xml");
 
-        panel = new PagedPanel(Engine.screenWidth, Engine.screenHeight, true, this);
+        panel = new ScrollPanel(Engine.screenWidth, Engine.screenHeight, true, this);
         panel.columns = 15;
 
         // Vertical content offset is tuned only for these screen sizes; other sizes keep the panel
         // default.
         if (Engine.screenHeight == 240) {
-            panel.contentOffset.y = Engine.screenHeight - 2;
+            panel.scrollOffset.y = Engine.screenHeight - 2;
         } else if ((Engine.screenWidth == 480 && Engine.screenHeight == 320) || Engine.screenWidth == 800) {
-            panel.contentOffset.y = Engine.screenHeight - 8;
+            panel.scrollOffset.y = Engine.screenHeight - 8;
         }
 
         // Each page is one screen wide, so page i starts at screenWidth * i, the x base used for
         // every item below.
-        panel.contentSize.set(Engine.screenWidth * panel.columns, Engine.screenHeight);
+        panel.content.setSize(Engine.screenWidth * panel.columns, Engine.screenHeight);
         addChild(panel);
 
         retryButton = StateButton.create(RemoteImageSprite.load("retry.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
