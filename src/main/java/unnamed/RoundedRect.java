@@ -19,8 +19,7 @@ public final class RoundedRect extends FilledRect {
 	}
 	
 	/**
-	 * Same placement as FilledRect, but it also draws a fill that matches Engine.clearColor,
-	 * because the corners let what is behind show through.
+	 * Same placement and clip as FilledRect, filled with rounded corners.
 	 */
 	public final void drawSelf(Graphics g) {
 		getWorldPosition(scratchPosition);
