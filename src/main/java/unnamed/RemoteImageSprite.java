@@ -255,7 +255,7 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                 }
                 gfx.setColor(this.color);
                 final int clipOffsetY = h - offsetCy - scaledHeight;
-                // Fills the sprite area with its colour before the image is drawn on top.
+                // Clips to the sprite area, so only this frame of the texture is drawn.
                 Engine.clipRect(gfx, this.scratchPosition.x + offsetX, -(this.scratchPosition.y + scaledHeight) - clipOffsetY, scaledWidth, scaledHeight);
                 final IntPoint scratchPosition = this.scratchPosition;
                 // Flag bit 0x20 moves the image one pixel down the screen; the position is negated
