@@ -303,13 +303,6 @@ public final class Engine extends Canvas implements Runnable {
 	 */
 	public static void split(String s, String delim, Vector out) {
 		out.removeAllElements();
-		if (s == null) {
-			return;
-		}
-		if (delim == null || delim.length() == 0) {
-			out.addElement(s);
-			return;
-		}
 		int start = 0;
 		int index;
 		while ((index = s.indexOf(delim, start)) != -1) {
@@ -323,20 +316,11 @@ public final class Engine extends Canvas implements Runnable {
 	 * Replaces every occurrence of find in s.
 	 */
 	public static String replace(String s, String find, String repl) {
-		if (s == null || find == null || find.length() == 0) {
-			return s;
-		}
 		int index = s.indexOf(find);
-		if (index == -1) {
-			return s;
-		}
 		StringBuffer buffer = new StringBuffer(s.length());
 		int start = 0;
 		while (index != -1) {
-			buffer.append(s.substring(start, index));
-			if (repl != null) {
-				buffer.append(repl);
-			}
+			buffer.append(s.substring(start, index)).append(repl);
 			start = index + find.length();
 			index = s.indexOf(find, start);
 		}
