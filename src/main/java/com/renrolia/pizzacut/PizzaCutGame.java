@@ -1030,8 +1030,6 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			unnamed.SoundManager.stopAllEffects();
 			unnamed.SoundManager.getInstance();
 			unnamed.SoundManager.releaseAllEffects();
-			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.stopMusic();
 			if (!unnamed.SoundManager.getInstance().isPaused()) {
 				// Preloads the same clip openPause will choose for this round, plus the cut
 				// sounds.
