@@ -80,9 +80,12 @@ public final class Phone {
 		return next;
 	}
 
-	/** Waits until the engine has run n more frames. */
+	/**
+	 * Waits until the engine has run n whole frames that began after this call: a frame sets the
+	 * time before it takes the queued touches, so the first start seen does not mean they are taken.
+	 */
 	public static void frames(int n) {
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i <= n; i++) {
 			final long time = Director.currentTime;
 			waitFor("a frame", new Check() {
 				public boolean met() {
