@@ -26,6 +26,21 @@ public abstract class Action {
     }
   }
   
+  /**
+   * Adds delta to elapsed. The first call, or a call after the action finished, starts a new run
+   * from 0 instead and returns true.
+   */
+  protected final boolean advance(long delta) {
+    if(!done && started) {
+      elapsed += delta;
+      return false;
+    }
+    started = true;
+    done = false;
+    elapsed = 0L;
+    return true;
+  }
+  
   public void start() {
     if(!running) running = true;
   }

@@ -15,13 +15,7 @@ public final class DelayAction extends Action {
 	
 	public final void update(Node node, long delta) {
 		// The first call, or a call after the delay finished, starts counting from 0.
-		if (!done && started) {
-			elapsed += delta;
-		} else {
-			started = true;
-			done = false;
-			elapsed = 0L;
-		}
+		advance(delta);
 		super.update(node, delta);
 	}
 }

@@ -12,13 +12,7 @@ public final class FadeInAction extends Action {
 	
 	public final void update(Node node, long delta) {
 		// The first call, or a call after the fade finished, starts again from 0.
-		if (!done && started) {
-			elapsed += delta;
-		} else {
-			started = true;
-			done = false;
-			elapsed = 0L;
-		}
+		advance(delta);
 		if (elapsed < duration) {
 			node.setOpacity((int)(255L * elapsed / duration));
 		} else {

@@ -26,12 +26,7 @@ public final class Sequence extends Action {
 	public final void update(Node node, long delta) {
 		// The first call, or a call after the sequence finished, starts again from the first
 		// action. A finished action restarts itself on its next update.
-		if (!done && started) {
-			elapsed += delta;
-		} else {
-			started = true;
-			done = false;
-			elapsed = 0L;
+		if (advance(delta)) {
 			index = 0;
 		}
 		if (index < actions.length) {

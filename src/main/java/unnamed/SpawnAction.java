@@ -22,12 +22,7 @@ public final class SpawnAction extends Action {
 	
 	public final void update(Node node, long delta) {
 		// The first call, or a call after all finished, runs every action again.
-		if (!done && started) {
-			elapsed += delta;
-		} else {
-			started = true;
-			done = false;
-			elapsed = 0L;
+		if (advance(delta)) {
 			for (int i = 0; i < finished.length; ++i) {
 				finished[i] = false;
 			}
