@@ -38,6 +38,14 @@ public class FilledRect extends Node
         g.setColor(color2 | color);
         // The clip is set to the rectangle itself before filling.
         Engine.clipRect(g, scratchPosition.x, -scratchPosition.y - h, w, h);
-        g.fillRect(scratchPosition.x, -scratchPosition.y - h, w, h);
+        fill(g, scratchPosition.x, -scratchPosition.y - h, w, h);
+    }
+    
+    /**
+     * Fills the rectangle once the colour and clip are set; RoundedRect rounds the corners.
+     */
+    protected void fill(Graphics g, int x, int y, int w, int h)
+    {
+        g.fillRect(x, y, w, h);
     }
 }

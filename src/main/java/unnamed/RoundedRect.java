@@ -3,8 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Solid rectangle with rounded corners; an arc as large as the sides gives a circle. The size is
- * read when drawing, so width and height may change after create.
+ * Solid rectangle with rounded corners, placed and clipped as FilledRect places it; an arc as
+ * large as the sides gives a circle. The size is read when drawing, so width and height may
+ * change after create.
  */
 public final class RoundedRect extends FilledRect {
 	private int arc = 0;
@@ -18,22 +19,7 @@ public final class RoundedRect extends FilledRect {
 		this.arc = arc;
 	}
 	
-	/**
-	 * Same placement and clip as FilledRect, filled with rounded corners.
-	 */
-	public final void drawSelf(Graphics g) {
-		getWorldPosition(scratchPosition);
-		int w = (int)((float)width * scale.x);
-		int h = (int)((float)height * scale.y);
-		int arcWidth = (int)((float)arc * scale.x);
-		int arcHeight = (int)((float)arc * scale.y);
-		if (ignoreAnchor) {
-			scratchPosition.x -= anchor.x == 0 ? 0 : w / (100 / anchor.x);
-			scratchPosition.y -= anchor.y == 0 ? 0 : h / (100 / anchor.y);
-		}
-		
-		g.setColor(color2 | color);
-		Engine.clipRect(g, scratchPosition.x, -scratchPosition.y - h, w, h);
-		g.fillRoundRect(scratchPosition.x, -scratchPosition.y - h, w, h, arcWidth, arcHeight);
+	protected final void fill(Graphics g, int x, int y, int w, int h) {
+		g.fillRoundRect(x, y, w, h, (int)((float)arc * scale.x), (int)((float)arc * scale.y));
 	}
 }
