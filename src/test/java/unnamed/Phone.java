@@ -20,7 +20,7 @@ public final class Phone {
 		}
 		started = true;
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice",
-				"" + WIDTH, "" + HEIGHT, "com.renrolia.pizzacut.GameMidlet" });
+				"" + WIDTH, "" + HEIGHT, "--propertiesjad", "src/main/jad/pizzacut.jad", "com.renrolia.pizzacut.GameMidlet" });
 		waitFor("the engine", new Check() {
 			public boolean met() {
 				return Engine.canvas != null;

@@ -19,6 +19,7 @@ import unnamed.RemoteImageSprite;
 import unnamed.ScrollPanel;
 import unnamed.SoundManager;
 import unnamed.Storage;
+import unnamed.TextLabel;
 
 /**
  * The menu-side jobs on one fresh install, in order: first start, language, sound, options, info,
@@ -132,7 +133,9 @@ public class MenuJobsTest {
 		assertEquals(0, panel.scrollOffset.y);
 		Phone.press(505, MainMenuScreen2.class);
 		Phone.press(514, MainMenuScreen3.class);
-		Phone.press(514, MainMenuScreen.class);
+		Layer about = Phone.press(514, MainMenuScreen.class);
+		String text = ((TextLabel) Phone.find(about, TextLabel.class)).getText();
+		assertTrue(text, text.indexOf("version 1.0\n") >= 0);
 		Phone.press(505, MainMenuScreen2.class);
 		Phone.press(514, MainMenuScreen3.class);
 		Phone.press(505, MainMenuScreen2.class);
