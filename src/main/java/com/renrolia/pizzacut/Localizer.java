@@ -247,7 +247,7 @@ public final class Localizer
        translations.put("Cut all kinds of ingredients", "Corta todo tipo de ingredientes");
        
        translations.put("LIGHTSABER", "SABLE LASER");
-       translations.put("Cut five ingredients at a time", "Corta tres elementos a la vez");   
+       translations.put("Cut five ingredients at a time", "Corta cinco elementos a la vez");   
        
        translations.put("Day finished.", "Día finalizado.");   
        translations.put("End of Game", "Final de la partida.");   
@@ -356,9 +356,8 @@ public final class Localizer
        translations.put("HELP", "AJUDA"); 
        translations.put("EXIT", "SAIR"); 
        
-       // This replaces the value put for "EXIT" a few lines earlier, so "EXIT" resolves to this
-       // text. The separate "EXIT?" key is set only near the end of this method.
-       translations.put("EXIT", "¿SAIR?");
+       // The "EXIT?" key is put again near the end of this method, and that value is the one shown.
+       translations.put("EXIT?", "SAIR?");
        translations.put("Are you sure?", "Tem certeza?");  
        translations.put("ARE YOU SURE?", "TEM CERTEZA?");
        
@@ -421,7 +420,7 @@ public final class Localizer
        translations.put("Cut all kinds of ingredients", "Corte todos os tipos de ingredientes");
        
        translations.put("LIGHTSABER", "SABRE LASER");
-       translations.put("Cut five ingredients at a time", "Corte três elementos de uma vez");   
+       translations.put("Cut five ingredients at a time", "Corte cinco elementos de uma vez");   
        
        translations.put("Day finished.", "Fim do dia.");  
        translations.put("End of Game", "Fim da partida.");  
@@ -547,9 +546,8 @@ public final class Localizer
 		translations.put("HELP", "সাহায্য"); 
 		translations.put("EXIT", "বাহির"); 
 		
-		// This replaces the value put for "EXIT" just before it, so the value put here is the one
-		// shown for "EXIT".
-		translations.put("EXIT", "বাহির?");
+		// The "EXIT?" key is put again near the end of this method, and that value is the one shown.
+		translations.put("EXIT?", "বাহির?");
 		translations.put("Are you sure?", "আপনি কি নিশ্চিত?");  
 		translations.put("ARE YOU SURE?", "আপনি কি নিশ্চিত?");
 	
@@ -618,7 +616,7 @@ public final class Localizer
 		translations.put("TUTORIAL", "অভিভাবকসংবঁধীয়");
 		// In format, this value splits into three pieces, the same count as the key with its two
 		// placeholders. The arguments are therefore inserted in the piece order of this value.
-		translations.put("{} PIZZAS = {}", "{} = البيتزا {}");
+		translations.put("{} PIZZAS = {}", "{} পিৎজা = {}");
 		translations.put("TOTAL {}", "সমগ্র {}");
 		translations.put("no", "না");
 		translations.put("NO", "না");
@@ -745,7 +743,7 @@ public final class Localizer
 		translations.put("WON {}", "{} المربوحة");
 		
 		translations.put("ASSISTANT UNLOCKED", "المساعد مفتوح");
-		translations.put("CHEFF UNLOCKED", "CHEFF DESBLOQUEADO");
+		translations.put("CHEFF UNLOCKED", "الشيف مفتوح");
 		
 		translations.put("with all ingredients except:", "بجميع المكونات فيما عدا");      
 		translations.put("Loading", "حاري التحميل");
