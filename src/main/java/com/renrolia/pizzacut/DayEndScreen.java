@@ -135,8 +135,8 @@ public final class DayEndScreen extends Layer {
 			// Stays hidden until DayEndCallback shows it after the slide-in.
 			pieceGroup.visible = false;
 			pieceGroup.addChild(pieces[i]);
-			this.addChild(pieceGroup);
 		}
+		this.addChild(pieceGroup);
 		
 		DayEndCallback showPieces = new DayEndCallback(this);
 		// Order: slide in, show pieces and play the win sound, wait 3000 ms, then start the next
