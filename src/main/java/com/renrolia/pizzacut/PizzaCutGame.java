@@ -1961,10 +1961,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			}
 
-			this.touchTrail[trailLength].set(-1, -1);
+			this.touchTrail[--trailLength].set(-1, -1);
 
-			// sliceBonus is cleared and nearTarget is set here, so a new press must arm sliceBonus
-			// again before this can repeat. completeAction runs 500 ms later.
+			// sliceBonus is cleared and nearTarget is set here, so a new press, or a trail that
+			// has shrunk to one point, must arm sliceBonus again before this can repeat.
+			// completeAction runs 500 ms later.
 			if ((!unnamed.SoundManager.getInstance().isPaused()) &&
 					(sliceBonus) && (stage == 0) &&
 					(trailLength + 1 == 5) && (!this.nearTarget) &&
