@@ -182,9 +182,9 @@ public final class BitmapFontText extends Node
             final Hashtable chars = this.bitmapFont.chars;
             getWorldPosition(scratchPosition);
             if (this.ignoreAnchor) {
-                scratchPosition.x -= anchor.x == 0 ? 0 : width / (100 / anchor.x);
+                scratchPosition.x -= anchor.x == 0 ? 0 : width * anchor.x / 100;
                 // Sets y to the top of the text in Graphics space, where y grows downward.
-                scratchPosition.y = -(scratchPosition.y + (anchor.y == 0 ? height : height - height / (100 / anchor.y)));
+                scratchPosition.y = -(scratchPosition.y + (anchor.y == 0 ? height : height - height * anchor.y / 100));
             }
             else {
                 scratchPosition.y = -scratchPosition.y;

@@ -31,8 +31,8 @@ public class FilledRect extends Node
         int h = (int)((float)height * scale.y);
         if(ignoreAnchor)
         {
-            scratchPosition.x -= anchor.x == 0 ? 0 : w / (100 / anchor.x);
-            scratchPosition.y -= anchor.y == 0 ? 0 : h / (100 / anchor.y);
+            scratchPosition.x -= anchor.x == 0 ? 0 : w * anchor.x / 100;
+            scratchPosition.y -= anchor.y == 0 ? 0 : h * anchor.y / 100;
         }
         
         g.setColor(color2 | color);

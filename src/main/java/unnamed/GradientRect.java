@@ -31,13 +31,16 @@ public final class GradientRect extends FilledRect
     
     public final void drawSelf(Graphics g)
     {
+        // A gradient of height 0 has no bands, and nothing to draw.
+        if(steps == 0)
+            return;
         getWorldPosition(scratchPosition);
         int w = (int)((float)width * scale.x);
         int h = (int)((float)height * scale.y);
         if(ignoreAnchor)
         {
-            scratchPosition.x -= anchor.x == 0 ? 0 : w / (100 / anchor.x);
-            scratchPosition.y -= anchor.y == 0 ? 0 : h / (100 / anchor.y);
+            scratchPosition.x -= anchor.x == 0 ? 0 : w * anchor.x / 100;
+            scratchPosition.y -= anchor.y == 0 ? 0 : h * anchor.y / 100;
         }
         int bottomY = scratchPosition.y + h;
         int topY = scratchPosition.y;

@@ -33,7 +33,8 @@ public final class NinePatchBox extends Node
     /**
      * Copies a rectangle of srcPixels into dstPixels, stretched to dstBlitWidth by dstBlitHeight,
      * with nearest-neighbour sampling. Source rows step by image.width and destination rows step
-     * by this node's width. A zero destination size makes the scale divide by zero.
+     * by this node's width. Boxes are built only with a non-empty interior, so no destination
+     * size is zero.
      */
     private void blitScaled(int[] dstPixels, int[] srcPixels, int blitWidth, int blitHeight, int dstBlitWidth, int dstBlitHeight, int dstStart, int srcStart)
     {
@@ -106,13 +107,11 @@ public final class NinePatchBox extends Node
             int interiorDstWidth = width - (totalXBorder);
             int interiorDstHeight = height - (totalYBorder);
             TextureCache texCache = TextureCache.getInstance();
-            // The cache key is the prefix followed by width and height, with no separator between
-            // them.
-            image = texCache.getTexture(keyPrefix + width + height);
-            // The box is only built when the interior is not negative, meaning width is at least 2
-            // * borderX. An interior of exactly zero reaches the scale divisions below and divides
-            // by zero.
-            if (image == null && interiorDstWidth >= 0 && interiorDstHeight >= 0)
+            // The cache key is the prefix followed by width and height, with an x between them.
+            image = texCache.getTexture(keyPrefix + width + "x" + height);
+            // The box is only built when the interior is not empty, meaning width is more than 2
+            // * borderX; a smaller box is not drawn.
+            if (image == null && interiorDstWidth > 0 && interiorDstHeight > 0)
             {
                 TextureCache texCache2 = TextureCache.getInstance();
                 CachedImage cachedImage = texCache2.loadTexture(keyPrefix);
@@ -187,7 +186,7 @@ public final class NinePatchBox extends Node
                 // Bottom edge
                 blitScaled(dstPixels, srcPixels, cachedImageInteriorWidth, borderY, interiorDstWidth, borderY, (height - borderY) * width + borderX, (cachedImage.height - borderY) * cachedImage.width + borderX);
                 
-                CachedImage newImage = new CachedImage(keyPrefix + width + height,
+                CachedImage newImage = new CachedImage(keyPrefix + width + "x" + height,
                                   Image.createRGBImage(dstPixels, width, height, true));
                 texCache = TextureCache.getInstance();
                 texCache.addTexture(newImage);
@@ -201,12 +200,11 @@ public final class NinePatchBox extends Node
         }
         getWorldPosition(offset);
         if (this.ignoreAnchor) {
-            // anchor values are percentages. 100 / anchor.x uses integer division, so 30 gives a
-            // divisor of 3, which is really 33%.
-            offset.x -= anchor.x == 0 ? 0 : scaledWidth / (100 / anchor.x);
-            offset.y -= anchor.y == 0 ? 0 : scaledHeight / (100 / anchor.y);
+            // anchor values are percentages, so 30 takes 30% of the size.
+            offset.x -= anchor.x == 0 ? 0 : scaledWidth * anchor.x / 100;
+            offset.y -= anchor.y == 0 ? 0 : scaledHeight * anchor.y / 100;
         }
         // y is negated because node positions grow upward while Graphics y grows downward.
-        g.drawImage(image.image, offset.x, -offset.y, Graphics.LEFT | Graphics.BOTTOM);
+        if (image != null) g.drawImage(image.image, offset.x, -offset.y, Graphics.LEFT | Graphics.BOTTOM);
     }
 }

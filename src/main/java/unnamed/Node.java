@@ -228,8 +228,8 @@ public class Node {
 	}
 	
 	public void resetScale() {
-		scale.x = 2.0f;
-		scale.y = 2.0f;
+		scale.x = 1.0f;
+		scale.y = 1.0f;
 	}
 	
 	public final void setScale(float newScale) {
@@ -364,7 +364,7 @@ public class Node {
 
 	/**
 	 * Sums offsets up to but not including the current layer. With absolutePosition each
-	 * ancestor's anchor is also subtracted; e.g. width 80 and anchor.x 50 gives 80 / (100 / 50) =
+	 * ancestor's anchor is also subtracted; e.g. width 80 and anchor.x 50 gives 80 * 50 / 100 =
 	 * 40.
 	 */
 	public final void getWorldPosition(IntPoint world) {
@@ -380,13 +380,12 @@ public class Node {
 				
 				if (p.parent.anchor.x != 0 || p.parent.anchor.y != 0) {
 					if (p.parent.width > 0) {								
-						// Integer division: an anchor of 30 gives 100/30 = 3, so one third rather
-						// than 30% is subtracted.
-						world.x -= (p.parent.anchor.x == 0) ? 0 : p.parent.width / (100 / p.parent.anchor.x);
+						// The anchor is a percentage: 30 subtracts 30% of the width.
+						world.x -= (p.parent.anchor.x == 0) ? 0 : p.parent.width * p.parent.anchor.x / 100;
 					}
 					
 					if (p.parent.height > 0) {								
-						world.y -= (p.parent.anchor.y == 0) ? 0 : p.parent.height / (100 / p.parent.anchor.y);
+						world.y -= (p.parent.anchor.y == 0) ? 0 : p.parent.height * p.parent.anchor.y / 100;
 					}
 				}
 				

@@ -61,8 +61,8 @@ public class RemoteImageSprite extends Node implements DownloadListener {
     }
 
     /**
-     * Reads frame.size straight after the lookup, so the cache must return a frame here or
-     * construction throws.
+     * Reads frame.size straight after the lookup; a cache-only lookup that finds no frame leaves
+     * frame null, which loadLocal turns into null.
      */
     public RemoteImageSprite(final String url, final boolean cacheOnly) {
         new Bounds();
@@ -74,6 +74,8 @@ public class RemoteImageSprite extends Node implements DownloadListener {
         else {
             this.frame = SpriteFrameCache.getInstance().loadSpriteFrame(url);
         }
+        if (this.frame == null)
+            return;
         this.width = this.frame.size.width;
         this.height = this.frame.size.height;
     }
@@ -194,10 +196,10 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                         }
                         // Trims the same whole number of rows from top and bottom, using the
                         // smaller margin so the image stays centred vertically. If nothing is
-                        // opaque, firstOpaque stays at MAX_VALUE and trim is dst.length + 1.
-                        final int trim = Math.min(firstOpaque, dst.length - lastOpaque);
+                        // opaque, nothing is trimmed.
+                        final int trim = lastOpaque < 0 ? 0 : Math.min(firstOpaque, dst.length - 1 - lastOpaque);
                         final int skipRows = trim / side;
-                        final int length = dst.length - (trim << 1);
+                        final int length = dst.length - (skipRows * side << 1);
                         // Length is in ints, so the height left is length / side rows.
                         System.arraycopy(dst, skipRows * side, dst, 0, length);
                         rotated.height = length / side;
@@ -248,10 +250,9 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                 final int h = (int)(this.frame.size.height * this.scale.y);
                 this.getWorldPosition(this.scratchPosition);
                 if (this.ignoreAnchor) {
-                    // Anchor is a percentage; w / (100 / anchor) uses integer division, so anchor
-                    // 30 gives w / 3.
-                    this.scratchPosition.x -= ((this.anchor.x == 0) ? 0 : (w / (100 / this.anchor.x)));
-                    this.scratchPosition.y -= ((this.anchor.y == 0) ? 0 : (h / (100 / this.anchor.y)));
+                    // Anchor is a percentage of the size, so anchor 30 takes 30% of w.
+                    this.scratchPosition.x -= ((this.anchor.x == 0) ? 0 : (w * this.anchor.x / 100));
+                    this.scratchPosition.y -= ((this.anchor.y == 0) ? 0 : (h * this.anchor.y / 100));
                 }
                 gfx.setColor(this.color);
                 final int clipOffsetY = h - offsetCy - scaledHeight;

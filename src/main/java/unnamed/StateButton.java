@@ -38,8 +38,8 @@ public class StateButton extends FocusItem {
 		
 		getWorldPosition(scratchPosition);
 		
-		scratchPosition.x -= (anchor.x == 0) ? 0 : w / (100 / anchor.x);
-		scratchPosition.y -= (anchor.y == 0) ? 0 : h / (100 / anchor.y);
+		scratchPosition.x -= (anchor.x == 0) ? 0 : w * anchor.x / 100;
+		scratchPosition.y -= (anchor.y == 0) ? 0 : h * anchor.y / 100;
 
 		if (scratchPosition.x <= p.x && scratchPosition.y <= p.y) {
 			if (scratchPosition.y + h < p.y) return false;

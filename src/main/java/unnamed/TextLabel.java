@@ -207,8 +207,8 @@ public final class TextLabel extends Node
         int y = (-scratchPosition.y - height);
         if(ignoreAnchor)
         {
-            x -= anchor.x == 0 ? 0 : width / (100 / anchor.x);
-            y += anchor.y == 0 ? 0 : height / (100 / anchor.y);
+            x -= anchor.x == 0 ? 0 : width * anchor.x / 100;
+            y += anchor.y == 0 ? 0 : height * anchor.y / 100;
         }
         int size = lines.size();
         Engine.clipRect(g, 0, -Engine.screenHeight, Engine.screenWidth, Engine.screenHeight);

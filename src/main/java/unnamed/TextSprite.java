@@ -53,8 +53,8 @@ public final class TextSprite extends RemoteImageSprite {
 
 		getWorldPosition(scratchPosition);
 		
-		scratchPosition.x -= (anchor.x == 0) ? 0 : frame.bounds.extent.width / (100 / anchor.x);
-		scratchPosition.y -= (anchor.y == 0) ? 0 : frame.bounds.extent.height / (100 / anchor.y);
+		scratchPosition.x -= (anchor.x == 0) ? 0 : frame.bounds.extent.width * anchor.x / 100;
+		scratchPosition.y -= (anchor.y == 0) ? 0 : frame.bounds.extent.height * anchor.y / 100;
 		
 		// Clips to the part of the frame that is drawX by drawY, so only that much of the image shows.
 		Engine.clipRect(gc, scratchPosition.x, -(scratchPosition.y + frame.bounds.extent.height), 

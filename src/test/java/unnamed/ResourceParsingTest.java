@@ -49,6 +49,7 @@ public class ResourceParsingTest {
 		assertSame(TextureCache.getInstance().getTexture("ingredients.png"), frame.image);
 		cache.removeSpriteFrames("ingredients.xml");
 		assertNull(SpriteFrameCache.getSpriteFrame("lejia0003.png"));
+		assertNull(RemoteImageSprite.loadLocal("lejia0003.png"));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
