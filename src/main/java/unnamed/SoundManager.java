@@ -130,9 +130,11 @@ public final class SoundManager {
           } else {
             // cutoff playing background music
             effectPlayer.removePlayerListener(effectListener);
-            // The music player is closed, but musicPlayer keeps pointing to it.
+            // The music player is closed and forgotten, so the next startMusic creates a new one.
             effectPlayer.stop();
             effectPlayer.close();
+            musicPlayer = null;
+            musicListener = null;
           }
           effectPlayer = null;
           effectListener = null;
@@ -160,8 +162,8 @@ public final class SoundManager {
       try {
         // volume
         ((VolumeControl) effect.getControl("VolumeControl")).setLevel(volume);
-      } catch (Error e) {
-        // not supported, left blank
+      } catch (Throwable e) {
+        // not supported (a null control or no such class), left blank
       }
       
       effect.start();
@@ -305,6 +307,8 @@ public final class SoundManager {
   private void startMusic(String musicFile, boolean loop) {
     // remember for resume
     if(paused) {
+      // a position saved for another track does not carry over to this one
+      if(!musicFile.equals(pendingMusic)) mediaTime = 0L;
       pendingMusic = musicFile;
       pendingMusicLoop = loop;
       return;
@@ -376,8 +380,8 @@ public final class SoundManager {
       try {
         // get volume control for the music
         ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(volume);
-      } catch (Error e) {
-        // volume control is not supported
+      } catch (Throwable e) {
+        // volume control is not supported (a null control or no such class)
       }
       // enforce music to loop
       musicPlayer.setLoopCount((loop ? -1 : 1));

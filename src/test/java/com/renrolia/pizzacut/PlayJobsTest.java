@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,12 +151,33 @@ public class PlayJobsTest {
 		assertNotNull(Phone.find(next, 515));
 	}
 
+	/**
+	 * Gives the sound manager a player for the effect that records the calls it takes; like the
+	 * emulator's WAV player, it has no volume control.
+	 */
+	static Vector player(String effect) throws Exception {
+		final Vector calls = new Vector();
+		Object player = java.lang.reflect.Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+				(proxy, m, args) -> {
+					calls.addElement(m.getName());
+					return m.getReturnType() == int.class ? (Object) Integer.valueOf(Player.REALIZED)
+							: m.getReturnType() == long.class ? (Object) Long.valueOf(0L) : null;
+				});
+		java.lang.reflect.Constructor listener = Class.forName("unnamed.SoundPlayerListener").getDeclaredConstructor();
+		listener.setAccessible(true);
+		((java.util.Hashtable) field(SoundManager.getInstance(), "players")).put(effect, player);
+		((java.util.Hashtable) field(SoundManager.getInstance(), "listeners")).put(effect, listener.newInstance());
+		return calls;
+	}
+
 	@Test
-	public void cutsScoreTenBasicsTakeTwoHitsAndCombosAddTheirSize() {
+	public void cutsScoreTenBasicsTakeTwoHitsAndCombosAddTheirSize() throws Exception {
 		PizzaCutGame g = play(0, 0, 3, 0, 1);
 		PizzaCutLevel[] p = place(g, "tomato", false, 3, 1, 240, 250);
+		Vector cutSound = player("cut.wav");
 		cut(g, p[0]);
 		assertEquals(10, PizzaCutGame.score);
+		assertTrue(cutSound.toString(), cutSound.contains("start"));
 		assertEquals("0010", ((BitmapFontText) g.gameLayer.getChildByTag(551)).getText());
 		assertEquals(5, p[0].state);
 		assertNotNull(Phone.find(g, PizzaPart.class));
