@@ -93,9 +93,10 @@ public final class SpriteFrameCache {
    */
   public final void loadSpriteFrames(String uri) {
     if(loadedPlists.contains(uri)) return;
+    InputStream stream = null;
     try {
       XmlPullParser xml = new KXmlParser();
-      InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
+      stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
       if(stream == null) {
         Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
         return;
@@ -136,11 +137,13 @@ public final class SpriteFrameCache {
       // The document must end right after the root element closes.
       xml.require(1, null, null);
       reader.close();
-      stream.close();
     } catch(XmlPullParserException xe) {
       Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
     } catch(IOException ie) {
       Engine.logError("CCSpriteFrameCache: IO error " + ie.toString());
+    } finally {
+      // closed on the error paths too
+      try { if(stream != null) stream.close(); } catch(IOException ce) {}
     }
     // The uri is recorded even after a parse or IO error, so a failed atlas is not retried until
     // it is removed or cleared.
@@ -153,9 +156,10 @@ public final class SpriteFrameCache {
    */
   public final void removeSpriteFrames(String uri) {
     if(loadedPlists.removeElement(uri)) {
+      InputStream stream = null;
       try {
         XmlPullParser xml = new KXmlParser();
-        InputStream stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
+        stream = getClass().getResourceAsStream("/" + Engine.resourcePath + uri);
         if(stream == null) {
           Engine.logError("CCSpriteFrameCache: cannot find xml with name " + uri);
           return;
@@ -175,11 +179,13 @@ public final class SpriteFrameCache {
         xml.next();
         xml.require(1, null, null);
         reader.close();
-        stream.close();
       } catch(XmlPullParserException xe) {
         Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
       } catch(IOException ie) {
         Engine.logError("CCSpriteFrameCache: IO error " + ie.toString());
+      } finally {
+        // closed on the error paths too
+        try { if(stream != null) stream.close(); } catch(IOException ce) {}
       }
     }
   }

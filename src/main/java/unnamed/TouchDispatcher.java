@@ -85,7 +85,7 @@ final public class TouchDispatcher {
               break;
             }
           } catch (Exception ie) {
-            Engine.logError(activeTouchHandlers[0] + ":ccTouchBegan: " + ie);
+            Engine.logError(delegate + ":ccTouchBegan: " + ie);
           }
         }
       } else if(touch.action == 2 && activeTouchHandlers[0] != null) {
