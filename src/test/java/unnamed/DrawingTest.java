@@ -73,15 +73,8 @@ public class DrawingTest {
 		pixels[0] = 0xFF00FF00;
 		pixels[39 * 30 + 29] = 0xFF00FF00;
 		RemoteImageSprite s = turned("turned.png", pixels, 30, 90);
-		int h = s.frame.image.height;
 		assertEquals(50, s.frame.image.width);
-		int[] out = new int[50 * h];
-		s.frame.image.image.getRGB(out, 0, 50, 0, 0, 50, h);
-		int opaque = 0;
-		for (int i = 0; i < out.length; i++) {
-			opaque += out[i] >>> 24 != 0 ? 1 : 0;
-		}
-		assertEquals(2, opaque);
+		assertEquals(2, Phone.opaque(s, 0x00FF00));
 
 		s = turned("clear.png", new int[30 * 40], 30, 45);
 		assertEquals(50, s.frame.image.width);

@@ -148,6 +148,23 @@ public final class Phone {
 		return null;
 	}
 
+	/** Counts the opaque pixels of the sprite's image, checking their colour unless it is -1. */
+	public static int opaque(RemoteImageSprite s, int colour) {
+		javax.microedition.lcdui.Image image = s.frame.image.image;
+		int[] px = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int count = 0;
+		for (int i = 0; i < px.length; i++) {
+			if (px[i] >>> 24 != 0) {
+				if (colour != -1 && colour != (px[i] & 0xFFFFFF)) {
+					throw new AssertionError("pixel " + i + " is not " + Integer.toHexString(colour));
+				}
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** Centre of a node on the screen, in y-up space. */
 	public static IntPoint centre(Node node) {
 		IntPoint p = new IntPoint();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -219,26 +218,11 @@ public class PlayJobsTest {
 	public void aSplashIsThePieceTurnedAtRandomInOneColour() {
 		RotatedPizza r = new RotatedPizza("splash_red.png", 0x00FF00);
 		int side = Math.round((float) Math.sqrt(r.width * r.width + r.height * r.height));
-		int area = opaque(r, -1);
+		int area = Phone.opaque(r, -1);
 		r.rotate = true;
 		r.rotateRandomly();
 		assertEquals(side, r.width);
-		assertEquals(area, opaque(r, 0x00FF00), area / 10);
-	}
-
-	/** Counts the opaque pixels of the sprite's image, checking their colour unless it is -1. */
-	private static int opaque(RemoteImageSprite s, int colour) {
-		Image image = s.frame.image.image;
-		int[] px = new int[image.getWidth() * image.getHeight()];
-		image.getRGB(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		int count = 0;
-		for (int i = 0; i < px.length; i++) {
-			if (px[i] >>> 24 != 0) {
-				assertTrue(colour == -1 || colour == (px[i] & 0xFFFFFF));
-				count++;
-			}
-		}
-		return count;
+		assertEquals(area, Phone.opaque(r, 0x00FF00), area / 10);
 	}
 
 	@Test
