@@ -64,7 +64,7 @@ public final class BezierAction extends Action {
       int zzz = this.bezierConfig.vertexA.y;
       xx = Triangle.evaluate(xx, yy, zz, this.tempPoint);
       xxx = Triangle.evaluate(xxx, yyy, zzz, this.tempPoint);
-      node.setOffset(startPosition.x + xx, startPosition.y + xxx);
+      node.setPosition(startPosition.x + xx, startPosition.y + xxx);
     } else {
       done = true;
       
@@ -79,7 +79,7 @@ public final class BezierAction extends Action {
       
       // Places the node exactly on vertex A, so the move ends there no matter how elapsed time
       // fell.
-      node.setOffset(this.bezierConfig.vertexA);
+      node.setPosition(this.bezierConfig.vertexA);
     }
     super.update(node, delta);
   }

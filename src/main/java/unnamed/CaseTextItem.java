@@ -65,7 +65,7 @@ public final class CaseTextItem extends FocusItem {
 	 * is set.
 	 */
 	public final void drawSelf(Graphics gc) {
-		label.setPosition(anchor);
+		label.setAnchor(anchor);
 		
 		if (!enabled) {
 			label.setText((uppercase) ? label.text.toUpperCase() : label.text);

@@ -17,7 +17,7 @@ public class FilledRect extends Node
         this.width = width;
         this.height = height;
         color2 = color;
-        setPosition(0, 0);
+        setAnchor(0, 0);
     }
     
     public void drawSelf(Graphics g)

@@ -36,10 +36,10 @@ public class MoveTo extends Action {
 		if (elapsed < duration) {
 			int x = startPosition.x + (int)((endPosition.x - startPosition.x) * elapsed / duration);
 			int y = startPosition.y + (int)((endPosition.y - startPosition.y) * elapsed / duration);
-			node.setOffset(x, y);
+			node.setPosition(x, y);
 		} else {
 			// Places the node exactly on the end point, however the elapsed time fell.
-			node.setOffset(endPosition.x, endPosition.y);
+			node.setPosition(endPosition.x, endPosition.y);
 		}
 		super.update(node, delta);
 	}

@@ -215,14 +215,11 @@ public class Node {
 		removedChildren.removeAllElements();
 	}
 
-	public final void setPosition(IntPoint position) {
-		setPosition(position.x, position.y);
+	public final void setAnchor(IntPoint anchor) {
+		setAnchor(anchor.x, anchor.y);
 	}
 
-	/**
-	 * Writes to anchor, not position; position is set by setOffset.
-	 */
-	public final void setPosition(int newX, int newY) {
+	public final void setAnchor(int newX, int newY) {
 		anchor.x = newX;
 		anchor.y = newY;
 	}
@@ -248,11 +245,11 @@ public class Node {
 		color = (opacity << 24);
 	}
 
-	public final void setOffset(IntPoint position) {
-		setOffset(position.x, position.y);
+	public final void setPosition(IntPoint position) {
+		setPosition(position.x, position.y);
 	}
 	
-	public final void setOffset(int newX, int newY) {
+	public final void setPosition(int newX, int newY) {
 		position.x = newX;
 		position.y = newY;
 	}

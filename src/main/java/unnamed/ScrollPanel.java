@@ -60,7 +60,7 @@ public final class ScrollPanel extends Node {
 		this.width = width;
 		this.height = height;
 		this.paged = paged;
-		setPosition(0, 0);
+		setAnchor(0, 0);
 	}
 	
 	private int maxX() {

@@ -75,7 +75,7 @@ public class StateButton extends FocusItem {
 	}
 	
 	/**
-	 * The chosen sprite takes this button's parent, opacity, anchor, offset, order and scale
+	 * The chosen sprite takes this button's parent, opacity, anchor, position, order and scale
 	 * before drawing, so it lands where the button is.
 	 */
 	public void drawSelf(Graphics gc) {
@@ -95,8 +95,8 @@ public class StateButton extends FocusItem {
 		current.visible 	= visible;
 		current.parent 		= parent;
 		current.setOpacity(color >>> 24);
-		current.setPosition(anchor);
-		current.setOffset(position);
+		current.setAnchor(anchor);
+		current.setPosition(position);
 		current.setOrder(order);
 		current.setScale(scale);
 		

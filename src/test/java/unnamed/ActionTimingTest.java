@@ -57,7 +57,7 @@ public class ActionTimingTest {
 		assertEquals(200, Triangle.evaluate(100, 100, 200, Accumulator.ONE));
 
 		Node n = new Node();
-		n.setOffset(10, 20);
+		n.setPosition(10, 20);
 		Triangle path = new Triangle(IntPoint.of(110, 220), IntPoint.of(110, 220), IntPoint.of(210, 20));
 		n.runAction(new BezierAction(path));
 		frames(n, 1, 1250L);

@@ -29,11 +29,11 @@ public class DrawingTest {
 		Node parent = new Node();
 		parent.width = 200;
 		parent.height = 40;
-		parent.setOffset(100, 100);
-		parent.setPosition(75, 30);
+		parent.setPosition(100, 100);
+		parent.setAnchor(75, 30);
 		Node child = new Node();
 		child.absolutePosition = true;
-		child.setOffset(10, 10);
+		child.setPosition(10, 10);
 		parent.addChild(child);
 		IntPoint p = new IntPoint();
 		child.getWorldPosition(p);

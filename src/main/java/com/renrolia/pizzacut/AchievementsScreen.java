@@ -49,15 +49,15 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         // Bg
         RemoteImageSprite r;
         r = RemoteImageSprite.load("menu_background.png");
-        r.setPosition(50, 0);
-        r.setOffset(Engine.screenWidth >> 1, 0);
+        r.setAnchor(50, 0);
+        r.setPosition(Engine.screenWidth >> 1, 0);
         addChild(r);
 
 
         StateButton back;
         back = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
         int topMargin = (int) (back.width * 0.7);
-        back.setOffset(Engine.screenWidth - ((int) (back.width * 0.7)), topMargin);
+        back.setPosition(Engine.screenWidth - ((int) (back.width * 0.7)), topMargin);
         back.tag = 505;
 
 
@@ -82,7 +82,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         addChild(panel);
 
         retryButton = StateButton.create(RemoteImageSprite.load("retry.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
-        retryButton.setOffset(Engine.screenWidth + ((int) (retryButton.width * 0.7)), (int) (retryButton.width * 0.7));
+        retryButton.setPosition(Engine.screenWidth + ((int) (retryButton.width * 0.7)), (int) (retryButton.width * 0.7));
         retryButton.tag = 8;
         retryButton.visible = false;
 
@@ -101,8 +101,8 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
             RemoteImageSprite background;
             background = RemoteImageSprite.load("pizzarra.png");
-            background.setPosition(50, 100);
-            background.setOffset(Engine.screenWidth * i + halfScreenWidth, Engine.screenHeight + back.height);
+            background.setAnchor(50, 100);
+            background.setPosition(Engine.screenWidth * i + halfScreenWidth, Engine.screenHeight + back.height);
             panel.addChild(background);
 
 
@@ -110,10 +110,10 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
                 // Unlocked badges hang from the top of the board; the locked placeholder is
                 // centered on the screen instead.
                 badge = RemoteImageSprite.load(achievements[i].fileName);
-                badge.setOffset(Engine.screenWidth * i + halfScreenWidth, (background.position.y - ((int) (background.height * .92)) + (badge.height >> 1)));
+                badge.setPosition(Engine.screenWidth * i + halfScreenWidth, (background.position.y - ((int) (background.height * .92)) + (badge.height >> 1)));
             } else {
                 badge = RemoteImageSprite.load("bloqueo.png");
-                badge.setOffset(Engine.screenWidth * i + halfScreenWidth, (Engine.screenHeight >> 1) - (badge.height >> 1) + back.height);
+                badge.setPosition(Engine.screenWidth * i + halfScreenWidth, (Engine.screenHeight >> 1) - (badge.height >> 1) + back.height);
             }
             badge.tag = 3;
 
@@ -133,7 +133,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
             CaseTextItem ctl;
             ctl = new CaseTextItem(title, r);
             ctl.uppercase = false;
-            ctl.setOffset(Engine.screenWidth * i + halfScreenWidth, (int) (Engine.screenHeight * 0.65) + back.height);
+            ctl.setPosition(Engine.screenWidth * i + halfScreenWidth, (int) (Engine.screenHeight * 0.65) + back.height);
             ctl.inheritedVisible = false;
 
             int offsetVal = (int) (halfScreenHeight * 1.2);
@@ -151,8 +151,8 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
             }
 
 
-            label.setPosition(50, 100);
-            label.setOffset(Engine.screenWidth * i + halfScreenWidth, offsetVal + back.height);
+            label.setAnchor(50, 100);
+            label.setPosition(Engine.screenWidth * i + halfScreenWidth, offsetVal + back.height);
             label.zOrder = 100;
 
 
@@ -288,10 +288,10 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         newA = BitmapFontText.create("New", "font2.fnt");
         // Places the marker a quarter screen into page index, in the same page coordinates as the
         // other page items.
-        img.setOffset(Engine.screenWidth * index + (Engine.screenWidth >> 2), Engine.screenHeight >> 2);
+        img.setPosition(Engine.screenWidth * index + (Engine.screenWidth >> 2), Engine.screenHeight >> 2);
         node.addChild(img);
 
-        newA.setOffset(img.position.x, img.position.y - img.height);
+        newA.setPosition(img.position.x, img.position.y - img.height);
 
         node.addChild(newA);
         node.zOrder = 1;

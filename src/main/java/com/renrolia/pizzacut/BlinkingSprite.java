@@ -46,16 +46,16 @@ final public class BlinkingSprite extends StateButton {
             sprite.parent = parent;
             // Only the top byte of color is passed as opacity, e.g. 0x80FFFFFF gives 128.
             sprite.setOpacity(color >>> 24);
-            sprite.setPosition(anchor);
-            sprite.setOffset(position);
+            sprite.setAnchor(anchor);
+            sprite.setPosition(position);
             sprite.setOrder(getOrder());
             sprite.setScale(scale);
 
             sprite.drawSelf(g);
             // Nudges the two images 2 px apart vertically after drawing, so the next frame's image
             // sits at a slightly different height.
-            pressedState.setPosition(anchor.x, anchor.y - 2);
-            normalState.setPosition(anchor.x, anchor.y + 2);
+            pressedState.setAnchor(anchor.x, anchor.y - 2);
+            normalState.setAnchor(anchor.x, anchor.y + 2);
         } else {
             super.drawSelf(g);
         }

@@ -22,7 +22,7 @@ final class ComboScore implements Callback {
 		if (PizzaCutGame.stage > 1 && !game.targetReached) {
 			TextBanner banner = new TextBanner(Localizer.format("COMBO {}",
 				new String[]{ String.valueOf(PizzaCutGame.stage) }), "font1.fnt");
-			banner.setOffset(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
+			banner.setPosition(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
 			PizzaCutGame.activeScreen.addChild(banner, 1000);
 			PizzaCutGame.score += PizzaCutGame.stage;
 		}

@@ -44,7 +44,7 @@ public final class DayEndScreen extends Layer {
 		int halfWidth = Engine.screenWidth >> 1;
 		
 		RemoteImageSprite background = RemoteImageSprite.load("halftime.png");
-		background.setPosition(0, 0);
+		background.setAnchor(0, 0);
 		this.addChild(background);
 		// Stops and releases all sound, then preloads only the win effect.
 		SoundManager.getInstance().stopMusic();
@@ -56,24 +56,24 @@ public final class DayEndScreen extends Layer {
 		Node group = new Node();
 		
 		RemoteImageSprite banner = RemoteImageSprite.load("letrero.png");
-		banner.setOffset(halfWidth, Engine.screenHeight - (banner.height >> 1));
+		banner.setPosition(halfWidth, Engine.screenHeight - (banner.height >> 1));
 		
 		group.addChild(banner);
 		
 		BitmapFontText finishedLabel = BitmapFontText.create("Day finished.", "font2.fnt");
-		finishedLabel.setOffset(banner.position.x, banner.position.y);
+		finishedLabel.setPosition(banner.position.x, banner.position.y);
 		group.addChild(finishedLabel);
 		
 		String score = Localizer.format("Points {}", new String[] { (new StringBuffer()).append(points).toString() });
 		pointsLabel = BitmapFontText.create(score, "font2.fnt");
-		pointsLabel.setPosition(0, 0);
-		pointsLabel.setOffset(halfWidth - (pointsLabel.width >> 1), 
+		pointsLabel.setAnchor(0, 0);
+		pointsLabel.setPosition(halfWidth - (pointsLabel.width >> 1), 
 				finishedLabel.position.y - (banner.height >> 2) - (finishedLabel.height >> 1));
 		
 		group.addChild(pointsLabel, 1, 548);
 		
 		// The group starts one banner height lower and slides to 0 over 800 ms.
-		group.setOffset(0, banner.height);
+		group.setPosition(0, banner.height);
 		
 		MoveTo slideIn = MoveTo.create(IntPoint.of(0, 0), 800L);
 		
@@ -126,7 +126,7 @@ public final class DayEndScreen extends Layer {
 
 			int randomX = Engine.random(0, (int) (Engine.screenWidth * 0.8D - 1.0D));
 			int randomY = Engine.random(0, (Engine.screenHeight >> 1) - 1);
-			pieces[i].setOffset(pieces[i].width + randomX, -randomY);
+			pieces[i].setPosition(pieces[i].width + randomX, -randomY);
 			// Pieces left of the screen centre drift right; the rest drift left.
 			if (pieces[i].position.x < Engine.screenWidth >> 1) {
 				pieceMovesRight[i] = true;

@@ -34,15 +34,15 @@ final public class ExitScreen extends Layer {
 	    RemoteImageSprite background;
 	    
 	    background = RemoteImageSprite.load("menu_background.png");
-	    background.setPosition(50, 0);
-	    background.setOffset(Engine.screenWidth >> 1, 0);
+	    background.setAnchor(50, 0);
+	    background.setPosition(Engine.screenWidth >> 1, 0);
 	    addChild(background);
 	}
 	
 	
 	BitmapFontText label;
 	label = BitmapFontText.create("EXIT?","font1.fnt");
-	label.setOffset(Engine.screenWidth >> 1, (int) (Engine.screenHeight * 0.6));
+	label.setPosition(Engine.screenWidth >> 1, (int) (Engine.screenHeight * 0.6));
 	
 	addChild(label);
 	
@@ -53,7 +53,7 @@ final public class ExitScreen extends Layer {
 				       RemoteImageSprite.load("exitsi.png"),
 				       this);
 	// Offsets subtract from y, so both buttons are laid out relative to the label's position.
-	yesButton.setOffset(label.position.x, label.position.y - label.height * 3);
+	yesButton.setPosition(label.position.x, label.position.y - label.height * 3);
 	yesButton.tag = 1;
 	
 	// no
@@ -62,7 +62,7 @@ final public class ExitScreen extends Layer {
 				      RemoteImageSprite.load("exitno2.png"),
 				      RemoteImageSprite.load("exitno.png"), 
 				      this);
-	noButton.setOffset(label.position.x, yesButton.position.y - (int) (yesButton.height * 1.5));
+	noButton.setPosition(label.position.x, yesButton.position.y - (int) (yesButton.height * 1.5));
 	noButton.tag = 2;
 	
 	FocusGroup group;

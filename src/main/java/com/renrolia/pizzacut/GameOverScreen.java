@@ -77,7 +77,7 @@ public final class GameOverScreen extends Layer {
     		addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
      	} else {
      		RemoteImageSprite s = RemoteImageSprite.load(bgName);
-     		s.setPosition(0, 0);
+     		s.setAnchor(0, 0);
      		addChild(s);
      	}
     	
@@ -100,26 +100,26 @@ public final class GameOverScreen extends Layer {
         SpriteFrameCache.getInstance().removeSpriteFrames("menuButton.xml");
         
 	    RemoteImageSprite sprite = RemoteImageSprite.load("gameover.png");
-	    sprite.setOffset(w, Engine.screenHeight - (sprite.height >> 1));
+	    sprite.setPosition(w, Engine.screenHeight - (sprite.height >> 1));
 	    addChild(sprite);
 	    
 	    RemoteImageSprite imageS = RemoteImageSprite.load("animgameover1.png");
-	    imageS.setPosition(50, 0);
-	    imageS.setOffset(w, 0);
+	    imageS.setAnchor(50, 0);
+	    imageS.setPosition(w, 0);
 	    imageS.tag = MENU_POINT;
 	    addChild(imageS);
 	    
 	    StateButton retry = StateButton.create(RemoteImageSprite.load("retry.png"),
                 RemoteImageSprite.load("retry02.png"),
                 RemoteImageSprite.load("retry.png"), this);
-		retry.setOffset((int) (retry.width * 0.7), (int)(retry.width*0.7));
+		retry.setPosition((int) (retry.width * 0.7), (int)(retry.width*0.7));
 	     
 		retry.tag = RETRY;
 	     
 		StateButton menu = StateButton.create(RemoteImageSprite.load( "menu.png"),
 	                RemoteImageSprite.load("menu02.png"),
 	                RemoteImageSprite.load("menu.png"), this);
-		menu.setOffset(Engine.screenWidth - ((int)((menu.width*0.7))), (int)(menu.width*0.7));
+		menu.setPosition(Engine.screenWidth - ((int)((menu.width*0.7))), (int)(menu.width*0.7));
 	     
 		menu.tag = MENU;
 	     
@@ -128,7 +128,7 @@ public final class GameOverScreen extends Layer {
 
 	     RemoteImageSprite rec = RemoteImageSprite.load("newrecord.png");
 	     // Starts off screen to the left and slides to the centre after the animation delay.
-	     rec.setOffset(-rec.width, (h >> 1) + rec.height);
+	     rec.setPosition(-rec.width, (h >> 1) + rec.height);
 	     MoveTo move0 = MoveTo.create(IntPoint.of(w,  h-(rec.height>>3)), 750);
 		    
 	     // Beginner mode always saves the score; otherwise it is saved only when strictly above
@@ -177,20 +177,20 @@ public final class GameOverScreen extends Layer {
 		 BitmapFontText text1 = BitmapFontText.create(Localizer.format("TOTAL {}", new String[]{realScore}), "font1.fnt");
 		 	
 		 // Placed off screen to the left; the move brings it to the screen centre.
-		 textlabel3.setOffset(-textlabel3.width >> 1, rec.position.y + sprite.position.y >> 1);
+		 textlabel3.setPosition(-textlabel3.width >> 1, rec.position.y + sprite.position.y >> 1);
 	     addChild(textlabel3, 1, EXTRA_CHILD1);
 	     MoveTo moveto0 = MoveTo.create(IntPoint.of(w, textlabel3.position.y), 650);
 	     
 	     // Starts past the right edge and slides to the centre.
-	     text2.setOffset(Engine.screenWidth + (text2.width >> 1), h - (int) (rec.height * 0.75));
+	     text2.setPosition(Engine.screenWidth + (text2.width >> 1), h - (int) (rec.height * 0.75));
 	     addChild(text2, 1, EXTRA_CHILD2);
 	     MoveTo moveto2 = MoveTo.create(IntPoint.of(w,  + h - (int) (rec.height * 0.75)), 750);
 	     	
-	     text3.setOffset(-text3.width >> 1, text2.position.y - (rec.height >> 2));
+	     text3.setPosition(-text3.width >> 1, text2.position.y - (rec.height >> 2));
 	     addChild(text3, 1, EXTRA_CHILD3);
 	     MoveTo moveto3 = MoveTo.create(IntPoint.of(w,  + text2.position.y - (rec.height / 3)), 800);
 	     	     
-	     text1.setOffset(text1.width >> 1, text3.position.y - (rec.height >> 1));
+	     text1.setPosition(text1.width >> 1, text3.position.y - (rec.height >> 1));
 	     addChild(text1, 1, EXTRA_CHILD4);
 	     // Localized before the panel size is taken, so widths reflect the translated text.
 	     Localizer.localizeTree(this, true);
@@ -202,8 +202,8 @@ public final class GameOverScreen extends Layer {
 	     nine240.width = (int)(Math.max(Math.max(text1.width ,text2.width), text3.width) * 1.1);
 	    
 	     nine240.height = (text2.position.y - text1.position.y) + (text2.height) + 6;
-	     nine240.setPosition(50, 100);
-	     nine240.setOffset(Engine.screenWidth >> 1, text2.position.y + (text2.height>>1)+3);
+	     nine240.setAnchor(50, 100);
+	     nine240.setPosition(Engine.screenWidth >> 1, text2.position.y + (text2.height>>1)+3);
 	     nine240.visible = false;
 	     addChild(nine240,0);
 	    
@@ -292,7 +292,7 @@ public final class GameOverScreen extends Layer {
 	        	gameOverScreen.removeAllChildren(gameOverScreen.visible);
 		    
 	    		RemoteImageSprite imageSprite = RemoteImageSprite.load("loading_fondo.png");   
-	    		imageSprite.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+	    		imageSprite.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 	    		imageSprite.zOrder = 555;
 	    		gameOverScreen2.addChild(imageSprite);
 	 		
@@ -301,19 +301,19 @@ public final class GameOverScreen extends Layer {
 	    		ModeSelectScreen.loadingBar = TextSprite.load("loading.png");
 	    		ModeSelectScreen.loadingBar.alignment = 1;    
 	    		((TextSprite)ModeSelectScreen.loadingBar).setSize(0);
-	    		ModeSelectScreen.loadingBar.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+	    		ModeSelectScreen.loadingBar.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 	        	ModeSelectScreen.loadingBar.zOrder = 112;    
 	    		gameOverScreen2.addChild(ModeSelectScreen.loadingBar);
 	    		
 	    		RemoteImageSprite imageSprite2 = RemoteImageSprite.load("menu_background.png");
-	    		imageSprite2.setPosition(50, 0);
-	    		imageSprite2.setOffset(Engine.screenWidth >> 1, 0);
+	    		imageSprite2.setAnchor(50, 0);
+	    		imageSprite2.setPosition(Engine.screenWidth >> 1, 0);
 	    		imageSprite2.zOrder = 111;
 	    		gameOverScreen2.addChild(imageSprite2);
 	    		    		
 	    		/* Adding loading text. */
 	    		BitmapFontText label = BitmapFontText.create("Loading", "font2.fnt");
-	    		label.setOffset(Engine.screenWidth >> 1, ModeSelectScreen.loadingBar.position.y + ((TextSprite)ModeSelectScreen.loadingBar).height);
+	    		label.setPosition(Engine.screenWidth >> 1, ModeSelectScreen.loadingBar.position.y + ((TextSprite)ModeSelectScreen.loadingBar).height);
 	    		label.zOrder = 111;
 	    		gameOverScreen2.addChild(label);
 	    		Localizer.localizeTree(gameOverScreen2, false);

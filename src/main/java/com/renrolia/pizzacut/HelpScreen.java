@@ -39,8 +39,8 @@ public final class HelpScreen extends Layer {
         	addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight,0xc7d4fb, 0x6d8afb), -10);
         else{
         	RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
-            background.setPosition(50, 0);
-            background.setOffset(Engine.screenWidth >> 1, 0);
+            background.setAnchor(50, 0);
+            background.setPosition(Engine.screenWidth >> 1, 0);
         	addChild(background);
         }
         
@@ -50,7 +50,7 @@ public final class HelpScreen extends Layer {
                 RemoteImageSprite.load("back02.png"),
                 RemoteImageSprite.load("mmybutton1.png"), this);
         
-        back.setOffset(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
+        back.setPosition(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
         back.tag = BACK;
        
         // Small bold system font for the help body text.
@@ -64,8 +64,8 @@ public final class HelpScreen extends Layer {
         else
         	miniHeight = Engine.screenHeight- Engine.screenHeight/3;
         
-        tx.setOffset(w, miniHeight+5);
-        tx.setPosition(50, 0);
+        tx.setPosition(w, miniHeight+5);
+        tx.setAnchor(50, 0);
 		addChild(tx);
 		
 		
@@ -74,15 +74,15 @@ public final class HelpScreen extends Layer {
 				miniHeight -(((int)(back.width*0.35))),
 				false, null);
 		
-		textList.setOffset(0, (int)(back.width*0.35));
+		textList.setPosition(0, (int)(back.width*0.35));
 		textList.bounce = false;
 		textList.clipped=true;
 		helpTxt.color4 = 0xffffff;
 		helpTxt.enableShadow();
 		// Leaves a gap of two button widths so the text does not run under the back button.
 		helpTxt.setMaxWidth(Engine.screenWidth-(back.width<<1));
-		helpTxt.setPosition(50,100);
-		helpTxt.setOffset(w,textList.height);
+		helpTxt.setAnchor(50,100);
+		helpTxt.setPosition(w,textList.height);
        	textList.addChild(helpTxt);
        	addChild(textList);	
         
@@ -94,10 +94,10 @@ public final class HelpScreen extends Layer {
        	addChild(back);
 	
        	arrow = RemoteImageSprite.load("arrow.png");
-       	arrow.setOffset(helpTxt.width>>3, textList.height);
+       	arrow.setPosition(helpTxt.width>>3, textList.height);
        	addChild(arrow);
        	arrowDown = RemoteImageSprite.load("arrowdown.png");
-       	arrowDown.setOffset(helpTxt.width>>3, ((int)(back.width*0.7)));
+       	arrowDown.setPosition(helpTxt.width>>3, ((int)(back.width*0.7)));
        	addChild(arrowDown);
        	// Every 50 ms the arrow action runs, updating the arrows from the current scroll state.
        	CallFuncAction action = CallFuncAction.create(arrowAction);

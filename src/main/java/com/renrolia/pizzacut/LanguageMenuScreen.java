@@ -33,8 +33,8 @@ public final class LanguageMenuScreen extends Layer
         } else
         {
             RemoteImageSprite remoteimagesprite = RemoteImageSprite.load("menu_background.png");
-            remoteimagesprite.setPosition(50, 0);
-            remoteimagesprite.setOffset(unnamed.Engine.screenWidth >> 1, 0);
+            remoteimagesprite.setAnchor(50, 0);
+            remoteimagesprite.setPosition(unnamed.Engine.screenWidth >> 1, 0);
             addChild(remoteimagesprite);
         }
 
@@ -44,55 +44,55 @@ public final class LanguageMenuScreen extends Layer
 
         StateButton englishButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
                 TextLabel englishLabel;
-        (englishLabel = TextLabel.create("ENGLISH", font)).setOffset(englishButton.width >> 1, englishButton.height >> 1);
+        (englishLabel = TextLabel.create("ENGLISH", font)).setPosition(englishButton.width >> 1, englishButton.height >> 1);
         englishLabel.absolutePosition = true;
         englishButton.addChild(englishLabel, 0, 1);
         englishLabel.color4 = 16777215;
         englishLabel.enableShadow();
         // English is the bottom button; each later button is stacked 0.85 of a button height above
         // the one before it.
-        englishButton.setOffset(unnamed.Engine.screenWidth >> 1, (int) ((double) unnamed.Engine.screenHeight / 1.75));
+        englishButton.setPosition(unnamed.Engine.screenWidth >> 1, (int) ((double) unnamed.Engine.screenHeight / 1.75));
 
         StateButton spanishButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
                 TextLabel spanishLabel;
-        (spanishLabel = TextLabel.create("ESPA\u00d1OL", font)).setOffset(spanishButton.width >> 1, spanishButton.height >> 1);
+        (spanishLabel = TextLabel.create("ESPA\u00d1OL", font)).setPosition(spanishButton.width >> 1, spanishButton.height >> 1);
         spanishLabel.absolutePosition = true;
         spanishLabel.color4 = 16777215;
         spanishLabel.enableShadow();
         spanishButton.addChild(spanishLabel, 0, 1);
         // Tag 1 is Spanish; English keeps the default tag and falls into the default case of
         // onChildAdded.
-        spanishButton.setOffset(englishButton.position.x, englishButton.position.y - (int) ((double) englishButton.height * 0.85));
+        spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int) ((double) englishButton.height * 0.85));
         spanishButton.tag = 1;
 
         StateButton brazilButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
         TextLabel brazilLabel;
-        (brazilLabel = TextLabel.create("BRASILEIRO", font)).setOffset(brazilButton.width >> 1, brazilButton.height >> 1);
+        (brazilLabel = TextLabel.create("BRASILEIRO", font)).setPosition(brazilButton.width >> 1, brazilButton.height >> 1);
         brazilLabel.absolutePosition = true;
         brazilLabel.color4 = 16777215;
         brazilLabel.enableShadow();
         brazilButton.addChild(brazilLabel, 0, 1);
-        brazilButton.setOffset(spanishButton.position.x, spanishButton.position.y - (int) ((double) spanishButton.height * 0.85));
+        brazilButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int) ((double) spanishButton.height * 0.85));
         brazilButton.tag = 2;
 
         StateButton arabicButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
         TextLabel arabicLabel;
-        (arabicLabel = TextLabel.create("\u0627\u0644\u0639\u0631\u0628\u064A\u0629", font)).setOffset(arabicButton.width >> 1, arabicButton.height >> 1);
+        (arabicLabel = TextLabel.create("\u0627\u0644\u0639\u0631\u0628\u064A\u0629", font)).setPosition(arabicButton.width >> 1, arabicButton.height >> 1);
         arabicLabel.absolutePosition = true;
         arabicLabel.color4 = 16777215;
         arabicLabel.enableShadow();
         arabicButton.addChild(arabicLabel, 0, 1);
-        arabicButton.setOffset(brazilButton.position.x, brazilButton.position.y - (int) ((double) brazilButton.height * 0.85));
+        arabicButton.setPosition(brazilButton.position.x, brazilButton.position.y - (int) ((double) brazilButton.height * 0.85));
         arabicButton.tag = 3;
 
         StateButton bengaliButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
         TextLabel bengaliLabel;
-        (bengaliLabel = TextLabel.create("\u09AC\u09BE\u0982\u09B2\u09BE", font)).setOffset(bengaliButton.width >> 1, bengaliButton.height >> 1);
+        (bengaliLabel = TextLabel.create("\u09AC\u09BE\u0982\u09B2\u09BE", font)).setPosition(bengaliButton.width >> 1, bengaliButton.height >> 1);
         bengaliLabel.absolutePosition = true;
         bengaliLabel.color4 = 16777215;
         bengaliLabel.enableShadow();
         bengaliButton.addChild(bengaliLabel, 0, 1);
-        bengaliButton.setOffset(arabicButton.position.x, arabicButton.position.y - (int) ((double) arabicButton.height * 0.85));
+        bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int) ((double) arabicButton.height * 0.85));
         bengaliButton.tag = 4;
 
         // only offer the languages whose scripts the device can render
@@ -144,7 +144,7 @@ public final class LanguageMenuScreen extends Layer
         focusgroup.keyNavEnabled = !unnamed.Engine.touchMode;
         StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
         // The back button is always built, but it is shown only when showBack is set.
-        backButton.setOffset(unnamed.Engine.screenWidth - (int)((double)backButton.width * 0.69999999999999996D), (int)((double)backButton.width * 0.69999999999999996D));
+        backButton.setPosition(unnamed.Engine.screenWidth - (int)((double)backButton.width * 0.69999999999999996D), (int)((double)backButton.width * 0.69999999999999996D));
         backButton.tag = 505;
         if(showBack)
         {

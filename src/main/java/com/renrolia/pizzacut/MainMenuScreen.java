@@ -28,34 +28,34 @@ public final class MainMenuScreen extends Layer {
                                          7179003), -10);
         } else {
             RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
-            background.setPosition(50, 0);
-            background.setOffset(unnamed.Engine.screenWidth >> 1, 0);
+            background.setAnchor(50, 0);
+            background.setPosition(unnamed.Engine.screenWidth >> 1, 0);
             addChild(background);
         }
 
         StateButton backButton;
-        (backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this)).setOffset(unnamed.Engine.screenWidth - (int) ((double) backButton.width * 0.7), (int) ((double) backButton.width * 0.7));
+        (backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) backButton.width * 0.7), (int) ((double) backButton.width * 0.7));
         backButton.tag = 505;
         addChild(backButton);
         StateButton zeroButton;
-        (zeroButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry02.png"), this)).setOffset((int) ((double) zeroButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (zeroButton.height >> 1));
+        (zeroButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry02.png"), this)).setPosition((int) ((double) zeroButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (zeroButton.height >> 1));
         zeroButton.tag = 7;
         StateButton oneButton;
-        (oneButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry.png"), this)).setOffset(unnamed.Engine.screenWidth - (int) ((double) oneButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (oneButton.height >> 1));
+        (oneButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) oneButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (oneButton.height >> 1));
         oneButton.tag = 8;
         TextLabel infoLabel;
         (infoLabel = TextLabel
                 .create("Pizza Cut" + '\n' + "version " + unnamed.Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(64, 0, 8))).color4 = 16777215;
         infoLabel.enableShadow();
         infoLabel.alignment = 1;
-        infoLabel.setOffset(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
+        infoLabel.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
         addChild(infoLabel);
         TextLabel titleLabel;
         (titleLabel = TextLabel
                 .create("Example Studio", Font.getFont(64, 1, 16))).color4 = 3342336;
         titleLabel.alignment = 1;
         // The title sits two label heights above the info label and is then hidden.
-        titleLabel.setOffset(infoLabel.position.x, infoLabel.position.y - (infoLabel.height << 1));
+        titleLabel.setPosition(infoLabel.position.x, infoLabel.position.y - (infoLabel.height << 1));
         addChild(titleLabel);
         titleLabel.visible = false;
 

@@ -103,12 +103,12 @@ public final class MainMenuScreen2 extends Layer {
 		SpriteFrameCache.getInstance().removeSpriteFrames("finger.xml");
 		
 		RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
-		background2.setPosition(50 , 0);
-		background2.setOffset(Engine.screenWidth >> 1, 0);
+		background2.setAnchor(50 , 0);
+		background2.setPosition(Engine.screenWidth >> 1, 0);
 		this.addChild(background2);		
 
 		StateButton playSprite = StateButton.create(RemoteImageSprite.load("playn.png"), RemoteImageSprite.load("playn2.png"), RemoteImageSprite.load("playn.png"), this);
-		playSprite.setOffset(halfWidth, halfHeight);
+		playSprite.setPosition(halfWidth, halfHeight);
 		// Tags 514 to 517 and 505 are the keys that onChildAdded switches on; a tag change must be
 		// made in both places.
 		playSprite.tag = 515;
@@ -118,13 +118,13 @@ public final class MainMenuScreen2 extends Layer {
 		// quarter of the screen width.
 		if (Engine.screenWidth > Engine.screenHeight)
 		{			
-			achievementsButton.setOffset(halfWidth + achievementsButton.width, playSprite.position.y - playSprite.height - (achievementsButton.height >> 1));
+			achievementsButton.setPosition(halfWidth + achievementsButton.width, playSprite.position.y - playSprite.height - (achievementsButton.height >> 1));
 		}
 		else
 		{
-			achievementsButton.setOffset(halfWidth + achievementsButton.width, halfWidth >> 1);
+			achievementsButton.setPosition(halfWidth + achievementsButton.width, halfWidth >> 1);
 		}
-		achievementsButton.setPosition(0, 25);
+		achievementsButton.setAnchor(0, 25);
 		achievementsButton.tag = 516;
 		
 		// hacer parpadear el boton de éxitos si se alcanzó alguno
@@ -138,32 +138,32 @@ public final class MainMenuScreen2 extends Layer {
 		}
 
 		StateButton infoSprite = StateButton.create(RemoteImageSprite.load("info.png"), RemoteImageSprite.load("info02.png"), RemoteImageSprite.load("info.png"), this);
-		infoSprite.setOffset(halfWidth - infoSprite.width, achievementsButton.position.y);
-		infoSprite.setPosition(100, 25);		
+		infoSprite.setPosition(halfWidth - infoSprite.width, achievementsButton.position.y);
+		infoSprite.setAnchor(100, 25);		
 		infoSprite.tag = 514;
 
 		StateButton optionsSprite = StateButton.create(RemoteImageSprite.load("opciones.png"), RemoteImageSprite.load("opciones_02.png"), RemoteImageSprite.load("opciones.png"), this);
-		optionsSprite.setOffset(halfWidth, achievementsButton.position.y);
-		optionsSprite.setPosition(50, 25);		
+		optionsSprite.setPosition(halfWidth, achievementsButton.position.y);
+		optionsSprite.setAnchor(50, 25);		
 		optionsSprite.tag = 517;
 		
 		StateButton exitSprite = StateButton.create(RemoteImageSprite.load("mmybutton1.png"), RemoteImageSprite.load("mmybutton2.png"), RemoteImageSprite.load("mmybutton1.png"), this);
 		// Keeps the exit button 0.7 of its width in from the right and top edges, e.g. 28 pixels
 		// for a 40 pixel button.
-		exitSprite.setOffset(Engine.screenWidth - (int)(exitSprite.width * 0.7), (int)(exitSprite.width * 0.7));
+		exitSprite.setPosition(Engine.screenWidth - (int)(exitSprite.width * 0.7), (int)(exitSprite.width * 0.7));
 		exitSprite.tag = 505;
 		
 		soundOnIcon = RemoteImageSprite.load("sound1.png");
 		// The on icon rests with three quarters of its height above the bottom edge, e.g. bottom
 		// minus 45 for a 60 pixel icon.
-		soundOnIcon.setOffset(Engine.screenWidth , Engine.screenHeight - soundOnIcon.height + (soundOnIcon.height >> 2));
-		soundOnIcon.setPosition(100, 0);
+		soundOnIcon.setPosition(Engine.screenWidth , Engine.screenHeight - soundOnIcon.height + (soundOnIcon.height >> 2));
+		soundOnIcon.setAnchor(100, 0);
 		
 		soundOffIcon = RemoteImageSprite.load("sound2.png");
 		// The off icon rests only a third of the on icon's height above the bottom; the release
 		// handler slides the icons between these two heights.
-		soundOffIcon.setOffset(Engine.screenWidth , Engine.screenHeight - (soundOnIcon.height / 3));
-		soundOffIcon.setPosition(100, 0);
+		soundOffIcon.setPosition(Engine.screenWidth , Engine.screenHeight - (soundOnIcon.height / 3));
+		soundOffIcon.setAnchor(100, 0);
 		
 		// Exactly one icon is visible at a time; the pointer handlers and SoundToggleListener
 		// depend on this.
@@ -208,8 +208,8 @@ public final class MainMenuScreen2 extends Layer {
 
 		RemoteImageSprite handknife = attackKnife;
 
-		handknife.setOffset(-handknife.width, Engine.screenHeight + (handknife.height >> 2) );
-		handknife.setPosition(0, 100);
+		handknife.setPosition(-handknife.width, Engine.screenHeight + (handknife.height >> 2) );
+		handknife.setAnchor(0, 100);
 
 		MoveTo actionEnter = MoveTo.create(IntPoint.of(Engine.screenWidth, handknife.height >> 4), 333);
 		handknife.runAction(actionEnter);
@@ -217,8 +217,8 @@ public final class MainMenuScreen2 extends Layer {
 
 		SpriteFrameCache.getInstance().loadSpriteFrames("shadows_pack.xml");		
 		RemoteImageSprite shadow2 = RemoteImageSprite.load("shadow2.png");
-		shadow2.setOffset(shadow2.width >> 2, 0);
-		shadow2.setPosition(0, 0);
+		shadow2.setPosition(shadow2.width >> 2, 0);
+		shadow2.setAnchor(0, 0);
 		MoveTo actionEnter2 = MoveTo.create(IntPoint.of(0, 0), 250);
 		// Each shadow waits for the one before it to finish, so they slide in one after another
 		// once the knife has entered.
@@ -228,8 +228,8 @@ public final class MainMenuScreen2 extends Layer {
 		this.addChild(shadow2);
 
 		RemoteImageSprite shadow3 = RemoteImageSprite.load("shadow3.png");
-		shadow3.setOffset(-shadow3.width >> 1, shadow3.height  >> 1);
-		shadow3.setPosition(0, 0);
+		shadow3.setPosition(-shadow3.width >> 1, shadow3.height  >> 1);
+		shadow3.setAnchor(0, 0);
 		MoveTo actionEnter3 = MoveTo.create(IntPoint.of(0, 0), 150);		
 		Sequence sh3 = Sequence.create(new Action[] { DelayAction.create(sh2.getDuration()), actionEnter3 });
 		shadow3.runAction(sh3);
@@ -237,8 +237,8 @@ public final class MainMenuScreen2 extends Layer {
 		this.addChild(shadow3);
 
 		RemoteImageSprite shadow4 = RemoteImageSprite.load("shadow4.png");
-		shadow4.setOffset(shadow4.width >> 1, shadow4.height  >> 1);
-		shadow4.setPosition(0, 0);
+		shadow4.setPosition(shadow4.width >> 1, shadow4.height  >> 1);
+		shadow4.setAnchor(0, 0);
 		MoveTo actionEnter4 = MoveTo.create(IntPoint.of(0, 0), 250);
 		Sequence sh4 = Sequence.create(new Action[] { DelayAction.create(sh3.getDuration()), actionEnter4 });
 		shadow4.runAction(sh4);
@@ -247,8 +247,8 @@ public final class MainMenuScreen2 extends Layer {
 
 		RemoteImageSprite shadow1 = RemoteImageSprite.load("shadow1.png");
 
-		shadow1.setOffset(-shadow1.width >> 1, -shadow1.height);
-		shadow1.setPosition(0, 0);
+		shadow1.setPosition(-shadow1.width >> 1, -shadow1.height);
+		shadow1.setAnchor(0, 0);
 		MoveTo actionEnter1 = MoveTo.create(IntPoint.of(0, 0), 300);
 		// shadow1 waits twice the length of shadow3's sequence; sh3 already includes every delay
 		// before it.

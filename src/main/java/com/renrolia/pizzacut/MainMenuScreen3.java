@@ -25,8 +25,8 @@ public final class MainMenuScreen3 extends Layer {
         	addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight,0xc7d4fb, 0x6d8afb), -10);
         else{
         	RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
-            background.setPosition(50, 0);
-            background.setOffset(Engine.screenWidth >> 1, 0);
+            background.setAnchor(50, 0);
+            background.setPosition(Engine.screenWidth >> 1, 0);
         	addChild(background);
         }
         
@@ -41,7 +41,7 @@ public final class MainMenuScreen3 extends Layer {
         // The label is added as a child of the button, so it moves with it.
         help.addChild(text, 0, 1);
         // Help sits at 60% of the screen height; about is placed two button heights below it.
-        help.setOffset(w, (int)(h*.6));
+        help.setPosition(w, (int)(h*.6));
         help.tag = HELP;
         addChild(help);
         
@@ -51,7 +51,7 @@ public final class MainMenuScreen3 extends Layer {
         
         text = BitmapFontText.create("ABOUT", "font1.fnt");
         about.addChild(text, 0, 1);
-        about.setOffset(w, help.position.y - (about.height<<1) );
+        about.setPosition(w, help.position.y - (about.height<<1) );
         about.tag = ABOUT;
         addChild(about);
         
@@ -60,7 +60,7 @@ public final class MainMenuScreen3 extends Layer {
                 RemoteImageSprite.load("mmybutton1.png"), this);
         
         // The back button is inset from the top-right corner by 0.7 of its width on both axes.
-        back.setOffset(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
+        back.setPosition(Engine.screenWidth - ((int)((back.width*0.7))), (int)(back.width*0.7));
         back.tag = BACK;
         addChild(back);
         

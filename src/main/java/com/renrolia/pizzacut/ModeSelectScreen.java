@@ -25,8 +25,8 @@ public final class ModeSelectScreen extends Layer {
 		int halfWidth 	= Engine.screenWidth >> 1;
 
         RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
-        background2.setPosition(50, 0);
-        background2.setOffset(Engine.screenWidth >> 1, 0);
+        background2.setAnchor(50, 0);
+        background2.setPosition(Engine.screenWidth >> 1, 0);
         this.addChild(background2);
 
 		// Frees main-menu art that this screen no longer needs.
@@ -51,13 +51,13 @@ public final class ModeSelectScreen extends Layer {
 		SpriteFrameCache.getInstance().loadSpriteFrames("menuButton.xml");
 
 		StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("back.png"), this);
-		backButton.setOffset(Engine.screenWidth - (int)(backButton.width * 0.7), (int)(backButton.width * 0.7));
+		backButton.setPosition(Engine.screenWidth - (int)(backButton.width * 0.7), (int)(backButton.width * 0.7));
 		backButton.tag = 505;
 
 		StateButton ClassicMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
 		BitmapFontText textSprite = BitmapFontText.create("CLASSIC", "font1.fnt");
 		ClassicMode.addChild(textSprite, 0, 1);	
-		ClassicMode.setOffset(halfWidth, (int)(Engine.screenHeight / 1.9));
+		ClassicMode.setPosition(halfWidth, (int)(Engine.screenHeight / 1.9));
 		// Tags 0, 1 and 2 are the game types stored in PizzaCutGame.gameType; tag 505 goes back to
 		// the menu.
 		ClassicMode.tag = 0;	
@@ -66,17 +66,17 @@ public final class ModeSelectScreen extends Layer {
 		textSprite = BitmapFontText.create("ORDER", "font1.fnt");
 		OrderMode.addChild(textSprite, 0, 1);		
 		// Modes stack upward, each one button height above the last.
-		OrderMode.setOffset(ClassicMode.position.x, ClassicMode.position.y - ClassicMode.height);
+		OrderMode.setPosition(ClassicMode.position.x, ClassicMode.position.y - ClassicMode.height);
 		OrderMode.tag = 1;
 
 		StateButton ZenMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
 		textSprite = BitmapFontText.create("ZEN", "font1.fnt");
 		ZenMode.addChild(textSprite, 0, 1);
-		ZenMode.setOffset(OrderMode.position.x, OrderMode.position.y - OrderMode.height);
+		ZenMode.setPosition(OrderMode.position.x, OrderMode.position.y - OrderMode.height);
 		ZenMode.tag = 2;		
 
 		StateButton retrySprite = StateButton.create(RemoteImageSprite.load("retry.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
-		retrySprite.setOffset((int)(retrySprite.width * 0.7),  (int)(retrySprite.width * 0.7));
+		retrySprite.setPosition((int)(retrySprite.width * 0.7),  (int)(retrySprite.width * 0.7));
 		retrySprite.tag = 8;
 
 		// The retry button is in the focus group but hidden, and its tag 8 has no case in
@@ -141,7 +141,7 @@ public final class ModeSelectScreen extends Layer {
 		removeAllChildren(visible);
 
         RemoteImageSprite loadingFondo = RemoteImageSprite.load("loading_fondo.png");
-        loadingFondo.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+        loadingFondo.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
         loadingFondo.zOrder = 555;
         this.addChild(loadingFondo);
 
@@ -149,19 +149,19 @@ public final class ModeSelectScreen extends Layer {
 		loadingBar.alignment = 1;
 		// The bar starts at size 0; loadingBar is public static so the loading thread can grow it.
 		loadingBar.setSize(0);
-		loadingBar.setOffset(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+		loadingBar.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 		loadingBar.zOrder = 112;
 
 		this.addChild(loadingBar);
 
         RemoteImageSprite backgroundSprite = RemoteImageSprite.load("menu_background.png");
-        backgroundSprite.setPosition(50 , 0);
-        backgroundSprite.setOffset(Engine.screenWidth >> 1, 0);
+        backgroundSprite.setAnchor(50 , 0);
+        backgroundSprite.setPosition(Engine.screenWidth >> 1, 0);
         backgroundSprite.zOrder = 111;
         this.addChild(backgroundSprite);
 
 		BitmapFontText labelSprite = BitmapFontText.create("Loading", "font2.fnt");
-		labelSprite.setOffset(Engine.screenWidth >> 1, loadingBar.position.y + loadingBar.height);		
+		labelSprite.setPosition(Engine.screenWidth >> 1, loadingBar.position.y + loadingBar.height);		
 		labelSprite.zOrder = 111;
 		this.addChild(labelSprite);
 

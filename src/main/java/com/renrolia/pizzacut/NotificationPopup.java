@@ -112,27 +112,27 @@ public final class NotificationPopup extends TouchArea
 		// Starts below the bottom edge, 5 pixels in from each side, and slides up by its own
 		// height plus 5.
 		RoundedRect dialog=RoundedRect.create(Engine.screenWidth-10, 40, 0x000000,15);
-		dialog.setOffset(5,Engine.screenHeight);
+		dialog.setPosition(5,Engine.screenHeight);
 
 		RoundedRect dialogw=RoundedRect.create(dialog.width-2, dialog.height-2, 0xFFFFFF,15);
-		dialogw.setOffset(1, 1);
+		dialogw.setPosition(1, 1);
 		dialog.addChild(dialogw);		
 
 		// The title is loaded as an image file name, not shown as text.
 		RemoteImageSprite image=RemoteImageSprite.load(title);
 
-		image.setPosition(0, 50);
-		image.setOffset(4, 0);
+		image.setAnchor(0, 50);
+		image.setPosition(4, 0);
 		dialog.addChild(image);
 
 		int x_label=image.position.x+image.width+5;		
 
 		TextLabel text = TextLabel.create(Localizer.translate(body,false));
-		text.setPosition(0, 100);
+		text.setAnchor(0, 100);
 		dialog.addChild(text);
 
 		TextLabel ropes = TextLabel.create(Localizer.translate(subtitle, false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL)); 
-		ropes.setPosition(0, 100);
+		ropes.setAnchor(0, 100);
 		ropes.removeLineSpacing();
 		ropes.setMaxWidth(dialog.width-x_label);
 		dialog.addChild(ropes);
@@ -142,13 +142,13 @@ public final class NotificationPopup extends TouchArea
 		dialog.height = Math.max(text.height+ropes.height+4,image.height+4);
 		dialogw.height = dialog.height-2;
 
-		image.setOffset(image.position.x, (dialog.height/2));
-		ropes.setOffset(x_label,dialog.height-text.height-2);
-		text.setOffset(x_label,dialog.height-2);
+		image.setPosition(image.position.x, (dialog.height/2));
+		ropes.setPosition(x_label,dialog.height-text.height-2);
+		text.setPosition(x_label,dialog.height-2);
 
 
 		NotificationPopup np=new NotificationPopup(dialog.width,dialog.height,type,callback);
-		np.setPosition(0, 0);
+		np.setAnchor(0, 0);
 		dialog.addChild(np, -1, 1);		
 
 

@@ -30,7 +30,7 @@ public final class PauseMenu extends FilledRect {
 		// Centered on the screen.
 		super(0, 0, 0);
 
-		this.setOffset(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
+		this.setPosition(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
 		this.tag = 500;
 		this.zOrder = 1000;
 
@@ -60,7 +60,7 @@ public final class PauseMenu extends FilledRect {
 
 		this.soundButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
 		this.soundButton.addChild(this.soundLabel, 0, 1);
-		this.soundButton.setOffset(0, -this.buttonGap);
+		this.soundButton.setPosition(0, -this.buttonGap);
 		this.soundButton.tag = 122;
 		
 		if (SoundManager.getInstance().isPaused()) {
@@ -69,13 +69,13 @@ public final class PauseMenu extends FilledRect {
 
 		StateButton b3;
 		(b3 = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(resumeLabel, 0, 1);
-		b3.setOffset(0, this.buttonGap);
+		b3.setPosition(0, this.buttonGap);
 		b3.tag = 133;
 		
 		StateButton b2;
 		
 		(b2 = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(mainMenuLabel, 0, 1);
-		b2.setOffset(0, 0);
+		b2.setPosition(0, 0);
 		b2.tag = 503;
 		
 		FocusGroup buttonGroup;

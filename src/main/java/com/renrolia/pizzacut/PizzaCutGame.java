@@ -239,7 +239,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						.append(unnamed.Engine.random(1, 3))
 						.append(".png").toString());
 
-		backdrop.setPosition(0, 0);
+		backdrop.setAnchor(0, 0);
 		addChild(backdrop);
 
 		// The backdrop is copied into a mutable Image and swapped into its texture, because an
@@ -470,7 +470,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		threeLivesImage = RemoteImageSprite.load("3lifes.png");
 
-		threeLivesImage.setOffset(
+		threeLivesImage.setPosition(
 				unnamed.Engine.screenWidth
 						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
@@ -479,7 +479,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		twoLivesImage = RemoteImageSprite.load("2lifes.png");
 
-		twoLivesImage.setOffset(
+		twoLivesImage.setPosition(
 				unnamed.Engine.screenWidth
 						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
@@ -488,7 +488,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		oneLifeImage = RemoteImageSprite.load("1lifes.png");
 
-		oneLifeImage.setOffset(unnamed.Engine.screenWidth
+		oneLifeImage.setPosition(unnamed.Engine.screenWidth
 				- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 		this.gameLayer.addChild(oneLifeImage);
@@ -509,7 +509,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		RemoteImageSprite backSprite = RemoteImageSprite.load("pizzarra.png");
 
-		backSprite.setOffset(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight +
+		backSprite.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight +
 				(backSprite.height >> 1));
 
 		// Cutting Mania ends after 600000 ms, which is ten minutes.
@@ -522,8 +522,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		RemoteImageSprite remote = RemoteImageSprite
 				.load(new StringBuffer().append(pizzaTypes[0].label).append("g.png").toString());
 
-		remote.setOffset(unnamed.Engine.screenWidth, remote.height >> 1);
-		remote.setPosition(0, 50);
+		remote.setPosition(unnamed.Engine.screenWidth, remote.height >> 1);
+		remote.setAnchor(0, 50);
 
 		unnamed.MoveTo motion = unnamed.MoveTo.create(IntPoint.of(0,
 						remote.height >> 1), 240L);
@@ -565,7 +565,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				RemoteImageSprite.load("mmybutton1.png"),
 				this);
 
-		nextBtn.setOffset(unnamed.Engine.screenWidth >> 1, (int) (this.knifeButton
+		nextBtn.setPosition(unnamed.Engine.screenWidth >> 1, (int) (this.knifeButton
 				.width * 0.7));
 
 		nextBtn.tag = 515;
@@ -671,7 +671,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		if (gameType != 2) {
 			thumb1.setScale(0.5F);
 
-			thumb1.setOffset(
+			thumb1.setPosition(
 					oneLifeImage.position.x
 							- oneLifeImage.width,
 					oneLifeImage.position.y);
@@ -682,7 +682,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			banner.setScale(0.5F);
 
-			banner.setOffset(thumb1.position.x,
+			banner.setPosition(thumb1.position.x,
 					thumb1.position.y);
 
 			this.gameLayer.addChild(banner);
@@ -697,7 +697,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				thumb2.setScale(0.5F);
 
-				thumb2.setOffset(thumb1.position.x
+				thumb2.setPosition(thumb1.position.x
 						- oneLifeImage.width, thumb1.position.y);
 
 				this.gameLayer.addChild(thumb2);
@@ -706,7 +706,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				signBack.setScale(0.5F);
 
-				signBack.setOffset(thumb2.position.x,
+				signBack.setPosition(thumb2.position.x,
 						thumb2.position.y);
 
 				this.gameLayer.addChild(signBack);
@@ -720,7 +720,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				thumb3.setScale(0.5F);
 
-				thumb3.setOffset(thumb1.position.x
+				thumb3.setPosition(thumb1.position.x
 						- (oneLifeImage.width << 1), thumb1.position.y);
 
 				this.gameLayer.addChild(thumb3);
@@ -729,7 +729,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				lecazia.setScale(0.5F);
 
-				lecazia.setOffset(thumb3.position.x,
+				lecazia.setPosition(thumb3.position.x,
 						thumb3.position.y);
 
 				this.gameLayer.addChild(lecazia);
@@ -750,7 +750,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			ModeSelectScreen.loadingBar.setSize(90);
 		}
 
-		this.readyLabel.setOffset(unnamed.Engine.screenWidth
+		this.readyLabel.setPosition(unnamed.Engine.screenWidth
 				+ this.readyLabel.width, unnamed.Engine.screenHeight >> 1);
 
 		this.readyLabel.visible = false;
@@ -831,7 +831,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		unnamed.SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
 
-		this.knifeButton.setOffset(unnamed.Engine.screenWidth
+		this.knifeButton.setPosition(unnamed.Engine.screenWidth
 				- (int) (this.knifeButton.width * 0.7), (int) (this.knifeButton.width * 0.7));
 
 		// The pressed state is emptied, so pressing the knife draws nothing extra. Tag 522 sends
@@ -857,7 +857,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				this);
 
 		this.retryButton
-				.setOffset((int) (this.retryButton.width * 0.7), (int) (this.retryButton.width * 0.7));
+				.setPosition((int) (this.retryButton.width * 0.7), (int) (this.retryButton.width * 0.7));
 
 		this.retryButton.tag = 520;
 
@@ -873,7 +873,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.buttonGroup.zOrder = 5555;
 		RemoteImageSprite scoreIcon = RemoteImageSprite.load("puntos.png");
 
-		scoreIcon.setOffset((int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+		scoreIcon.setPosition((int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 
 		this.gameLayer.addChild(scoreIcon);
@@ -886,12 +886,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						"font1.fnt");
 
 		if (unnamed.Engine.screenWidth < unnamed.Engine.screenHeight) {
-			this.scoreLabel.setOffset((int) (
+			this.scoreLabel.setPosition((int) (
 							this.scoreLabel.width * 0.7),
 					scoreIcon.position.y
 							- scoreIcon.height);
 		} else {
-			this.scoreLabel.setOffset(
+			this.scoreLabel.setPosition(
 					scoreIcon.position.x + (int) (scoreIcon.width * 0.8)
 							+ (this.scoreLabel.width >> 1), scoreIcon.position.y);
 		}
@@ -914,9 +914,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 												bestScore).toString()}),
 								"font1.fnt");
 
-		this.recordLabel.setPosition(0, 0);
+		this.recordLabel.setAnchor(0, 0);
 
-		this.recordLabel.setOffset(this.knifeButton.width >> 2,
+		this.recordLabel.setPosition(this.knifeButton.width >> 2,
 				this.scoreLabel.position.y
 						- this.scoreLabel.height);
 
@@ -930,8 +930,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 										this.round).toString()}),
 						"font1.fnt");
 
-		label.setPosition(0, 0);
-		label.setOffset(this.knifeButton.width >> 2,
+		label.setAnchor(0, 0);
+		label.setPosition(this.knifeButton.width >> 2,
 				this.recordLabel.position.y
 						- this.recordLabel.height);
 
@@ -946,13 +946,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				.create("TAP TO START",
 						"font1.fnt");
 
-		tap.setOffset(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
+		tap.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
 		unnamed.BitmapFontText tutorial = unnamed.BitmapFontText
 				.create(
 						"TUTORIAL",
 						"font1.fnt");
 
-		tutorial.setOffset(tap.position.x, tap.position.y
+		tutorial.setPosition(tap.position.x, tap.position.y
 				+ tutorial.height);
 
 		tap.runAction(unnamed.RepeatForever.create(unnamed.Sequence
@@ -969,12 +969,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				RemoteImageSprite.load("dedo2.png"),
 				this);
 
-		fingerButton.setOffset(-fingerButton.width >> 1, 0);
+		fingerButton.setPosition(-fingerButton.width >> 1, 0);
 		fingerButton.inheritedVisible = false;
 		this.cutTarget = RemoteImageSprite.loadLocal(
 				"tomato0001.png");
 
-		this.cutTarget.setOffset((unnamed.Engine.screenWidth >> 1)
+		this.cutTarget.setPosition((unnamed.Engine.screenWidth >> 1)
 				+ (unnamed.Engine.screenWidth >> 1 >> 1), -this.cutTarget.height);
 
 		// This move runs on cutTarget, not on the finger, when the tutorial starts.
@@ -1103,7 +1103,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			RemoteImageSprite malos = RemoteImageSprite
 					.load("prohibido.png");
 
-			pumpH.setOffset(
+			pumpH.setPosition(
 					(int) (backSprite.width * 0.9)
 							- (malos.width >> 1),
 					unnamed.Engine.screenHeight -
@@ -1129,16 +1129,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				unnamed.RoundedRect caja = unnamed.RoundedRect.create(boxSize, boxSize, 16577967, boxSize);
 
-				caja.setPosition(50, 50);
+				caja.setAnchor(50, 50);
 
-				caja.setOffset(pumpH.position);
+				caja.setPosition(pumpH.position);
 
 				caja.setScale(pumpH.scale);
 
 				caja.drawSelf(g);
 
 				pumpH.drawSelf(g);
-				malos.setOffset(pumpH.position);
+				malos.setPosition(pumpH.position);
 
 				malos.setScale(pumpH.scale);
 
@@ -1155,23 +1155,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						// to its left without scaling.
 						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
 							chub.setScale(pumpH.scale);
-							chub.setOffset(
+							chub.setPosition(
 									pumpH.position.x,
 									pumpH.position.y
 											+ malos.height + 1);
 						} else {
-							chub.setOffset(
+							chub.setPosition(
 									pumpH.position.x
 											- malos.width,
 									pumpH.position.y);
 						}
 
-						caja.setOffset(chub.position);
+						caja.setPosition(chub.position);
 						caja.drawSelf(g);
 
 						chub.drawSelf(g);
 
-						malos.setOffset(chub.position);
+						malos.setPosition(chub.position);
 
 						malos.drawSelf(g);
 					}
@@ -1184,23 +1184,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
 							thot.setScale(pumpH.scale);
-							thot.setOffset(
+							thot.setPosition(
 									pumpH.position.x,
 									pumpH.position.y
 											+ (malos.height << 1) + 1);
 						} else {
-							thot.setOffset(
+							thot.setPosition(
 									pumpH.position.x
 											- (malos.width << 1),
 									pumpH.position.y);
 						}
 
-						caja.setOffset(thot.position);
+						caja.setPosition(thot.position);
 						caja.drawSelf(g);
 
 						thot.drawSelf(g);
 
-						malos.setOffset(thot.position);
+						malos.setPosition(thot.position);
 
 						malos.drawSelf(g);
 					}
@@ -1226,10 +1226,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				square = unnamed.BitmapFontText.create(lblTitle, "font1.fnt");
 			}
 
-			square.setOffset(backSprite.width >> 1,
+			square.setPosition(backSprite.width >> 1,
 					(unnamed.Engine.screenHeight >> 1) + uiY);
 
-			square.setOffset(
+			square.setPosition(
 					(unnamed.Engine.screenWidth >> 1) - uiX,
 					(unnamed.Engine.screenHeight >> 1) + uiY);
 
@@ -1274,7 +1274,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							.setMaxWidth((int) (backSprite.width * 0.85));
 				}
 
-				languageTxt.setOffset(square.position.x,
+				languageTxt.setPosition(square.position.x,
 						square.position.y
 								- languageTxt.height);
 
@@ -1302,7 +1302,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			pizzaImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(colorMask, backSprite.width, backSprite.height, true));
 
-			pizzaImage.setOffset(backSprite.position.x,
+			pizzaImage.setPosition(backSprite.position.x,
 					backSprite.position.y + topOffset);
 
 			this.sceneLayer.addChild(pizzaImage, 18);
@@ -1458,7 +1458,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						IntPoint.of(holder,
 								-instance.height));
 
-		instance.setOffset(startPos,
+		instance.setPosition(startPos,
 				-instance.height);
 
 		return new unnamed.BezierAction(arcShape);
@@ -2303,9 +2303,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			this.animationImage = RemoteImageSprite.loadLocal(
 					"animation1.png");
 
-			this.animationImage.setPosition(50, 0);
+			this.animationImage.setAnchor(50, 0);
 
-			this.animationImage.setOffset(unnamed.Engine.screenWidth >> 1, 0);
+			this.animationImage.setPosition(unnamed.Engine.screenWidth >> 1, 0);
 
 			this.animationImage.visible = false;
 
@@ -2343,10 +2343,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					.create("ROUND OK",
 							"font1.fnt");
 
-			text.setOffset(unnamed.Engine.screenWidth >> 1,
+			text.setPosition(unnamed.Engine.screenWidth >> 1,
 					-text.height);
 
-			text.setPosition(50, 0);
+			text.setAnchor(50, 0);
 
 			unnamed.MoveTo originMotion = unnamed.MoveTo
 					.create(IntPoint.of(
@@ -2378,7 +2378,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 									false),
 							"font1.fnt");
 
-			label.setOffset(unnamed.Engine.screenWidth >> 1,
+			label.setPosition(unnamed.Engine.screenWidth >> 1,
 					unnamed.Engine.screenHeight >> 1);
 
 			addChild(label);
@@ -2621,12 +2621,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			unnamed.SoundManager.getInstance().playEffect("cut.wav");
 
 			this.leftHalf
-					.setOffset(
+					.setPosition(
 							this.cutTarget.position.x -
 									(this.leftHalf.width >> 1), this.cutTarget.position.y);
 
 			this.rightHalf
-					.setOffset(
+					.setPosition(
 							this.cutTarget.position.x +
 									(this.rightHalf.width >> 1), this.cutTarget.position.y);
 

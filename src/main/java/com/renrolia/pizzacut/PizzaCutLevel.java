@@ -276,7 +276,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 				// "serious" frames.
 				if (!basicMode) {
 					
-					(banner = new TextBanner("10", "font2.fnt")).setOffset(event.point);
+					(banner = new TextBanner("10", "font2.fnt")).setPosition(event.point);
 					this.parent.addChild(banner, 1000);
 					PizzaCutGame.stage++;
 				} else if (this.frame.source.indexOf("serious") >= 0) {
@@ -310,7 +310,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 
 				this.splitPizza(playSound);
 				
-				(banner = new TextBanner("30", "font2.fnt")).setOffset(event.point);
+				(banner = new TextBanner("30", "font2.fnt")).setPosition(event.point);
 				this.parent.addChild(banner, 1000);
 			} else {
 				

@@ -27,7 +27,7 @@ public final class PizzaPart extends RemoteImageSprite {
 		super(imageName, true);
 		// When true, the part adds its step to x; when false, it subtracts it.
 		this.movesRight = goesLeft;
-		this.setOffset(offset);
+		this.setPosition(offset);
 		this.origin.set(origin);
 		this.target.set(target);
 

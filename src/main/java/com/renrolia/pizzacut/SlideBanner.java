@@ -22,7 +22,7 @@ final class SlideBanner implements Slot {
 				game.fingerButton.visible = true;
 			}
 			
-        	game.fingerButton.setOffset(-game.fingerButton.width >> 1, 0);
+        	game.fingerButton.setPosition(-game.fingerButton.width >> 1, 0);
 		}
 	}
 	

@@ -21,13 +21,13 @@ public final class SoundPrompt extends Layer {
 		} else {
 			final RemoteImageSprite background = RemoteImageSprite
 					.load("menu_background.png");
-			background.setPosition(50, 0);
-			background.setOffset(Engine.screenWidth >> 1, 0);
+			background.setAnchor(50, 0);
+			background.setPosition(Engine.screenWidth >> 1, 0);
 			this.addChild(background);
 		}
 
 		final BitmapFontText promptText = BitmapFontText.create("Enable sounds?", "font2.fnt");
-		promptText.setOffset(Engine.screenWidth >> 1, (int) (Engine.screenHeight * 0.6));
+		promptText.setPosition(Engine.screenWidth >> 1, (int) (Engine.screenHeight * 0.6));
 
 		final StateButton yesButton = StateButton.create(
 				RemoteImageSprite.load("exitsi.png"),
@@ -35,14 +35,14 @@ public final class SoundPrompt extends Layer {
 				RemoteImageSprite.load("exitsi.png"), this);
 		// The yes button sits three text heights above the prompt; the no button sits 1.5 button
 		// heights above yes.
-		yesButton.setOffset(promptText.position.x, promptText.position.y - promptText.height * 3);
+		yesButton.setPosition(promptText.position.x, promptText.position.y - promptText.height * 3);
 		this.addChild(yesButton, 0, 1);
 
 		final StateButton noButton = StateButton.create(
 				RemoteImageSprite.load("exitno.png"),
 				RemoteImageSprite.load("exitno2.png"),
 				RemoteImageSprite.load("exitno.png"), this);
-		noButton.setOffset(yesButton.position.x, yesButton.position.y - (int) (yesButton.height * 1.5D));
+		noButton.setPosition(yesButton.position.x, yesButton.position.y - (int) (yesButton.height * 1.5D));
 		this.addChild(noButton, 0, 2);
 
 		this.addChild(promptText);

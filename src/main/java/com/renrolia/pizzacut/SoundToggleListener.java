@@ -26,7 +26,7 @@ final class SoundToggleListener implements Slot {
 		// Restarts the menu track after pause is flipped.
 		SoundManager.getInstance().playMusicLoop("menu" + Config.fileExtension);	
 		// Puts both icons back at their rest heights so the next drag starts from the same place.
-		menu.soundOnIcon.setOffset(Engine.screenWidth , Engine.screenHeight - menu.soundOnIcon.height + (menu.soundOnIcon.height >> 2));
-		menu.soundOffIcon.setOffset(Engine.screenWidth , Engine.screenHeight - (menu.soundOnIcon.height / 3));
+		menu.soundOnIcon.setPosition(Engine.screenWidth , Engine.screenHeight - menu.soundOnIcon.height + (menu.soundOnIcon.height >> 2));
+		menu.soundOffIcon.setPosition(Engine.screenWidth , Engine.screenHeight - (menu.soundOnIcon.height / 3));
 	}
 }

@@ -26,7 +26,7 @@ public final class SplashScreen extends Layer
         addChild(new FilledRect(width, height, 16777215));
         logo = RemoteImageSprite.load("renrolia_logo.png");
         // Places the logo at the centre of the screen.
-        logo.setOffset(unnamed.Engine.screenWidth / 2, unnamed.Engine.screenHeight / 2);
+        logo.setPosition(unnamed.Engine.screenWidth / 2, unnamed.Engine.screenHeight / 2);
         addChild(logo);
         // show the logo for a second, then run the startup loader
         runAction(Sequence.create(new Action[] {

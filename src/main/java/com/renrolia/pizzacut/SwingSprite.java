@@ -21,7 +21,7 @@ final class SwingSprite implements Slot {
 		double hip = Math.sin(x);
 		hip *= ((RemoteImageSprite)PizzaCutGame.pizzaImage).height >> 1;
 		/* settings a new point in the center of the swing. */
-		PizzaCutGame.pizzaImage.setOffset((int)(PizzaCutGame.touchPoint.x - hip),
+		PizzaCutGame.pizzaImage.setPosition((int)(PizzaCutGame.touchPoint.x - hip),
 			(int)(PizzaCutGame.touchPoint.y - hip));
 		
 		if (PizzaCutGame.pizzaReady) {

@@ -38,8 +38,8 @@ public final class TextBanner extends Node {
 			// each letter rises in turn, then all fade out
 			for (int i = 0; i < letters.length; ++i) {
 				BitmapFontText letter;
-				(letter = BitmapFontText.create(String.valueOf(letters[i]), font)).setPosition(0, 50);
-				letter.setOffset(totalWidth, 0);
+				(letter = BitmapFontText.create(String.valueOf(letters[i]), font)).setAnchor(0, 50);
+				letter.setPosition(totalWidth, 0);
 				this.addChild(letter);
 				MoveBy rise = MoveBy.create(slideOffset, 250L);
 				Action[] steps = new Action[4];

@@ -58,7 +58,7 @@ public class PlayJobsTest {
 				PizzaCutGame.pieces.addElement(p[i]);
 				g.addChild(p[i]);
 				p[i].visible = true;
-				p[i].setOffset(x, y);
+				p[i].setPosition(x, y);
 			}
 		});
 		return p;
