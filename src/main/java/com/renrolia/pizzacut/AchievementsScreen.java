@@ -188,7 +188,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
     public void onChildAdded(Node child) {
         switch (child.tag) {
             case 505:
-                Director.getInstance().replaceScene(new MainMenuScreen2());
+                Director.getInstance().replaceScene(new MainMenuScreen());
                 break;
 
         }

@@ -86,7 +86,7 @@ final public class ExitScreen extends Layer {
 	    Engine.exit();
 	    break;
 	case 2:
-	    Director.getInstance().replaceScene(new MainMenuScreen2());
+	    Director.getInstance().replaceScene(new MainMenuScreen());
 	    break;
 
 	}

@@ -323,7 +323,7 @@ public final class GameOverScreen extends Layer {
 	    		break;
 
 	        case MENU:
-	      		Director.getInstance().replaceScene(new MainMenuScreen2());
+	      		Director.getInstance().replaceScene(new MainMenuScreen());
 	      		break;
         }
     }

@@ -122,7 +122,7 @@ public final class HelpScreen extends Layer {
 	 public final void onChildAdded(Node child) { 
 	        switch (child.tag) {
 		        case BACK:
-		        	Director.getInstance().replaceScene(new MainMenuScreen2()); 
+		        	Director.getInstance().replaceScene(new MainMenuScreen()); 
 		            break; 
 	        }
 	 }

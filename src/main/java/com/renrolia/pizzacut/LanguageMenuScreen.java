@@ -186,9 +186,9 @@ public final class LanguageMenuScreen extends Layer
             Storage.save("PC_lang", "es");
             break;
 
-        // The back button jumps to MainMenuScreen2.
+        // The back button jumps to MainMenuScreen.
         case 505:
-            Director.getInstance().replaceScene(new MainMenuScreen2());
+            Director.getInstance().replaceScene(new MainMenuScreen());
             break;
         }
         // With showBack false, the switch above has already run, so pressing back here would still
@@ -198,7 +198,7 @@ public final class LanguageMenuScreen extends Layer
             resetProgress();
         } else
         {
-            Director.getInstance().replaceScene(new MainMenuScreen2());
+            Director.getInstance().replaceScene(new MainMenuScreen());
         }
     }
 

@@ -1,104 +1,381 @@
 package com.renrolia.pizzacut;
 
-import javax.microedition.lcdui.Font;
-
+import unnamed.Action;
+import unnamed.CallFuncAction;
+import unnamed.DelayAction;
 import unnamed.Director;
-import unnamed.GradientRect;
+import unnamed.Engine;
+import unnamed.FocusGroup;
+import unnamed.FocusItem;
+import unnamed.IntPoint;
 import unnamed.Layer;
-import unnamed.Node;
+import unnamed.MoveTo;
 import unnamed.PointerEvent;
 import unnamed.RemoteImageSprite;
+import unnamed.RepeatForever;
+import unnamed.Sequence;
+import unnamed.Slot;
+import unnamed.SoundManager;
+import unnamed.SpriteFrameCache;
 import unnamed.StateButton;
-import unnamed.TextLabel;
+import unnamed.TextureCache;
+import unnamed.Node;
 
+/**
+ * Main menu layer. Button taps arrive through onChildAdded keyed by tag, and the sound icon is
+ * dragged up and released to toggle sound.
+ */
 public final class MainMenuScreen extends Layer {
 
-    /**
-     * Binary code typed with the two hidden buttons; it only ever grows, one digit per press.
-     */
-    private String inputCode = "";
+	private BlinkingSprite achievementsButton;
 
-    public MainMenuScreen() {
-        inputCode = "";
-        // The background is loaded twice when present; if it is missing, a full-screen gradient is
-        // drawn behind everything at depth -10.
-        if (RemoteImageSprite.load("menu_background.png") == null) {
-            addChild(GradientRect.create(unnamed.Engine.screenWidth, unnamed.Engine.screenHeight,
-                                         13096187,
-                                         7179003), -10);
-        } else {
-            RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
-            background.setAnchor(50, 0);
-            background.setPosition(unnamed.Engine.screenWidth >> 1, 0);
-            addChild(background);
-        }
+	RemoteImageSprite soundOnIcon;
+	
+	RemoteImageSprite soundOffIcon;
 
-        StateButton backButton;
-        (backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) backButton.width * 0.7), (int) ((double) backButton.width * 0.7));
-        backButton.tag = 505;
-        addChild(backButton);
-        StateButton zeroButton;
-        (zeroButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry02.png"), this)).setPosition((int) ((double) zeroButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (zeroButton.height >> 1));
-        zeroButton.tag = 7;
-        StateButton oneButton;
-        (oneButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) oneButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (oneButton.height >> 1));
-        oneButton.tag = 8;
-        TextLabel infoLabel;
-        (infoLabel = TextLabel
-                .create("Pizza Cut" + '\n' + "version " + unnamed.Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(64, 0, 8))).color4 = 16777215;
-        infoLabel.enableShadow();
-        infoLabel.alignment = 1;
-        infoLabel.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
-        addChild(infoLabel);
-        TextLabel titleLabel;
-        (titleLabel = TextLabel
-                .create("Example Studio", Font.getFont(64, 1, 16))).color4 = 3342336;
-        titleLabel.alignment = 1;
-        // The title sits two label heights above the info label and is then hidden.
-        titleLabel.setPosition(infoLabel.position.x, infoLabel.position.y - (infoLabel.height << 1));
-        addChild(titleLabel);
-        titleLabel.visible = false;
+	private int dragStartY;
+	
+	private Slot soundToggleListener = new SoundToggleListener(this);
 
-        // Runs last so every label added above is localized.
-        Localizer.localizeTree(this, false);
-    }
+	public MainMenuScreen() {
 
-    @Override
-    public final void onChildAdded(Node n) {
-        Node n1 = n;
-        // Tag 7 appends "0", tag 8 appends "1", and 505 leaves for MainMenuScreen2.
-        switch (n1.tag) {
-            case 7:
-                inputCode += "0";
-                break;
-            case 8:
-                inputCode += "1";
-                break;
-            case 505:
-                Director.getInstance().replaceScene(
-                        new MainMenuScreen2());
-                break;
-        }
-        // The check is exact, so once the code passes five digits it never matches again.
-        if (inputCode.length() == 5) {
-            // the entered code is compared but triggers nothing
-            if (inputCode.equals("10010")) {
-            }
-        }
+		int halfWidth 	= Engine.screenWidth >> 1;
+		int halfHeight 	= Engine.screenHeight >> 1;
 
-    }
+		// Frees the game-over, exit and pause art left cached by earlier screens before the menu
+		// loads its own art.
+		TextureCache.getInstance().removeTexture("animgameover1.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("animgameover1.png");
+		
+		TextureCache.getInstance().removeTexture("animgameover2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("animgameover2.png");
+		
+		TextureCache.getInstance().removeTexture("animgameover3.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("animgameover3.png");
+		
+		TextureCache.getInstance().removeTexture("fondo1.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("fondo1.png");
+		
+		TextureCache.getInstance().removeTexture("fondo2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("fondo2.png");
+		
+		TextureCache.getInstance().removeTexture("fondo3.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("fondo3.png");
+		
+		TextureCache.getInstance().removeTexture("renrolia_logo.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("renrolia_logo.png");
+		
+		TextureCache.getInstance().removeTexture("exitno.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("exitno.png");
+		
+		TextureCache.getInstance().removeTexture("exitno2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("exitno2.png");
+		
+		TextureCache.getInstance().removeTexture("exitsi.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("exitsi.png");
+		
+		TextureCache.getInstance().removeTexture("exitsi2.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("exitsi2.png");
+		
+		TextureCache.getInstance().removeTexture("gameover.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("gameover.png");
+		
+		TextureCache.getInstance().removeTexture("newrecord.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("newrecord.png");
+		
+		TextureCache.getInstance().removeTexture("pausa_fondo.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("pausa_fondo.png");		
+				
+		TextureCache.getInstance().removeTexture("shade.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("shade.png");	
+		
+		TextureCache.getInstance().removeTexture("prohibido.png");
+		SpriteFrameCache.getInstance().removeSpriteFrameByName("prohibido.png");	
+		
+		// Clears the pieces left over from the last round so a new game starts with none.
+		PizzaCutGame.pieces.removeAllElements();
 
-    @Override
-    public final boolean onPointerPressed(PointerEvent pointerevent) {
-        // Claims every press so it does not reach the layers below.
-        return true;
-    }
+		// Drops sheets that only the game screens use; ModeSelectScreen loads menuButton.xml
+		// again.
+		SpriteFrameCache.getInstance().removeSpriteFrames("menuButton.xml");
+		SpriteFrameCache.getInstance().removeSpriteFrames("ingredients.xml");
+		SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
+		SpriteFrameCache.getInstance().removeSpriteFrames("finger.xml");
+		
+		RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
+		background2.setAnchor(50 , 0);
+		background2.setPosition(Engine.screenWidth >> 1, 0);
+		this.addChild(background2);		
 
-    @Override
-    public final void onPointerMoved(PointerEvent pointerevent) {
-    }
+		StateButton playSprite = StateButton.create(RemoteImageSprite.load("playn.png"), RemoteImageSprite.load("playn2.png"), RemoteImageSprite.load("playn.png"), this);
+		playSprite.setPosition(halfWidth, halfHeight);
+		// Tags 514 to 517 and 505 are the keys that onChildAdded switches on; a tag change must be
+		// made in both places.
+		playSprite.tag = 515;
 
-    @Override
-    public final void onPointerReleased(PointerEvent pointerevent) {
-    }
+		achievementsButton = new BlinkingSprite(RemoteImageSprite.load("achiv.png"), RemoteImageSprite.load("achiv02.png"), RemoteImageSprite.load("achiv.png"), this);
+		// In landscape the achievements row sits above the play button; in portrait it sits at a
+		// quarter of the screen width.
+		if (Engine.screenWidth > Engine.screenHeight)
+		{			
+			achievementsButton.setPosition(halfWidth + achievementsButton.width, playSprite.position.y - playSprite.height - (achievementsButton.height >> 1));
+		}
+		else
+		{
+			achievementsButton.setPosition(halfWidth + achievementsButton.width, halfWidth >> 1);
+		}
+		achievementsButton.setAnchor(0, 25);
+		achievementsButton.tag = 516;
+		
+		// hacer parpadear el boton de éxitos si se alcanzó alguno
+		for (int idx = 0; idx < 14; ++idx) {
+			// Only the first 14 characters are checked, and a shorter string is checked only up to
+			// its length; any '1' among them makes the button blink.
+			if (Config.pendingText.length() > idx && Config.pendingText.charAt(idx) == '1') {
+				achievementsButton.blink = true;
+				break;
+			}
+		}
+
+		StateButton infoSprite = StateButton.create(RemoteImageSprite.load("info.png"), RemoteImageSprite.load("info02.png"), RemoteImageSprite.load("info.png"), this);
+		infoSprite.setPosition(halfWidth - infoSprite.width, achievementsButton.position.y);
+		infoSprite.setAnchor(100, 25);		
+		infoSprite.tag = 514;
+
+		StateButton optionsSprite = StateButton.create(RemoteImageSprite.load("opciones.png"), RemoteImageSprite.load("opciones_02.png"), RemoteImageSprite.load("opciones.png"), this);
+		optionsSprite.setPosition(halfWidth, achievementsButton.position.y);
+		optionsSprite.setAnchor(50, 25);		
+		optionsSprite.tag = 517;
+		
+		StateButton exitSprite = StateButton.create(RemoteImageSprite.load("mmybutton1.png"), RemoteImageSprite.load("mmybutton2.png"), RemoteImageSprite.load("mmybutton1.png"), this);
+		// Keeps the exit button 0.7 of its width in from the right and top edges, e.g. 28 pixels
+		// for a 40 pixel button.
+		exitSprite.setPosition(Engine.screenWidth - (int)(exitSprite.width * 0.7), (int)(exitSprite.width * 0.7));
+		exitSprite.tag = 505;
+		
+		soundOnIcon = RemoteImageSprite.load("sound1.png");
+		// The on icon rests with three quarters of its height above the bottom edge, e.g. bottom
+		// minus 45 for a 60 pixel icon.
+		soundOnIcon.setPosition(Engine.screenWidth , Engine.screenHeight - soundOnIcon.height + (soundOnIcon.height >> 2));
+		soundOnIcon.setAnchor(100, 0);
+		
+		soundOffIcon = RemoteImageSprite.load("sound2.png");
+		// The off icon rests only a third of the on icon's height above the bottom; the release
+		// handler slides the icons between these two heights.
+		soundOffIcon.setPosition(Engine.screenWidth , Engine.screenHeight - (soundOnIcon.height / 3));
+		soundOffIcon.setAnchor(100, 0);
+		
+		// Exactly one icon is visible at a time; the pointer handlers and SoundToggleListener
+		// depend on this.
+		if (SoundManager.getInstance().isPaused())
+		{						
+			soundOnIcon.visible = false;			
+		}
+		else
+		{
+			soundOffIcon.visible = false;
+		}
+
+
+		FocusGroup mainMenuNav;
+
+		mainMenuNav = FocusGroup.create(new FocusItem[] {
+			playSprite,
+			optionsSprite,
+			infoSprite,
+			exitSprite,
+			achievementsButton
+		});
+
+		// Key navigation is turned on only when the device is not in touch mode.
+		mainMenuNav.keyNavEnabled = !Engine.touchMode;
+
+		this.addChild(soundOnIcon);
+		this.addChild(soundOffIcon);
+		
+		// The focus group is added at z-order 1 so the buttons draw over the background.
+		this.addChild(mainMenuNav, 1);
+
+		Localizer.localizeTree(this, false);
+			
+		if (!SoundManager.getInstance().isMusicPlaying())
+		{
+			// si todavia no sonaba ninguna entonces iniciar la musica
+			SoundManager.getInstance().playMusicLoop("menu" + Config.fileExtension);	
+		}
+
+		RemoteImageSprite attackKnife = RemoteImageSprite.load("handknife.png");
+
+		RemoteImageSprite handknife = attackKnife;
+
+		handknife.setPosition(-handknife.width, Engine.screenHeight + (handknife.height >> 2) );
+		handknife.setAnchor(0, 100);
+
+		MoveTo actionEnter = MoveTo.create(IntPoint.of(Engine.screenWidth, handknife.height >> 4), 333);
+		handknife.runAction(actionEnter);
+		this.addChild(handknife);
+
+		SpriteFrameCache.getInstance().loadSpriteFrames("shadows_pack.xml");		
+		RemoteImageSprite shadow2 = RemoteImageSprite.load("shadow2.png");
+		shadow2.setPosition(shadow2.width >> 2, 0);
+		shadow2.setAnchor(0, 0);
+		MoveTo actionEnter2 = MoveTo.create(IntPoint.of(0, 0), 250);
+		// Each shadow waits for the one before it to finish, so they slide in one after another
+		// once the knife has entered.
+		Sequence sh2 = Sequence.create(new Action[] { DelayAction.create(actionEnter.getDuration()), actionEnter2 });
+		shadow2.runAction(sh2);
+
+		this.addChild(shadow2);
+
+		RemoteImageSprite shadow3 = RemoteImageSprite.load("shadow3.png");
+		shadow3.setPosition(-shadow3.width >> 1, shadow3.height  >> 1);
+		shadow3.setAnchor(0, 0);
+		MoveTo actionEnter3 = MoveTo.create(IntPoint.of(0, 0), 150);		
+		Sequence sh3 = Sequence.create(new Action[] { DelayAction.create(sh2.getDuration()), actionEnter3 });
+		shadow3.runAction(sh3);
+
+		this.addChild(shadow3);
+
+		RemoteImageSprite shadow4 = RemoteImageSprite.load("shadow4.png");
+		shadow4.setPosition(shadow4.width >> 1, shadow4.height  >> 1);
+		shadow4.setAnchor(0, 0);
+		MoveTo actionEnter4 = MoveTo.create(IntPoint.of(0, 0), 250);
+		Sequence sh4 = Sequence.create(new Action[] { DelayAction.create(sh3.getDuration()), actionEnter4 });
+		shadow4.runAction(sh4);
+
+		this.addChild(shadow4);
+
+		RemoteImageSprite shadow1 = RemoteImageSprite.load("shadow1.png");
+
+		shadow1.setPosition(-shadow1.width >> 1, -shadow1.height);
+		shadow1.setAnchor(0, 0);
+		MoveTo actionEnter1 = MoveTo.create(IntPoint.of(0, 0), 300);
+		// shadow1 waits twice the length of shadow3's sequence; sh3 already includes every delay
+		// before it.
+		Sequence sh1 = Sequence.create(new Action[] { DelayAction.create(sh3.getDuration() << 1), actionEnter1 });
+		shadow1.runAction(sh1);	
+
+		this.addChild(shadow1);
+
+		MoveTo actionEnter5 = MoveTo.create(IntPoint.of(0, 0), 650);
+		MoveTo actionEnter6 = MoveTo.create(IntPoint.of(0, -(shadow1.height / 40)), 650);
+		Sequence sh5 = Sequence.create(new Action[] { actionEnter5, actionEnter6 });
+		// After half of its entry time shadow1 bobs up and down forever by a fortieth of its
+		// height, 650 ms each way.
+		Sequence sh6 = Sequence.create(new Action[] { DelayAction.create(sh1.getDuration() >> 1), RepeatForever.create(sh5)});
+		shadow1.runAction(sh6);
+		
+	}	
+
+	public void onActivate() {
+		// Activation rebuilds the menu from scratch rather than reusing this layer.
+		Director.getInstance().replaceScene(new MainMenuScreen());
+	}    
+
+	/**
+	 * Dispatches button presses by tag to the next scene; tags with no case are ignored.
+	 */
+	public void onChildAdded(Node child) {
+		switch ((int)child.tag) {	
+		case 515:
+			Director.getInstance().replaceScene(new ModeSelectScreen());
+			break;
+		case 517:
+			Director.getInstance().replaceScene(new LanguageMenuScreen(true));
+			break;		
+		case 514:
+			Director.getInstance().replaceScene(new InfoScreen());
+			break;
+		case 516:
+			Director.getInstance().replaceScene(new AchievementsScreen());
+			break;
+
+		case 505:
+			Director.getInstance().replaceScene(new ExitScreen());
+			break;
+		default:
+			break;
+		}
+	}
+
+	public boolean onPointerPressed(PointerEvent e) {
+
+		// Only a touch inside the top third of the visible sound icon starts a drag; returning
+		// true claims the pointer for the moves that follow.
+		if ((soundOnIcon.visible && // tocó el ícono del modo
+						(e.point.x > soundOnIcon.width) && e.point.x < Engine.screenWidth &&
+						(e.point.y > soundOnIcon.position.y) && e.point.y < (soundOnIcon.position.y + (soundOnIcon.height / 3))) ||
+			(soundOffIcon.visible && // tocó el ícono sin el modo
+					(e.point.x > soundOffIcon.width) && e.point.x < Engine.screenWidth &&
+					(e.point.y > soundOffIcon.position.y) && e.point.y < (soundOffIcon.position.y + (soundOffIcon.height / 3))))		{
+			dragStartY = e.point.y;
+			return true;
+		}
+
+		return false;
+	}
+
+	public void onPointerMoved(PointerEvent e) {
+
+		int offset;
+		if (soundOnIcon.visible)	{				
+			// Applies the vertical drag distance since the last event to the icon, e.g. a move
+			// from y=300 to y=280 lifts the icon 20 pixels.
+			offset = soundOnIcon.position.y - (dragStartY - e.point.y); 	
+			// The icon can rise no higher than one icon height above the bottom edge; moves past
+			// that are dropped.
+			if (offset >= Engine.screenHeight - soundOnIcon.height)
+			{
+				soundOnIcon.position.y = offset;
+			}
+			// dragStartY is updated even when the move is refused, so each step counts only its
+			// own motion.
+			dragStartY = e.point.y;
+		} else
+		if (soundOffIcon.visible)	{				
+			offset = soundOffIcon.position.y - (dragStartY - e.point.y); 	
+			if (offset >= Engine.screenHeight - soundOffIcon.height)
+			{
+				soundOffIcon.position.y = offset;
+			}
+			dragStartY = e.point.y;
+		} 
+	}
+
+	public  void onPointerReleased (PointerEvent e) {
+		// Default: slide the on icon back to its rest height without toggling.
+		MoveTo actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height) + (soundOnIcon.height >> 2) ), 333);		
+		Sequence sh1 = Sequence.create(new Action[] { actionTo });
+		if (soundOnIcon.visible)	{	
+			// Dragged to or above its rest height: slide to the off position, then toggle sound
+			// once the slide ends.
+			if (soundOnIcon.position.y <= Engine.screenHeight - (soundOnIcon.height)  + (soundOnIcon. height >> 2))
+			{
+				actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height / 3) ), 333);				
+				sh1 = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
+			}
+		} else
+		if (soundOffIcon.visible)	{	
+			if (soundOffIcon.position.y <= Engine.screenHeight - (soundOffIcon.height) + (soundOffIcon.height >> 2))
+			{
+				// The off icon toggles only when dragged up to the on icon's rest height, which it
+				// is never placed at to begin with; otherwise it slides back down.
+				actionTo = MoveTo.create(IntPoint.of(soundOffIcon.position.x,  Engine.screenHeight - (soundOnIcon.height) + (soundOnIcon.height >> 2)), 333);				
+				sh1 = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
+			} else	{
+				actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height / 3)), 333);
+				sh1 = Sequence.create(new Action[] { actionTo });	
+			}
+		} 
+		
+		if (soundOnIcon.visible)	{	
+			soundOnIcon.runAction(sh1);
+		}
+		else
+		{
+			soundOffIcon.runAction(sh1);	
+		}
+					
+	}
+
 }

@@ -47,7 +47,7 @@ public final class ModeSelectScreen extends Layer {
 		TextureCache.getInstance().removeTexture("sound2.png");
 		SpriteFrameCache.getInstance().removeSpriteFrameByName("sound2.png");
 
-		// Reloads the button sheet that MainMenuScreen2 removed.
+		// Reloads the button sheet that MainMenuScreen removed.
 		SpriteFrameCache.getInstance().loadSpriteFrames("menuButton.xml");
 
 		StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("back.png"), this);
@@ -105,7 +105,7 @@ public final class ModeSelectScreen extends Layer {
 
 		switch ((int)child.tag) {		
 		case 505:
-			Director.getInstance().replaceScene(new MainMenuScreen2());
+			Director.getInstance().replaceScene(new MainMenuScreen());
 			break;
 		case 0:			
 			// The loading screen is built before gameType is set and the LaunchTask thread starts,

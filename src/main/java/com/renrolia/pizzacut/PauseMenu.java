@@ -122,7 +122,7 @@ public final class PauseMenu extends FilledRect {
 		case 503:
 			SoundManager.getInstance();
 			SoundManager.stopMusic();
-			Director.getInstance().replaceScene(new MainMenuScreen2());
+			Director.getInstance().replaceScene(new MainMenuScreen());
 			break;
 		default:
 			break;

@@ -56,6 +56,6 @@ public final class SoundPrompt extends Layer {
 			SoundManager.getInstance().setPaused(true);
 		}
 
-		Director.getInstance().replaceScene(new MainMenuScreen2());
+		Director.getInstance().replaceScene(new MainMenuScreen());
 	}
 }

@@ -7,14 +7,14 @@ import unnamed.SoundManager;
 
 /**
  * Toggles sound after the release slide ends. The order of swapping icons, flipping pause and
- * resetting offsets is tied to MainMenuScreen2.
+ * resetting offsets is tied to MainMenuScreen.
  */
 final class SoundToggleListener implements Slot {
 
-    private final MainMenuScreen2 menu;
+    private final MainMenuScreen menu;
 
-    SoundToggleListener(MainMenuScreen2 menuScreen2) {
-        menu = menuScreen2;
+    SoundToggleListener(MainMenuScreen menuScreen) {
+        menu = menuScreen;
     }
 
     public void execute()

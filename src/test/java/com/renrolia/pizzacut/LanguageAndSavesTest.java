@@ -36,13 +36,13 @@ public class LanguageAndSavesTest {
 	@Test
 	public void a_languageRecordAndAchievementsSavedInOneRunAreReadAtTheNextStart() {
 		Phone.press(2, SoundPrompt.class);
-		Phone.press(1, MainMenuScreen2.class);
+		Phone.press(1, MainMenuScreen.class);
 		assertFalse(SoundManager.getInstance().isPaused());
 		// as an unlock during play leaves it; the achievements screen then saves it as seen
 		Config.pendingText = "000000000000100";
 		Storage.save("PC_Achieve", Config.pendingText);
 		Phone.press(516, AchievementsScreen.class);
-		Phone.press(505, MainMenuScreen2.class);
+		Phone.press(505, MainMenuScreen.class);
 		Phone.goTo(new GameOverScreen(40, 3, false, 1));
 		Config.pendingText = null;
 		Config.highScore = null;

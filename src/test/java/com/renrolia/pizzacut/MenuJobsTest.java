@@ -64,7 +64,7 @@ public class MenuJobsTest {
 	@Test
 	public void a3_soundPromptNoPausesSoundAndOpensTheMenu() {
 		assertFalse(SoundManager.getInstance().isPaused());
-		MainMenuScreen2 menu = (MainMenuScreen2) Phone.press(2, MainMenuScreen2.class);
+		MainMenuScreen menu = (MainMenuScreen) Phone.press(2, MainMenuScreen.class);
 		assertTrue(SoundManager.getInstance().isPaused());
 		assertTrue(menu.soundOffIcon.visible);
 		assertFalse(menu.soundOnIcon.visible);
@@ -72,7 +72,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void a4_pullingTheSoundCordDownTogglesSound() {
-		final MainMenuScreen2 menu = (MainMenuScreen2) Phone.scene();
+		final MainMenuScreen menu = (MainMenuScreen) Phone.scene();
 		int h = menu.soundOnIcon.height;
 		int x = Phone.WIDTH - 10;
 		// OFF icon: a short pull slides back, a pull of about 0.4 of the icon turns sound on
@@ -106,19 +106,19 @@ public class MenuJobsTest {
 		Storage.save("PC_Record", "250");
 		Config.highScore = "250";
 		Phone.press(517, LanguageMenuScreen.class);
-		Phone.press(2, MainMenuScreen2.class);
+		Phone.press(2, MainMenuScreen.class);
 		assertEquals("br", Storage.load("PC_lang"));
 		assertEquals("br", Localizer.language);
 		assertEquals("250", Storage.load("PC_Record"));
 		assertEquals("250", Config.highScore);
 		Phone.press(517, LanguageMenuScreen.class);
-		Phone.press(505, MainMenuScreen2.class);
+		Phone.press(505, MainMenuScreen.class);
 		assertEquals("br", Storage.load("PC_lang"));
 	}
 
 	@Test
 	public void a6_infoLeadsToHelpWhichScrollsAndToAbout() {
-		Phone.press(514, MainMenuScreen3.class);
+		Phone.press(514, InfoScreen.class);
 		HelpScreen help = (HelpScreen) Phone.press(513, HelpScreen.class);
 		ScrollPanel panel = help.textList;
 		int max = panel.content.height - panel.height;
@@ -131,14 +131,14 @@ public class MenuJobsTest {
 		assertEquals(max, panel.scrollOffset.y);
 		Phone.swipe(c.x, c.y + 60, c.x, c.y - 60 - max, 3);
 		assertEquals(0, panel.scrollOffset.y);
-		Phone.press(505, MainMenuScreen2.class);
-		Phone.press(514, MainMenuScreen3.class);
-		Layer about = Phone.press(514, MainMenuScreen.class);
+		Phone.press(505, MainMenuScreen.class);
+		Phone.press(514, InfoScreen.class);
+		Layer about = Phone.press(514, AboutScreen.class);
 		String text = ((TextLabel) Phone.find(about, TextLabel.class)).getText();
 		assertTrue(text, text.indexOf("version 1.0\n") >= 0);
-		Phone.press(505, MainMenuScreen2.class);
-		Phone.press(514, MainMenuScreen3.class);
-		Phone.press(505, MainMenuScreen2.class);
+		Phone.press(505, MainMenuScreen.class);
+		Phone.press(514, InfoScreen.class);
+		Phone.press(505, MainMenuScreen.class);
 	}
 
 	@Test
@@ -146,8 +146,8 @@ public class MenuJobsTest {
 		// as an unlock during play leaves it: achievement 1 new
 		Config.pendingText = "010000000000000";
 		Storage.save("PC_Achieve", Config.pendingText);
-		Phone.press(514, MainMenuScreen3.class);
-		Layer menu = Phone.press(505, MainMenuScreen2.class);
+		Phone.press(514, InfoScreen.class);
+		Layer menu = Phone.press(505, MainMenuScreen.class);
 		assertTrue(((BlinkingSprite) Phone.button(menu, 516)).blink);
 		Layer screen = Phone.press(516, AchievementsScreen.class);
 		assertEquals("020000000000000", Config.pendingText);
@@ -158,7 +158,7 @@ public class MenuJobsTest {
 		swipePage(pages, -200, 960);
 		swipePage(pages, 200, 480);
 		swipePage(pages, 40, 480);
-		menu = Phone.press(505, MainMenuScreen2.class);
+		menu = Phone.press(505, MainMenuScreen.class);
 		assertFalse(((BlinkingSprite) Phone.button(menu, 516)).blink);
 	}
 
@@ -191,14 +191,14 @@ public class MenuJobsTest {
 		Phone.key(KeyManager.keyUp);
 		Layer before = Phone.scene();
 		Phone.key(KeyManager.keyFire);
-		Phone.waitForNewScene(before, MainMenuScreen2.class);
+		Phone.waitForNewScene(before, MainMenuScreen.class);
 		assertEquals("es", Storage.load("PC_lang"));
 	}
 
 	@Test
 	public void z_exitNoReturnsToTheMenuAndYesEndsTheMidlet() throws Exception {
 		Phone.press(505, ExitScreen.class);
-		Phone.press(2, MainMenuScreen2.class);
+		Phone.press(2, MainMenuScreen.class);
 		Layer exit = Phone.press(505, ExitScreen.class);
 		// YES by hand: the loop stops, so no frames follow the release
 		IntPoint p = Phone.centre(Phone.button(exit, 1));

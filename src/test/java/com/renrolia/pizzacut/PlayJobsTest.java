@@ -114,7 +114,7 @@ public class PlayJobsTest {
 
 	@Test
 	public void modeChoiceShowsTheLoadingBarThenTheGame() {
-		Phone.goTo(new MainMenuScreen2());
+		Phone.goTo(new MainMenuScreen());
 		Phone.tap(Phone.find(Phone.scene(), 515));
 		Layer modes = Phone.waitForScene(ModeSelectScreen.class);
 		Phone.tap(Phone.find(modes, 2));
@@ -260,7 +260,7 @@ public class PlayJobsTest {
 		menu = Phone.find(g, PauseMenu.class);
 		assertNotNull(menu);
 		Phone.tap(Phone.find(menu, 503));
-		Phone.waitForScene(MainMenuScreen2.class);
+		Phone.waitForScene(MainMenuScreen.class);
 	}
 
 	@Test
@@ -288,7 +288,7 @@ public class PlayJobsTest {
 		over = gameOver();
 		assertNull(over.getChildByTag(511));
 		Phone.tap(Phone.find(over, 503));
-		Phone.waitForScene(MainMenuScreen2.class);
+		Phone.waitForScene(MainMenuScreen.class);
 	}
 
 	@Test

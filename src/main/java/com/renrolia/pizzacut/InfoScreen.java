@@ -13,9 +13,9 @@ import unnamed.StateButton;
 /**
  * Menu page with the help, about and back buttons.
  */
-public final class MainMenuScreen3 extends Layer {
+public final class InfoScreen extends Layer {
 	
-	public MainMenuScreen3() {
+	public InfoScreen() {
         int w = Engine.screenWidth >> 1;
         int h = Engine.screenHeight;
         
@@ -74,10 +74,10 @@ public final class MainMenuScreen3 extends Layer {
 	 public final void onChildAdded(Node child) { 
 	        switch (child.tag) {
 		        case BACK:
-		        	Director.getInstance().replaceScene(new MainMenuScreen2()); 
+		        	Director.getInstance().replaceScene(new MainMenuScreen()); 
 		            break; 
 		        case ABOUT:
-		        	Director.getInstance().replaceScene(new MainMenuScreen()); 
+		        	Director.getInstance().replaceScene(new AboutScreen()); 
 		            break;
 		        case HELP:
 		        	Director.getInstance().replaceScene(new HelpScreen()); 
