@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Touch-selectable child; activate calls onChildAdded on owner, and nothing happens when owner is
+ * Touch-selectable child; activate calls onButtonPressed on owner, and nothing happens when owner is
  * null.
  */
 public class FocusItem extends Node {
@@ -26,7 +26,7 @@ public class FocusItem extends Node {
 	
 	public void activate() {
 		if (owner != null) {
-			owner.onChildAdded(this);
+			owner.onButtonPressed(this);
 		}
 	}
 }

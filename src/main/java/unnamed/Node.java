@@ -439,7 +439,7 @@ public class Node {
 		}
 	}
 	
-	public void onChildAdded(Node child) { }
+	public void onButtonPressed(Node child) { }
 
 	/**
 	 * Stable sort by zOrder on src/dest arrays that swap roles at each level; off shifts indices

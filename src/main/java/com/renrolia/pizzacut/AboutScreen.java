@@ -64,7 +64,7 @@ public final class AboutScreen extends Layer {
     }
 
     @Override
-    public final void onChildAdded(Node n) {
+    public final void onButtonPressed(Node n) {
         Node n1 = n;
         // Tag 7 appends "0", tag 8 appends "1", and 505 leaves for MainMenuScreen.
         switch (n1.tag) {

@@ -185,7 +185,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
      * Button presses come through here by tag; 505 is the back button and returns to the main
      * menu.
      */
-    public void onChildAdded(Node child) {
+    public void onButtonPressed(Node child) {
         switch (child.tag) {
             case 505:
                 Director.getInstance().replaceScene(new MainMenuScreen());

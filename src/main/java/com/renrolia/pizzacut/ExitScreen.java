@@ -80,7 +80,7 @@ final public class ExitScreen extends Layer {
     /**
      * Tag 1 (yes) exits the app and tag 2 (no) returns to the main menu.
      */
-    public void onChildAdded(Node child) {
+    public void onButtonPressed(Node child) {
 	switch (child.tag) {
 	case 1:
 	    Engine.exit();

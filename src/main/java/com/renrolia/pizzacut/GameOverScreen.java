@@ -279,7 +279,7 @@ public final class GameOverScreen extends Layer {
      * Button callback: all sound is shut down before leaving this screen, whichever button was
      * pressed.
      */
-    public final void onChildAdded(Node child) {
+    public final void onButtonPressed(Node child) {
         SoundManager.getInstance().stopMusic();
     	SoundManager.getInstance().stopAllEffects();
         SoundManager.getInstance().releaseAllEffects();

@@ -119,7 +119,7 @@ public final class HelpScreen extends Layer {
 	private Slot arrowAction = new SoundStateUpdater(this);
 	
 	
-	 public final void onChildAdded(Node child) { 
+	 public final void onButtonPressed(Node child) { 
 	        switch (child.tag) {
 		        case BACK:
 		        	Director.getInstance().replaceScene(new MainMenuScreen()); 

@@ -71,7 +71,7 @@ public final class InfoScreen extends Layer {
 	 /**
 	  * Button callback: the child's tag decides which screen comes next.
 	  */
-	 public final void onChildAdded(Node child) { 
+	 public final void onButtonPressed(Node child) { 
 	        switch (child.tag) {
 		        case BACK:
 		        	Director.getInstance().replaceScene(new MainMenuScreen()); 

@@ -61,7 +61,7 @@ public final class LanguageMenuScreen extends Layer
         spanishLabel.enableShadow();
         spanishButton.addChild(spanishLabel, 0, 1);
         // Tag 1 is Spanish; English keeps the default tag and falls into the default case of
-        // onChildAdded.
+        // onButtonPressed.
         spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int) ((double) englishButton.height * 0.85));
         spanishButton.tag = 1;
 
@@ -156,7 +156,7 @@ public final class LanguageMenuScreen extends Layer
     /**
      * Any tag that is not listed, including English's default tag, loads English and saves "en".
      */
-    public final void onChildAdded(Node node)
+    public final void onButtonPressed(Node node)
     {
         switch(node.tag)
         {

@@ -22,7 +22,7 @@ import unnamed.TextureCache;
 import unnamed.Node;
 
 /**
- * Main menu layer. Button taps arrive through onChildAdded keyed by tag, and the sound icon is
+ * Main menu layer. Button taps arrive through onButtonPressed keyed by tag, and the sound icon is
  * dragged up and released to toggle sound.
  */
 public final class MainMenuScreen extends Layer {
@@ -109,7 +109,7 @@ public final class MainMenuScreen extends Layer {
 
 		StateButton playSprite = StateButton.create(RemoteImageSprite.load("playn.png"), RemoteImageSprite.load("playn2.png"), RemoteImageSprite.load("playn.png"), this);
 		playSprite.setPosition(halfWidth, halfHeight);
-		// Tags 514 to 517 and 505 are the keys that onChildAdded switches on; a tag change must be
+		// Tags 514 to 517 and 505 are the keys that onButtonPressed switches on; a tag change must be
 		// made in both places.
 		playSprite.tag = 515;
 
@@ -275,7 +275,7 @@ public final class MainMenuScreen extends Layer {
 	/**
 	 * Dispatches button presses by tag to the next scene; tags with no case are ignored.
 	 */
-	public void onChildAdded(Node child) {
+	public void onButtonPressed(Node child) {
 		switch ((int)child.tag) {	
 		case 515:
 			Director.getInstance().replaceScene(new ModeSelectScreen());

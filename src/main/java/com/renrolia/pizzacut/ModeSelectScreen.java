@@ -80,7 +80,7 @@ public final class ModeSelectScreen extends Layer {
 		retrySprite.tag = 8;
 
 		// The retry button is in the focus group but hidden, and its tag 8 has no case in
-		// onChildAdded.
+		// onButtonPressed.
 		retrySprite.visible = false;
 
 		FocusGroup modeSelectNav;
@@ -101,7 +101,7 @@ public final class ModeSelectScreen extends Layer {
 		Localizer.localizeTree(this, false);
 	}
 
-	public void onChildAdded(Node child) {
+	public void onButtonPressed(Node child) {
 
 		switch ((int)child.tag) {		
 		case 505:

@@ -104,7 +104,7 @@ public final class PauseMenu extends FilledRect {
 	 * Receives the pressed button. Tag 122 toggles sound, 133 resumes and 503 goes to the main
 	 * menu.
 	 */
-	public final void onChildAdded(Node button) {
+	public final void onButtonPressed(Node button) {
 		switch (button.tag) {
 
 		case 122:

@@ -835,7 +835,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				- (int) (this.knifeButton.width * 0.7), (int) (this.knifeButton.width * 0.7));
 
 		// The pressed state is emptied, so pressing the knife draws nothing extra. Tag 522 sends
-		// presses to setPaused(false) in onChildAdded, and only while the game layer is visible.
+		// presses to setPaused(false) in onButtonPressed, and only while the game layer is visible.
 		unnamed.Node disabledState = this.knifeButton.pressedState;
 
 		disabledState.removeAllChildren(true);
@@ -2466,7 +2466,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	/**
 	 * Dispatches on the node's tag: 522 is the knife, 520 retry, 515 play.
 	 */
-	public final void onChildAdded(unnamed.Node button) {
+	public final void onButtonPressed(unnamed.Node button) {
 		switch (button.tag)
 		{
 			case 522:

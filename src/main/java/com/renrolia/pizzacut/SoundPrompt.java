@@ -50,7 +50,7 @@ public final class SoundPrompt extends Layer {
 		Localizer.localizeTree(this, false);
 	}
 
-	public final void onChildAdded(final Node button) {
+	public final void onButtonPressed(final Node button) {
 		// Tag 2 is the no button, which pauses sound; either choice then opens the main menu.
 		if (button.tag == 2) {
 			SoundManager.getInstance().setPaused(true);
