@@ -234,7 +234,7 @@ public final class BitmapFontText extends Node
             fallbackLabel.ignoreAnchor = this.ignoreAnchor;
             fallbackLabel.alignment = this.alignment;
             this.fallbackLabel.setMaxWidth(this.maxWidth);
-            this.fallbackLabel.color4 = -1;
+            this.fallbackLabel.textColor = -1;
             this.width = this.fallbackLabel.width;
             this.height = this.fallbackLabel.height;
             this.fallbackLabel.drawSelf(g);

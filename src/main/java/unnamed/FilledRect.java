@@ -3,27 +3,27 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Solid rectangle. color2 is combined with the node color using OR.
+ * Solid rectangle. fillColor is combined with the node color using OR.
  */
 public class FilledRect extends Node
 {
-    public int color2;
+    public int fillColor;
     
     public FilledRect(int width, int height, int color)
     {
         super();
         new Bounds();
-        color2 = 0;
+        fillColor = 0;
         this.width = width;
         this.height = height;
-        color2 = color;
+        fillColor = color;
         setAnchor(0, 0);
     }
     
     public void drawSelf(Graphics g)
     {
         // Skips drawing when the fill matches the engine clear color.
-        if(color2 == Engine.clearColor)
+        if(fillColor == Engine.clearColor)
             return;
 
         getWorldPosition(scratchPosition);
@@ -35,7 +35,7 @@ public class FilledRect extends Node
             scratchPosition.y -= anchor.y == 0 ? 0 : h * anchor.y / 100;
         }
         
-        g.setColor(color2 | color);
+        g.setColor(fillColor | color);
         // The clip is set to the rectangle itself before filling.
         Engine.clipRect(g, scratchPosition.x, -scratchPosition.y - h, w, h);
         fill(g, scratchPosition.x, -scratchPosition.y - h, w, h);

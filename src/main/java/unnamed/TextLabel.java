@@ -27,7 +27,7 @@ public final class TextLabel extends Node
     private int lineSpacing = 4;
     private int lineHeight = 0;
     private boolean shadow = false;
-    public int color4 = 0;
+    public int textColor = 0;
     
     public final static TextLabel create(String text)
     {
@@ -199,7 +199,7 @@ public final class TextLabel extends Node
     public final void drawSelf(Graphics g)
     {
         g.setFont(font);
-        g.setColor(color4 | color);
+        g.setColor(textColor | color);
         getWorldPosition(scratchPosition);
         int lineOffset = 0;
         int x = scratchPosition.x;
@@ -238,7 +238,7 @@ public final class TextLabel extends Node
                 g.drawString(s, xPos - 1, yPos, Graphics.LEFT | Graphics.TOP);
                 g.drawString(s, xPos, yPos + 1, Graphics.LEFT | Graphics.TOP);
                 g.drawString(s, xPos, yPos - 1, Graphics.LEFT | Graphics.TOP);
-                g.setColor(color4 | color);
+                g.setColor(textColor | color);
             }
             g.drawString(s, xPos, yPos, Graphics.LEFT | Graphics.TOP);
             lineOffset += index != size - 1 ? lineHeight + lineSpacing : 0;

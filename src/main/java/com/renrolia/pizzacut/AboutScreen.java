@@ -45,14 +45,14 @@ public final class AboutScreen extends Layer {
         oneButton.tag = 8;
         TextLabel infoLabel;
         (infoLabel = TextLabel
-                .create("Pizza Cut" + '\n' + "version " + unnamed.Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(64, 0, 8))).color4 = 16777215;
+                .create("Pizza Cut" + '\n' + "version " + unnamed.Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(64, 0, 8))).textColor = 16777215;
         infoLabel.enableShadow();
         infoLabel.alignment = 1;
         infoLabel.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
         addChild(infoLabel);
         TextLabel titleLabel;
         (titleLabel = TextLabel
-                .create("Example Studio", Font.getFont(64, 1, 16))).color4 = 3342336;
+                .create("Example Studio", Font.getFont(64, 1, 16))).textColor = 3342336;
         titleLabel.alignment = 1;
         // The title sits two label heights above the info label and is then hidden.
         titleLabel.setPosition(infoLabel.position.x, infoLabel.position.y - (infoLabel.height << 1));

@@ -143,7 +143,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
             if ("ar".equals(Localizer.language) || "be".equals(Localizer.language)) {
                 label = TextLabel.create(achievements[i].subtitle + "", Font.getFont(64, 0, 8));
                 ((TextLabel) label).setMaxWidth((int) (background.width * .85));
-                ((TextLabel) label).color4 = 0xffffff;
+                ((TextLabel) label).textColor = 0xffffff;
             } else {
 
                 label = BitmapFontText.create(achievements[i].subtitle + "", "font2.fnt");

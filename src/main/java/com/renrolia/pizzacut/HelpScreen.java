@@ -77,7 +77,7 @@ public final class HelpScreen extends Layer {
 		textList.setPosition(0, (int)(back.width*0.35));
 		textList.bounce = false;
 		textList.clipped=true;
-		helpTxt.color4 = 0xffffff;
+		helpTxt.textColor = 0xffffff;
 		helpTxt.enableShadow();
 		// Leaves a gap of two button widths so the text does not run under the back button.
 		helpTxt.setMaxWidth(Engine.screenWidth-(back.width<<1));

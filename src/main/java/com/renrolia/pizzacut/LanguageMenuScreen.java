@@ -47,7 +47,7 @@ public final class LanguageMenuScreen extends Layer
         (englishLabel = TextLabel.create("ENGLISH", font)).setPosition(englishButton.width >> 1, englishButton.height >> 1);
         englishLabel.absolutePosition = true;
         englishButton.addChild(englishLabel, 0, 1);
-        englishLabel.color4 = 16777215;
+        englishLabel.textColor = 16777215;
         englishLabel.enableShadow();
         // English is the bottom button; each later button is stacked 0.85 of a button height above
         // the one before it.
@@ -57,7 +57,7 @@ public final class LanguageMenuScreen extends Layer
                 TextLabel spanishLabel;
         (spanishLabel = TextLabel.create("ESPA\u00d1OL", font)).setPosition(spanishButton.width >> 1, spanishButton.height >> 1);
         spanishLabel.absolutePosition = true;
-        spanishLabel.color4 = 16777215;
+        spanishLabel.textColor = 16777215;
         spanishLabel.enableShadow();
         spanishButton.addChild(spanishLabel, 0, 1);
         // Tag 1 is Spanish; English keeps the default tag and falls into the default case of
@@ -69,7 +69,7 @@ public final class LanguageMenuScreen extends Layer
         TextLabel brazilLabel;
         (brazilLabel = TextLabel.create("BRASILEIRO", font)).setPosition(brazilButton.width >> 1, brazilButton.height >> 1);
         brazilLabel.absolutePosition = true;
-        brazilLabel.color4 = 16777215;
+        brazilLabel.textColor = 16777215;
         brazilLabel.enableShadow();
         brazilButton.addChild(brazilLabel, 0, 1);
         brazilButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int) ((double) spanishButton.height * 0.85));
@@ -79,7 +79,7 @@ public final class LanguageMenuScreen extends Layer
         TextLabel arabicLabel;
         (arabicLabel = TextLabel.create("\u0627\u0644\u0639\u0631\u0628\u064A\u0629", font)).setPosition(arabicButton.width >> 1, arabicButton.height >> 1);
         arabicLabel.absolutePosition = true;
-        arabicLabel.color4 = 16777215;
+        arabicLabel.textColor = 16777215;
         arabicLabel.enableShadow();
         arabicButton.addChild(arabicLabel, 0, 1);
         arabicButton.setPosition(brazilButton.position.x, brazilButton.position.y - (int) ((double) brazilButton.height * 0.85));
@@ -89,7 +89,7 @@ public final class LanguageMenuScreen extends Layer
         TextLabel bengaliLabel;
         (bengaliLabel = TextLabel.create("\u09AC\u09BE\u0982\u09B2\u09BE", font)).setPosition(bengaliButton.width >> 1, bengaliButton.height >> 1);
         bengaliLabel.absolutePosition = true;
-        bengaliLabel.color4 = 16777215;
+        bengaliLabel.textColor = 16777215;
         bengaliLabel.enableShadow();
         bengaliButton.addChild(bengaliLabel, 0, 1);
         bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int) ((double) arabicButton.height * 0.85));

@@ -1221,7 +1221,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				square = unnamed.TextLabel.create(lblTitle, font);
 
-				((unnamed.TextLabel) square).color4 = 16776960;
+				((unnamed.TextLabel) square).textColor = 16776960;
 			} else {
 				square = unnamed.BitmapFontText.create(lblTitle, "font1.fnt");
 			}
@@ -1254,7 +1254,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 					}
 
-					((unnamed.TextLabel) languageTxt).color4 = 16777215;
+					((unnamed.TextLabel) languageTxt).textColor = 16777215;
 
 					((unnamed.TextLabel) languageTxt)
 							.setMaxWidth((int) (backSprite.width * 0.85));
