@@ -108,20 +108,20 @@ public final class Director {
 	 * failing slot does not stop the others.
 	 */
 	void runScheduled() {
-		TimedNode[] nodes;
+		TimedNode[] timers;
 		synchronized (this) {
 			if (scheduled.isEmpty()) {
 				return;
 			}
-			nodes = new TimedNode[scheduled.size()];
-			scheduled.copyInto(nodes);
+			timers = new TimedNode[scheduled.size()];
+			scheduled.copyInto(timers);
 		}
-		for (int i = 0; i < nodes.length; i++) {
-			TimedNode node = nodes[i];
-			node.timestamp = currentTime;
-			node.frame++;
+		for (int i = 0; i < timers.length; i++) {
+			TimedNode timer = timers[i];
+			timer.timestamp = currentTime;
+			timer.frame++;
 			try {
-				node.node.execute();
+				timer.slot.execute();
 			} catch (Exception e) {
 				Engine.logError("Director: scheduled slot failed: " + e.toString());
 			}

@@ -26,7 +26,7 @@ public final class FocusGroup extends Node {
 		}
 		
 		if (!((FocusItem)children.elementAt(focusIndex)).enabled) {
-			int firstvalid = focusIndex;			
+			int startIndex = focusIndex;			
 			do {
 				focusIndex++;
 				
@@ -46,7 +46,7 @@ public final class FocusGroup extends Node {
 				if (((FocusItem)children.elementAt(focusIndex)).enabled) {
 					break;
 				}
-			} while (focusIndex != firstvalid);
+			} while (focusIndex != startIndex);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public final class FocusGroup extends Node {
 		if (paused) return false;
 		
 		if (keyNavEnabled) {
-			int firstvalid = focusIndex;
+			int startIndex = focusIndex;
 			if (key == KeyManager.keyDown || 
 				key == KeyManager.keyRight || 
 				key == KeyManager.keyNum8 ||
@@ -147,7 +147,7 @@ public final class FocusGroup extends Node {
 					if (((FocusItem)children.elementAt(focusIndex)).enabled) {
 						break;
 					}
-				} while (focusIndex != firstvalid);
+				} while (focusIndex != startIndex);
 				
 				return true;
 				
@@ -174,7 +174,7 @@ public final class FocusGroup extends Node {
 					if (((FocusItem)children.elementAt(focusIndex)).enabled) {
 						break;
 					}
-				} while (focusIndex != firstvalid);
+				} while (focusIndex != startIndex);
 				
 				return true;
 			

@@ -61,23 +61,23 @@ public final class KeyManager
      * Soft keys only queue on state 1, where they queue both a state 1 and a state 2 event; other
      * states for them are dropped.
      */
-    final void queueKey(final int n, final int state) {
-        if (n == KeyManager.softKeyLeft || n == KeyManager.softKeyRight) {
+    final void queueKey(final int keyCode, final int state) {
+        if (keyCode == KeyManager.softKeyLeft || keyCode == KeyManager.softKeyRight) {
             if (state == 1) {
-                this.keyQueue.enqueue(new Point(n, 1));
-                this.keyQueue.enqueue(new Point(n, 2));
+                this.keyQueue.enqueue(new Point(keyCode, 1));
+                this.keyQueue.enqueue(new Point(keyCode, 2));
             }
         }
         else {
-            this.keyQueue.enqueue(new Point(n, state));
+            this.keyQueue.enqueue(new Point(keyCode, state));
         }
     }
     
     /**
      * Reuses one shared lookup key, so this is not safe to call from several threads at once.
      */
-    public static boolean isKeyDown(final int n) {
-        KeyManager.lookupKey.code = n;
+    public static boolean isKeyDown(final int keyCode) {
+        KeyManager.lookupKey.code = keyCode;
         final Flag flag;
         if ((flag = (Flag)KeyManager.keyStates.get(KeyManager.lookupKey)) == null) {
             return false;
@@ -118,22 +118,12 @@ public final class KeyManager
             else {
                 flag.enabled = state == 1;
             }
-            if (event.y == 1) {
-                int n2 = KeyManager.listeners.size();
-                // State 1 events walk the listeners without notifying any of them.
-                while (n2-- != 0) {
-                    KeyManager.listeners.elementAt(n2);
-                    final int keyCode = event.x;
-                }
-            }
-            else {
-                if (event.y != 2) {
-                    continue;
-                }
-                int n3 = KeyManager.listeners.size();
+            // State 1 events notify no listener.
+            if (event.y == 2) {
+                int i = KeyManager.listeners.size();
                 // Walks listeners newest first and stops at the first whose onKeyPressed returns
                 // true.
-                while (n3-- != 0 && !((Node)KeyManager.listeners.elementAt(n3)).onKeyPressed(event.x)) {}
+                while (i-- != 0 && !((Node)KeyManager.listeners.elementAt(i)).onKeyPressed(event.x)) {}
             }
         }
     }
@@ -204,7 +194,7 @@ public final class KeyManager
                     KeyManager.softKeyRight = 22;
                 }
             }
-            catch (final Exception ex2) {
+            catch (final Exception ex) {
                 KeyManager.softKeyLeft = -21;
                 KeyManager.softKeyRight = -22;
             }
@@ -229,7 +219,7 @@ public final class KeyManager
                     KeyManager.softKeyRight = -7;
                 }
             }
-            catch (final Exception ex3) {}
+            catch (final Exception ex) {}
         }
         if (KeyManager.softKeyLeft == 0) {
             // Last resort: scans every key name containing "SOFT", taking a '1' in the name as
@@ -238,15 +228,15 @@ public final class KeyManager
             for (int i = -127; i < 127; ++i) {
                 try {
                     if (Engine.canvas.getKeyName(i).toUpperCase().indexOf("SOFT") >= 0) {
-                        if (Engine.canvas.getKeyName(i).indexOf(49) >= 0) {
+                        if (Engine.canvas.getKeyName(i).indexOf('1') >= 0) {
                             KeyManager.softKeyLeft = i;
                         }
-                        if (Engine.canvas.getKeyName(i).indexOf(50) >= 0) {
+                        if (Engine.canvas.getKeyName(i).indexOf('2') >= 0) {
                             KeyManager.softKeyRight = i;
                         }
                     }
                 }
-                catch (final Exception ex4) {
+                catch (final Exception ex) {
                     KeyManager.softKeyLeft = -6;
                     KeyManager.softKeyRight = -7;
                 }

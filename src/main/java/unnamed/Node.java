@@ -106,13 +106,13 @@ public class Node {
 				
 				// Walks up from the new parent; if any ancestor is the current layer the node is
 				// already on screen, so onEnter runs right away.
-				Node n = node.parent;
-				while (n != null) {
-					if (Director.getInstance().currentLayer.equals(n)) {
+				Node ancestor = node.parent;
+				while (ancestor != null) {
+					if (Director.getInstance().currentLayer.equals(ancestor)) {
 						node.onEnter();
 						break;
 					}
-					n = n.parent;
+					ancestor = ancestor.parent;
 				}
 				
 				// children are kept sorted by zOrder
@@ -320,8 +320,8 @@ public class Node {
 		}
 		
 		// color 0 means fully transparent black, so the node and its whole subtree are skipped.
-		boolean visia = visible && color != 0 && parentVisible && !removed;
-		if (visia && drawSelf) {
+		boolean shown = visible && color != 0 && parentVisible && !removed;
+		if (shown && drawSelf) {
 			try {
 				drawSelf(gc);
 			} catch (Exception e) {
@@ -337,7 +337,7 @@ public class Node {
 				Node current = null;
 				try {
 					current = (Node) children.elementAt(i);
-					current.drawTree(gc, elapsed, visia, true);
+					current.drawTree(gc, elapsed, shown, true);
 				} catch (Exception e) {
 					if (current != null) {
 						new StringBuffer("CCNode: Drawing child(").append(current.toString()).append(") failed: ")
@@ -352,9 +352,9 @@ public class Node {
 			// Purged only when children exist; the popped node's removed flag is reset so it can
 			// be added again.
 			while (!removedChildren.empty()) {
-				Object obj = removedChildren.pop();
-				children.removeElement(obj);
-				((Node)obj).removed = false;
+				Node child = (Node)removedChildren.pop();
+				children.removeElement(child);
+				child.removed = false;
 			}
 		}
 	}

@@ -38,16 +38,14 @@ public final class ObjectQueue
 
     public final synchronized Object dequeue()
     {
-        Object obj;
         if(head != null)
         {
-            // obj holds the node, not the value. The value is taken out when the node is returned.
-            obj = head;
+            QueueNode node = head;
             head = head.next;
             if(head == null)
                 tail = null;
 
-            return ((QueueNode) (obj)).value;
+            return node.value;
         } else
         {
             // Returns null when the queue is empty, so a queued null cannot be told apart from

@@ -5,13 +5,13 @@ package unnamed;
  */
 final class TimedNode
 {
-    final Slot node;
+    final Slot slot;
     long timestamp;
     int frame;
     int index;
     boolean dirty;
     
-    public TimedNode(final Slot node) {
-        this.node = node;
+    public TimedNode(final Slot slot) {
+        this.slot = slot;
     }
 }

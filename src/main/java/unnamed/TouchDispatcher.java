@@ -74,12 +74,12 @@ final public class TouchDispatcher {
       }
       // A press is ignored while another handler still owns the touch.
       if(touch.action == 1 && activeTouchHandlers[0] == null) {
-        int m = delegates.size();
+        int i = delegates.size();
         // Walks backwards, so the most recently added delegate is asked first. The first visible
         // delegate that accepts the press becomes the owner.
-        while(m-- != 0) {
+        while(i-- != 0) {
           try {
-            delegate = (Node)delegates.elementAt(m);
+            delegate = (Node)delegates.elementAt(i);
             if(delegate.inheritedVisible && delegate.onPointerPressed(touch)) {
               activeTouchHandlers[0] = delegate;
               break;
