@@ -19,8 +19,8 @@ public final class AnimateAction extends Action {
     return new AnimateAction(source);
   }
   
-  private AnimateAction(TokenList _animation) {
-    this.animation = _animation;
+  private AnimateAction(TokenList animation) {
+    this.animation = animation;
     this.restoreOriginal = false;
     // Total time is the time per frame multiplied by the number of frames. For example, 100 × 6 =
     // 600.

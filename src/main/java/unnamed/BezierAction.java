@@ -11,9 +11,9 @@ public final class BezierAction extends Action {
   // start position
   private IntPoint startPosition = new IntPoint();
   // precomputed factor that turns the elapsed time into t in [0,1]
-  private Accumulator delta = new Accumulator();
-  // cache for calculations
-  private Accumulator tempPoint = new Accumulator();
+  private Accumulator inverseDuration = new Accumulator();
+  // t for the current update
+  private Accumulator progress = new Accumulator();
   
   public BezierAction(Triangle config) {
     this.bezierConfig = config;
@@ -21,10 +21,10 @@ public final class BezierAction extends Action {
     this.duration = 2500L;
     
     // Works out 1 / duration.
-    this.delta.set(this.duration);
-    this.delta.mul(Accumulator.ONE);
-    this.delta.invert();
-    this.delta.mul(Accumulator.ONE);
+    this.inverseDuration.set(this.duration);
+    this.inverseDuration.mul(Accumulator.ONE);
+    this.inverseDuration.invert();
+    this.inverseDuration.mul(Accumulator.ONE);
   }
   
   public final void update(Node node, long delta) {
@@ -53,18 +53,12 @@ public final class BezierAction extends Action {
     // Each update with time left sets the node to its start position plus the curve value at
     // t = elapsed / duration.
     if(elapsed < this.duration) {
-      this.tempPoint.set(elapsed);
-      this.tempPoint.mul(this.delta);
+      this.progress.set(elapsed);
+      this.progress.mul(this.inverseDuration);
       // evaluate both coordinates
-      int xx = this.bezierConfig.vertexB.x;
-      int yy = this.bezierConfig.vertexC.x;
-      int zz = this.bezierConfig.vertexA.x;
-      int xxx = this.bezierConfig.vertexB.y;
-      int yyy = this.bezierConfig.vertexC.y;
-      int zzz = this.bezierConfig.vertexA.y;
-      xx = Triangle.evaluate(xx, yy, zz, this.tempPoint);
-      xxx = Triangle.evaluate(xxx, yyy, zzz, this.tempPoint);
-      node.setPosition(startPosition.x + xx, startPosition.y + xxx);
+      int x = Triangle.evaluate(bezierConfig.vertexB.x, bezierConfig.vertexC.x, bezierConfig.vertexA.x, progress);
+      int y = Triangle.evaluate(bezierConfig.vertexB.y, bezierConfig.vertexC.y, bezierConfig.vertexA.y, progress);
+      node.setPosition(startPosition.x + x, startPosition.y + y);
     } else {
       done = true;
       

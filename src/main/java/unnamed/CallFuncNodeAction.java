@@ -7,12 +7,12 @@ public final class CallFuncNodeAction extends Action {
   // local callback method
   private Callback callback = null;
   
-  public final static CallFuncNodeAction create(Callback target) {
-    return new CallFuncNodeAction(target);
+  public final static CallFuncNodeAction create(Callback call) {
+    return new CallFuncNodeAction(call);
   }
   
-  private CallFuncNodeAction(Callback target) {
-    callback = target;
+  private CallFuncNodeAction(Callback call) {
+    callback = call;
   }
   
   public final void update(Node node, long delta) {

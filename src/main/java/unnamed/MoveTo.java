@@ -16,10 +16,10 @@ public class MoveTo extends Action {
 		return new MoveTo(target, time, false);
 	}
 	
-	MoveTo(IntPoint _point, long time, boolean _relative) {
-		this.point = _point;
+	MoveTo(IntPoint point, long time, boolean relative) {
+		this.point = point;
 		this.duration = time;
-		this.relative = _relative;
+		this.relative = relative;
 	}
 	
 	public final void update(Node node, long delta) {

@@ -4,18 +4,18 @@ package unnamed;
 final class SoundEffectTask implements Runnable {
   // name of effect file
   private final String effect;
-  // passed on to the effect listener's loop flag
-  private final boolean zeroMedia;
+  // passed on to the effect listener's unloadOnEnd flag
+  private final boolean unloadOnEnd;
   // link to parent who started thread
   private final SoundManager master;
   
-  SoundEffectTask(SoundManager master, String effect, boolean zeroMedia) {
+  SoundEffectTask(SoundManager master, String effect, boolean unloadOnEnd) {
     this.master = master;
     this.effect = effect;
-    this.zeroMedia = zeroMedia;
+    this.unloadOnEnd = unloadOnEnd;
   }
   
   public final void run() {
-    SoundManager.runEffectTask(master, effect, zeroMedia);
+    SoundManager.runEffectTask(master, effect, unloadOnEnd);
   }
 }

@@ -65,7 +65,7 @@ public final class SoundManager {
       if(isMusicPlaying()) {
         // The track and its loop flag are remembered so that unpausing restarts it from mediaTime.
         pendingMusic = musicListener.sound;
-        pendingMusicLoop = musicListener.intro;
+        pendingMusicLoop = musicListener.looping;
         try {
           mediaTime = musicPlayer.getMediaTime();
           // -1 means the time is unknown, so playback restarts from the beginning.
@@ -96,18 +96,18 @@ public final class SoundManager {
   /**
    * Plays an effect from the start, loading its player when needed.
    */
-  private void startEffect(String effectFile, boolean zeroMedia) {
+  private void startEffect(String effectFile, boolean unloadOnEnd) {
     // While paused, effects are dropped and are not queued for later.
     if(paused) return;
     try {
       // the current effect is stopped first when flag 0x40 is set
       if(((Engine.flags & 0x40L)) != 0L) {
         if ((effectPlayer != null) && (effectPlayer.getState()==Player.STARTED)) {
-          // proceed is true when a different sound is requested than the one now playing.
-          boolean proceed = !effectFile.equals(effectListener.sound);
+          // otherSound is true when a different sound is requested than the one now playing.
+          boolean otherSound = !effectFile.equals(effectListener.sound);
           if((effectPlayer!=musicPlayer)) {
             // another effect: release its player
-            if(proceed == true) {
+            if(otherSound == true) {
               try {
                 effectPlayer.removePlayerListener(effectListener);
                 effectPlayer.stop();
@@ -146,8 +146,8 @@ public final class SoundManager {
       if (effect == null) effect = preloadEffect(effectFile);
       if (effect==null) return;
       SoundPlayerListener listener = (SoundPlayerListener)listeners.get(effectFile);
-      // On the synchronous path, playback end unloads the effect's player.
-      listener.loop = zeroMedia;
+      // When set, playback end unloads the effect's player.
+      listener.unloadOnEnd = unloadOnEnd;
       
       // prefetching (optional)
       try {
@@ -180,7 +180,8 @@ public final class SoundManager {
    * @param effectFile
    */
   public final void playEffect(String effectFile) {
-    // BlackBerry platforms and flag 0x200 take the synchronous path.
+    // On BlackBerry platforms and with flag 0x200, each effect's player is released when it
+    // finishes playing.
     if(((Engine.flags & 0x200L) != 0L) ||
       (Director.getInstance().platform.indexOf("BlackBerry") != - 1)
     ) {
@@ -190,16 +191,16 @@ public final class SoundManager {
     }
   }
   
-  private void dispatchEffect(String effectFile, boolean sync) {
+  private void dispatchEffect(String effectFile, boolean unloadOnEnd) {
     // Flag 0x800 mutes all effects.
     if((Engine.flags & 0x800L) != 0L) return;
     // Runs on the caller's thread unless threaded audio or flag 0x400 is set. Otherwise a new
     // thread is started for each effect.
     if((Engine.threadedAudio == false) && ((Engine.flags & 0x400L) == 0L)) {
-      startEffect(effectFile, sync);
+      startEffect(effectFile, unloadOnEnd);
       return;
     }
-    SoundEffectTask task = new SoundEffectTask(this, effectFile, sync);
+    SoundEffectTask task = new SoundEffectTask(this, effectFile, unloadOnEnd);
     (new Thread(task)).start();
   }
   
@@ -362,7 +363,7 @@ public final class SoundManager {
       }
       // If the player could not be created, nothing more happens. The error was already logged.
       if (musicPlayer==null) return;
-      musicListener.intro = loop;
+      musicListener.looping = loop;
       try {
         if(musicPlayer.getState() != Player.PREFETCHED)
           musicPlayer.prefetch();
@@ -460,9 +461,9 @@ public final class SoundManager {
   }
   
   // wrapper for threads
-  static void runEffectTask(SoundManager manager, String effectFile, boolean zeroMedia)
+  static void runEffectTask(SoundManager manager, String effectFile, boolean unloadOnEnd)
   {
-    manager.startEffect(effectFile, zeroMedia);
+    manager.startEffect(effectFile, unloadOnEnd);
   }
    
   // wrapper for threads

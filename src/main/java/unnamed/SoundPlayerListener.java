@@ -5,26 +5,26 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Reacts to end and stop events of one player. For effects, loop set means the player is released
- * when playback finishes.
+ * Reacts to end and stop events of one player. For effects, unloadOnEnd set means the player is
+ * released when playback finishes.
  */
 final class SoundPlayerListener implements PlayerListener {
   // filename of loaded sound
   public String sound = "";
   // unloads the sound when playback ends
-  public boolean loop = false;
+  public boolean unloadOnEnd = false;
   // set from the music loop flag; end of media is then ignored
-  public boolean intro = false;
+  public boolean looping = false;
   
   
   public final void playerUpdate(Player player, String event, Object eventData) {
-    // Closed players and players in state 0 are ignored.
-    if(event.equals(PlayerListener.CLOSED) || player.getState() == 0) return;
+    // The CLOSED event and players already closed are ignored.
+    if(event.equals(PlayerListener.CLOSED) || player.getState() == Player.CLOSED) return;
     if(event.equals(PlayerListener.END_OF_MEDIA) || event.equals(PlayerListener.STOPPED)) {
-      // end of media is ignored while intro is set
-      if(intro && !event.equals(PlayerListener.STOPPED)) return;
-      if(loop) {
-          SoundManager.getInstance().unloadEffect(sound);
+      // end of media is ignored while looping is set
+      if(looping && !event.equals(PlayerListener.STOPPED)) return;
+      if(unloadOnEnd) {
+          SoundManager.unloadEffect(sound);
       } else {
         try {
           if(!event.equals(PlayerListener.STOPPED)) {
