@@ -9,7 +9,7 @@ public abstract class Action {
   // counters
   public long duration = 0L, elapsed = 0L;
   // flags
-  public boolean running = false, done = false, started = false;
+  public boolean paused = false, done = false, started = false;
   
   public long getDuration() {
     return duration;
@@ -41,11 +41,11 @@ public abstract class Action {
     return true;
   }
   
-  public void start() {
-    if(!running) running = true;
+  public void pause() {
+    if(!paused) paused = true;
   }
   
-  public void stop() {
-    if(running) running = false;
+  public void resume() {
+    if(paused) paused = false;
   }
 }

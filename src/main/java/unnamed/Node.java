@@ -63,13 +63,13 @@ public class Node {
 	private Vector actions			= new Vector(2, 1);
 	
 	/**
-	 * Sets the paused flag, calls start() on every action and, when children is true, recurses
+	 * Sets the paused flag, pauses every action and, when children is true, recurses
 	 * through the subtree; drawTree does not update actions while paused.
 	 */
 	public final void pauseAll(boolean children) {
 		paused = true;
 		for (int i = actions.size(); i-- != 0; ) {
-			((Action)actions.elementAt(i)).start();
+			((Action)actions.elementAt(i)).pause();
 		}
 		if (children) {
 			for (int i = this.children.size(); i-- != 0; ) {
@@ -81,7 +81,7 @@ public class Node {
 	public final void resumeAll(boolean children) {
 		paused = false;		
 		for (int i = actions.size(); i-- != 0; ) {
-			((Action)actions.elementAt(i)).stop();
+			((Action)actions.elementAt(i)).resume();
 		}
 		if (children) {
 			for (int i = this.children.size(); i-- != 0; ) {
@@ -267,7 +267,7 @@ public class Node {
 	}
 	
 	public final void runAction(Action action) {
-		if (paused) action.start();
+		if (paused) action.pause();
 		actions.addElement(action);
 	}
 
@@ -292,7 +292,7 @@ public class Node {
 				try {
 					action = (Action)actions.elementAt(i);
 					
-					if (!action.running) {
+					if (!action.paused) {
 						action.update(this, elapsed);
 						if (action.done) {
 							actions.removeElement(action);
