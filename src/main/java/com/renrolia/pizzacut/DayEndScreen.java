@@ -26,18 +26,18 @@ public final class DayEndScreen extends Layer {
 	/**
 	 * Per-piece falling motion for the 15 decoration pieces, worked the same way as PizzaPart.
 	 */
-	private Accumulator[] piecePositions = new Accumulator[15];
-	private Accumulator[] pieceTargetsY  = new Accumulator[15];
+	private Accumulator[] pieceSpeedsX   = new Accumulator[15];
+	private Accumulator[] pieceSpeedsY   = new Accumulator[15];
 	private Accumulator[] pieceSteps     = new Accumulator[15];
 	private Accumulator[] pieceTimers    = new Accumulator[15];
-	private Accumulator[] pieceSpeeds    = new Accumulator[15];
+	private Accumulator[] pieceGravity   = new Accumulator[15];
 	
 	private boolean[] pieceMovesRight = new boolean[15];
 	
 	private long elapsedMs = 0L;
 	private long tickInterval = 150L;
 
-	public DayEndScreen(int type, int points, int levelN) {
+	public DayEndScreen(int mode, int points, int round) {
 		
 		this.points = points;
 		
@@ -88,16 +88,16 @@ public final class DayEndScreen extends Layer {
 		
 		for (int i = 0; i < 15; i++) {
 			
-			piecePositions[i] = new Accumulator();
-			pieceTargetsY[i] = new Accumulator();
+			pieceSpeedsX[i] = new Accumulator();
+			pieceSpeedsY[i] = new Accumulator();
 			pieceSteps[i] = new Accumulator();
 			pieceTimers[i] = new Accumulator();
-			pieceSpeeds[i] = new Accumulator();
+			pieceGravity[i] = new Accumulator();
 			pieceMovesRight[i] = false;
 			
-			piecePositions[i].set(pieceMarginX + Engine.random(0, pieceMarginX - 1));
-			pieceTargetsY[i].set((pieceMarginY << 1) + Engine.random(0, pieceMarginY - 1));
-			pieceSpeeds[i].set(3);
+			pieceSpeedsX[i].set(pieceMarginX + Engine.random(0, pieceMarginX - 1));
+			pieceSpeedsY[i].set((pieceMarginY << 1) + Engine.random(0, pieceMarginY - 1));
+			pieceGravity[i].set(3);
 			
 			// The six ingredient images repeat in turn.
 			switch (i % 6) {
@@ -142,7 +142,7 @@ public final class DayEndScreen extends Layer {
 		// Order: slide in, show pieces and play the win sound, wait 3000 ms, then start the next
 		// level.
 		group.runAction(Sequence.create(new Action[] { slideIn, CallFuncAction.create(showPieces), 
-				DelayAction.create(3000L), CallFuncAction.create(new LevelExitCallback(this, levelN, type)) }));
+				DelayAction.create(3000L), CallFuncAction.create(new LevelExitCallback(this, round, mode)) }));
 		Localizer.localizeTree(this, false);
 	}
 	
@@ -160,16 +160,16 @@ public final class DayEndScreen extends Layer {
 			elapsedMs = 0;
 		}
 		
-		// Speed is 3 instead of PizzaPart's 10, so the pieces fall more slowly.
+		// Gravity is 3 instead of PizzaPart's 10, so the pieces fall more slowly.
 		if (pieceGroup.visible) {
 			if (pieces != null && pieces[0] != null) {
 				for (int i = 0; i < 15; i++) {
 					pieceTimers[i].set(dt);
 					pieceTimers[i].divide(100);
-					pieceSteps[i].set(pieceSpeeds[i]);
+					pieceSteps[i].set(pieceGravity[i]);
 					pieceSteps[i].mul(pieceTimers[i]);
-					pieceTargetsY[i].sub(pieceSteps[i]);
-					pieceSteps[i].set(piecePositions[i]);
+					pieceSpeedsY[i].sub(pieceSteps[i]);
+					pieceSteps[i].set(pieceSpeedsX[i]);
 					pieceSteps[i].mul(pieceTimers[i]);
 					if (pieceMovesRight[i]) {
 						pieces[i].position.x += pieceSteps[i].toInt();
@@ -177,7 +177,7 @@ public final class DayEndScreen extends Layer {
 						pieces[i].position.x -= pieceSteps[i].toInt();
 					}
 
-					pieceSteps[i].set(pieceTargetsY[i]);
+					pieceSteps[i].set(pieceSpeedsY[i]);
 					pieceSteps[i].mul(pieceTimers[i]);
 					pieces[i].position.y += pieceSteps[i].toInt();
 				}

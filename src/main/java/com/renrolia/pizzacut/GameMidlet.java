@@ -45,7 +45,6 @@ public class GameMidlet extends UVserv {
 
     @Override
     public void constructorMainApp() {
-        gameCanvas = null;
         // The canvas must exist and be current before the splash scene runs on it.
         gameCanvas = Engine.create(this);
         Display.getDisplay(this).setCurrent(gameCanvas);

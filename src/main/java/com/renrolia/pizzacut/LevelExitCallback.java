@@ -5,28 +5,28 @@ import unnamed.Slot;
 
 final class LevelExitCallback implements Slot {
 	
-	private final int kind;
-	private final int slot;
+	private final int round;
+	private final int mode;
 	private final DayEndScreen owner;
 
-	LevelExitCallback(DayEndScreen owner, int kind, int slot) {
+	LevelExitCallback(DayEndScreen owner, int round, int mode) {
 		this.owner = owner;
-		this.kind = kind;
-		this.slot = slot;
+		this.round = round;
+		this.mode = mode;
 	}
 
 
 	/**
-	 * kind 4 starts level 1, kind 13 starts level 2, and any other kind starts the level in slot,
+	 * Round 4 starts mode 1, round 13 starts mode 2, and any other round keeps the current mode,
 	 * carrying over the points.
 	 */
 	public final void execute() {
-		if (kind == 4) {
-			Director.getInstance().replaceScene(new PizzaCutGame(1, 3, owner.points, kind));
-		} else if (kind == 13) {
-			Director.getInstance().replaceScene(new PizzaCutGame(2, 3, owner.points, kind));
+		if (round == 4) {
+			Director.getInstance().replaceScene(new PizzaCutGame(1, 3, owner.points, round));
+		} else if (round == 13) {
+			Director.getInstance().replaceScene(new PizzaCutGame(2, 3, owner.points, round));
 		} else {
-			Director.getInstance().replaceScene(new PizzaCutGame(slot, 3, owner.points, kind));
+			Director.getInstance().replaceScene(new PizzaCutGame(mode, 3, owner.points, round));
 		}
 	}
 }

@@ -89,29 +89,29 @@ public final class Localizer
         // The lookup is case-sensitive and uses the whole format, braces included. A key like
         // "RECORD {} " with a trailing space matches only text that has the same trailing space.
         String translatedFormat = translate(text, false);
-        String[] tokens1;
-        String[] tokens2;
+        String[] textPieces;
+        String[] translatedPieces;
         int i;
 
         // Both the original and the translated format are split at the braces; the added spaces keep
         // a leading or trailing placeholder from being lost
-        StringBuffer text1 = new StringBuffer(text.length() + 10);
+        StringBuffer result = new StringBuffer(text.length() + 10);
         // Padding both ends with a space means a format that starts or ends with a placeholder
         // still yields an outer piece on that side. Without it, "{} PIZZAS = {}" would split into
         // a single piece instead of three.
-        String r1 = new StringBuffer(" ").append(text).append(" ").toString();
-        tokens1 = tokenize(r1, "{}");
-        String r2 = new StringBuffer(" ").append(translatedFormat).append(" ").toString();
-        tokens2 = tokenize(r2, "{}");
+        String paddedText = new StringBuffer(" ").append(text).append(" ").toString();
+        textPieces = tokenize(paddedText, "{}");
+        String paddedTranslation = new StringBuffer(" ").append(translatedFormat).append(" ").toString();
+        translatedPieces = tokenize(paddedTranslation, "{}");
 
         // Succeeds only when the translated format splits into exactly one more piece than there
         // are arguments. With the padding, "Points {}" splits into " Points " and " ", which is 2
         // pieces for 1 argument. Adjacent braces such as "{}{}" give no piece between them, so
         // they count as a single placeholder.
-        if (tokens2.length != args.length + 1)
+        if (translatedPieces.length != args.length + 1)
         {
             System.out.println(
-                new StringBuffer("getLocalizedString argument count ").append(tokens2.length).append(
+                new StringBuffer("getLocalizedString argument count ").append(translatedPieces.length).append(
                     " does not match the placeholder count").append(args.length).toString());
             return text;
         }
@@ -119,25 +119,25 @@ public final class Localizer
         // The original text must split into the same number of pieces as its translation. If a
         // translation adds or drops a placeholder, the untranslated text is returned with its
         // braces still in it.
-        if (tokens1.length != tokens2.length)
+        if (textPieces.length != translatedPieces.length)
         {
             System.out.println("getLocalizedString argument count does not match the placeholder count");
             return text;
         }
 
         // We insert the arguments in their position at the format
-        for (i = 0; i < tokens2.length; i++)
+        for (i = 0; i < translatedPieces.length; i++)
         {
             // Each argument goes after the piece at its own index. This follows the piece order of
             // the translated format, so a translation such as "{} النقاط" puts the argument first
             // even though the English key puts it last.
-            text1.append(tokens2[i]);
-            if (i < tokens2.length - 1)
-                text1.append(translate(args[i], false));
+            result.append(translatedPieces[i]);
+            if (i < translatedPieces.length - 1)
+                result.append(translate(args[i], false));
         }
         // Trimming removes the two padding spaces added before splitting. It also removes any
         // leading or trailing spaces that the translation itself carries.
-        return text1.toString().trim();
+        return result.toString().trim();
     }
 
     /**
@@ -828,7 +828,7 @@ public final class Localizer
      * Translates every BitmapFontText and TextLabel found anywhere below the given node, walking
      * the tree depth first. The root node itself is never translated, only its descendants.
      */
-    public static void localizeTree(Node tree, boolean roundToNearestString)
+    public static void localizeTree(Node tree, boolean lowerCase)
     {
         for (int i = 0; i < tree.children.size(); i++)
         {
@@ -840,7 +840,7 @@ public final class Localizer
                 // Setting the text replaces it with its translation. Running this twice on the
                 // same tree looks up the already translated text, which misses and keeps it
                 // unchanged, unless the lower-case flag is on.
-                label.setText(translate(label.getText(), roundToNearestString));
+                label.setText(translate(label.getText(), lowerCase));
 
                 // The right-to-left adjustments are applied only while a right-to-left language is
                 // loaded. Loading a left-to-right language later does not undo them on labels that
@@ -858,21 +858,21 @@ public final class Localizer
             if (textBoxClass.isAssignableFrom(tree.children.elementAt(i).getClass()))
             {
                 TextLabel tl = (TextLabel)tree.children.elementAt(i);
-                tl.setText(translate(tl.getText(), roundToNearestString));
+                tl.setText(translate(tl.getText(), lowerCase));
             }
 
             // The recursion happens after the child's own text has been handled, and it runs for
             // every child that has children, whatever that child's type.
             if (((Node)tree.children.elementAt(i)).children.size() > 0)
-                localizeTree(((Node)tree.children.elementAt(i)), roundToNearestString);
+                localizeTree(((Node)tree.children.elementAt(i)), lowerCase);
         }
     }
 
     /**
      * Looks up the exact text as a key and returns its translation, or the text itself on a miss.
-     * When roundToNearestString is set, the result is lower-cased in both cases.
+     * When lowerCase is set, the result is lower-cased in both cases.
      */
-    public static String translate(String text, boolean roundToNearestString)
+    public static String translate(String text, boolean lowerCase)
     {
         // The null check guards only the table. A null text passed in would make
         // Hashtable.containsKey throw.
@@ -880,12 +880,12 @@ public final class Localizer
         {
             // Lower-casing happens after the lookup, so the key must still match exactly in its
             // original case.
-            if (roundToNearestString)
+            if (lowerCase)
                 text = translations.get(text).toString().toLowerCase();
             else text = translations.get(text).toString();
         }
         else
-        if (roundToNearestString)
+        if (lowerCase)
             text = text.toLowerCase();
         return text;
     }

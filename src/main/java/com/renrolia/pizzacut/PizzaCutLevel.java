@@ -48,15 +48,9 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 	 * Random values that splitPizza passes to the halves as their sideways speed and starting
 	 * vertical speed.
 	 */
-	private Accumulator cutStart = new Accumulator();
-	private Accumulator cutEnd = new Accumulator();
+	private Accumulator speedX = new Accumulator();
+	private Accumulator speedY = new Accumulator();
 
-	// allocated and discarded
-	static {
-		new Accumulator();
-		new Accumulator();
-	}
-	
 	static Sequence gameOverSequence = Sequence.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.cleanupAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.cleanupAction) });
 
 	/**
@@ -99,11 +93,11 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			int i = 0;
 			
 			// frames in reverse order
-			for (int frame = 7; i < 8; --frame) {
-				if (frame > 9) {
-					frameNames[i] = new StringBuffer().append(this.baseName).append("00").append(frame).append(".png").toString();
+			for (int frameIndex = 7; i < 8; --frameIndex) {
+				if (frameIndex > 9) {
+					frameNames[i] = new StringBuffer().append(this.baseName).append("00").append(frameIndex).append(".png").toString();
 				} else {
-					frameNames[i] = new StringBuffer().append(this.baseName).append("000").append(frame).append(".png").toString();
+					frameNames[i] = new StringBuffer().append(this.baseName).append("000").append(frameIndex).append(".png").toString();
 				}
 				i++;
 			}
@@ -111,12 +105,12 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		
 		// Loops the 8 frames forever, 100 per frame.
 		runAction(RepeatForever.create(AnimateAction.create(TokenList.of(frameNames, 100))));
-		int marginX = (int) ((double) Engine.screenWidth * 0.02);
-		int marginY = (int) ((double) Engine.screenHeight * 0.05);
-		// Example: on a 240 px wide screen marginX is 4, so cutStart is between 4 and 7.
-		this.cutStart.set(marginX + Engine.random(0, marginX - 1));
-		// Example: on a 320 px high screen marginY is 16, so cutEnd is between 32 and 47.
-		this.cutEnd.set((marginY << 1) + Engine.random(0, marginY - 1));
+		int marginX = (int) (Engine.screenWidth * 0.02);
+		int marginY = (int) (Engine.screenHeight * 0.05);
+		// Example: on a 240 px wide screen marginX is 4, so speedX is between 4 and 7.
+		this.speedX.set(marginX + Engine.random(0, marginX - 1));
+		// Example: on a 320 px high screen marginY is 16, so speedY is between 32 and 47.
+		this.speedY.set((marginY << 1) + Engine.random(0, marginY - 1));
 		this.visible = false;
 	}
 	
@@ -149,17 +143,17 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		PizzaCutGame.cutCount++;
 		PizzaCutGame.sliceBonus = false;
 		this.visible = false;
-		Accumulator cutMid;
-		(cutMid = new Accumulator()).set(this.cutStart);
-		cutMid.add(this.cutEnd);
-		cutMid.divide(2);
-		// The smaller of cutStart and cutEnd becomes the sideways speed of both halves.
-		if (this.cutStart.toInt() < this.cutEnd.toInt()) {
-			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, cutStart, cutMid);
-			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, cutStart, cutMid);
+		Accumulator averageSpeed;
+		(averageSpeed = new Accumulator()).set(this.speedX);
+		averageSpeed.add(this.speedY);
+		averageSpeed.divide(2);
+		// The smaller of speedX and speedY becomes the sideways speed of both halves.
+		if (this.speedX.toInt() < this.speedY.toInt()) {
+			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, speedX, averageSpeed);
+			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, speedX, averageSpeed);
 		} else {
-			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, cutEnd, cutMid);
-			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, cutEnd, cutMid);
+			this.parts[0] = new PizzaPart(new StringBuffer().append(baseName).append("01part.png").toString(), position, true, speedY, averageSpeed);
+			this.parts[1] = new PizzaPart(new StringBuffer().append(baseName).append("02part.png").toString(), position, false, speedY, averageSpeed);
 		}
 		
 		PizzaCutGame.showSplash(this);
@@ -315,20 +309,20 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			} else {
 				
 				// switch to the "serious" frames, continuing from the current frame number
-				int zeroIndex = this.frame.source.indexOf(48);
+				int zeroIndex = this.frame.source.indexOf('0');
 				int frameNumber = Integer.parseInt(this.frame.source.substring(zeroIndex + 2, zeroIndex + 4));
 
 				// Frames continue from the current one and wrap modulo 8: starting from 3 gives 3
 				// through 7, then 0 through 2.
 				for (int i = 0; i < this.pieceCount; ++i) {
-					int frame;
-					if ((frame = frameNumber % this.pieceCount) > 9) {
+					int frameIndex;
+					if ((frameIndex = frameNumber % this.pieceCount) > 9) {
 						this.frameNames[i] = new StringBuffer()
-								.append(this.baseName).append("00").append(frame)
+								.append(this.baseName).append("00").append(frameIndex)
 								.append("serious.png").toString();
 					} else {
 						this.frameNames[i] = new StringBuffer()
-								.append(this.baseName).append("000").append(frame)
+								.append(this.baseName).append("000").append(frameIndex)
 								.append("serious.png").toString();
 					}
 

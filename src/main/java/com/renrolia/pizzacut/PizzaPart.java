@@ -9,11 +9,11 @@ import unnamed.RemoteImageSprite;
 public final class PizzaPart extends RemoteImageSprite {
 	
 	/**
-	 * origin is the sideways speed and target the vertical speed; gravity lowers target every
+	 * speedX is the sideways speed and speedY the vertical speed; gravity lowers speedY every
 	 * frame.
 	 */
-	private Accumulator origin = new Accumulator();
-	private Accumulator target = new Accumulator();
+	private Accumulator speedX = new Accumulator();
+	private Accumulator speedY = new Accumulator();
 	private Accumulator step = new Accumulator();
 	private Accumulator timer = new Accumulator();
 	private Accumulator gravity = new Accumulator(10.0D);
@@ -21,33 +21,33 @@ public final class PizzaPart extends RemoteImageSprite {
 	private boolean movesRight = false;
 	private int elapsed = 0;
 
-	public PizzaPart(String imageName, IntPoint offset,
-			boolean goesLeft, Accumulator origin, Accumulator target) {
+	public PizzaPart(String imageName, IntPoint start,
+			boolean movesRight, Accumulator speedX, Accumulator speedY) {
 		
 		super(imageName, true);
 		// When true, the part adds its step to x; when false, it subtracts it.
-		this.movesRight = goesLeft;
-		this.setPosition(offset);
-		this.origin.set(origin);
-		this.target.set(target);
+		this.movesRight = movesRight;
+		this.setPosition(start);
+		this.speedX.set(speedX);
+		this.speedY.set(speedY);
 
 	}
 
-	public final void drawTree(Graphics g, long dt, boolean ln,
-			boolean vis) {
+	public final void drawTree(Graphics g, long dt, boolean parentVisible,
+			boolean drawSelf) {
 		
 		// The part holds still for about 100 ms before moving.
 		if (this.elapsed < 100) {
 			this.elapsed += dt;
 		} else {
 
-			// timer is dt/100. For example, dt 50 gives 0.5, and target drops by 10 * 0.5 = 5.
+			// timer is dt/100. For example, dt 50 gives 0.5, and speedY drops by 10 * 0.5 = 5.
 			this.timer.set(dt);
 			this.timer.divide(100);
 			this.step.set(this.gravity);
 			this.step.mul(this.timer);
-			this.target.sub(this.step);
-			this.step.set(this.origin);
+			this.speedY.sub(this.step);
+			this.step.set(this.speedX);
 			this.step.mul(this.timer);
 			
 			if (this.movesRight) {
@@ -56,7 +56,7 @@ public final class PizzaPart extends RemoteImageSprite {
 				this.position.x -= this.step.toInt();
 			}
 
-			this.step.set(this.target);
+			this.step.set(this.speedY);
 			this.step.mul(this.timer);
 			this.position.y += this.step.toInt();
 			
@@ -67,7 +67,7 @@ public final class PizzaPart extends RemoteImageSprite {
 			}
 		}
 
-		super.drawTree(g, dt, ln, vis);
+		super.drawTree(g, dt, parentVisible, drawSelf);
 	}
 
 }

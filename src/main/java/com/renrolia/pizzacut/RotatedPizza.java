@@ -16,12 +16,12 @@ import unnamed.TextureCache;
 public final class RotatedPizza extends RemoteImageSprite {
 
     private int[] sourcePixels;
-    private int width2;
-    private int height2;
-    private int color3;
+    private int sourceWidth;
+    private int sourceHeight;
+    private int fillColor;
     boolean rotate = false;
-    private static Accumulator rotationMatrix = new Accumulator();
-    private static Accumulator sourceMatrix = new Accumulator();
+    private static Accumulator sine = new Accumulator();
+    private static Accumulator scratch = new Accumulator();
 
     /**
      * The source pixels are read once here, so each rotation starts from the untouched image
@@ -30,12 +30,12 @@ public final class RotatedPizza extends RemoteImageSprite {
     public RotatedPizza(String source, int color) {
         super(source);
 
-        color3 = color;
+        fillColor = color;
 
-        width2 = frame.image.width;
-        height2 = frame.image.height;
-        sourcePixels = new int[width2 * height2];
-        frame.image.image.getRGB(sourcePixels, 0, width2, 0, 0, width2, height2);
+        sourceWidth = frame.image.width;
+        sourceHeight = frame.image.height;
+        sourcePixels = new int[sourceWidth * sourceHeight];
+        frame.image.image.getRGB(sourcePixels, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
     }
 
     /**
@@ -45,8 +45,7 @@ public final class RotatedPizza extends RemoteImageSprite {
     public final void rotateRandomly() {
         if (rotate) {
             // 改变缩放
-            float scale2 = Engine.random(50, 100) / 100.0f;
-            setScale(scale2);
+            setScale(Engine.random(50, 100) / 100.0f);
 
             int rotation = Engine.random(0, 360);
 
@@ -58,7 +57,7 @@ public final class RotatedPizza extends RemoteImageSprite {
             int texSize;
 
             // 更换纹理
-            SpriteFrame newFrame = SpriteFrameCache.getInstance().createSpriteFrame(view.frame.source + color3, view.frame.image.image);
+            SpriteFrame newFrame = SpriteFrameCache.getInstance().createSpriteFrame(view.frame.source + fillColor, view.frame.image.image);
             SpriteFrameCache.getInstance().removeSpriteFrame(newFrame);
             TextureCache.getInstance().removeTexture(newFrame.source);
             view.frame = newFrame;
@@ -67,10 +66,10 @@ public final class RotatedPizza extends RemoteImageSprite {
             srcHeight = view.frame.image.height;
             // Texture side is derived from the squared diagonal, e.g. a 30x40 image gives 900 +
             // 1600 = 2500 and a side near 50, so any rotation of the image fits.
-            sourceMatrix.set(srcWidth * srcWidth + srcHeight * srcHeight);
-            sourceMatrix.sqrt();
-            sourceMatrix.round();
-            texSize = sourceMatrix.toInt();
+            scratch.set(srcWidth * srcWidth + srcHeight * srcHeight);
+            scratch.sqrt();
+            scratch.round();
+            texSize = scratch.toInt();
 
             dstWidth = texSize;
             dstHeight = texSize;
@@ -95,18 +94,18 @@ public final class RotatedPizza extends RemoteImageSprite {
             int bottom = -1;
             int[] newPixels = new int[size * size];
 
-            sourceMatrix.set(Accumulator.PI);
-            sourceMatrix.div(Accumulator.HALF_TURN);
-            sourceMatrix.mul(rotation);
+            scratch.set(Accumulator.PI);
+            scratch.div(Accumulator.HALF_TURN);
+            scratch.mul(rotation);
 
-            rotationMatrix.set(sourceMatrix);
-            rotationMatrix.sin();
-            rotationMatrix.mul(256);
-            sourceMatrix.cos();
-            sourceMatrix.mul(256);
+            sine.set(scratch);
+            sine.sin();
+            sine.mul(256);
+            scratch.cos();
+            scratch.mul(256);
 
-            int xH = rotationMatrix.toInt();
-            int yH = sourceMatrix.toInt();
+            int sinFixed = sine.toInt();
+            int cosFixed = scratch.toInt();
 
             // sample the padded pixels rotated around the center, in 8-bit fixed point
             int ox = -(size >> 1);
@@ -114,35 +113,35 @@ public final class RotatedPizza extends RemoteImageSprite {
 
             // Step values are 8-bit fixed point, so 256 stands for 1.0 and the shift by 8 below
             // turns a sample position back into a pixel index.
-            int baseX = (ox * yH) + (oy << 8);
-            int baseY = (oy * xH) + (oy << 8);
+            int baseX = (ox * cosFixed) + (oy << 8);
+            int baseY = (oy * sinFixed) + (oy << 8);
 
             int width = size;
             for (int y = 0; y < size; ++y) {
                 int rowPtr = width * y;
-                srcX = baseX + (ox * xH);
-                srcY = baseY + (ox * yH);
+                srcX = baseX + (ox * sinFixed);
+                srcY = baseY + (ox * cosFixed);
                 for (int x = 0; x < size; ++x) {
-                    int xx = srcX >> 8;
-                    int yy = srcY >> 8;
-                    int index = xx + yy * width;
+                    int sampleX = srcX >> 8;
+                    int sampleY = srcY >> 8;
+                    int index = sampleX + sampleY * width;
 
                     // The bounds are tested before srcPixels is read; transparent source pixels
                     // stay transparent.
-                    if (xx < 0 || yy < 0 || xx >= width || yy >= size || (srcPixels[index] & 0xff000000) == 0) {
+                    if (sampleX < 0 || sampleY < 0 || sampleX >= width || sampleY >= size || (srcPixels[index] & 0xff000000) == 0) {
                         newPixels[rowPtr] = 0;
                         rowPtr++;
                     } else {
                         top = Math.min(top, rowPtr);
                         bottom = Math.max(bottom, rowPtr);
-                        // Keeps the source alpha but replaces every color channel with color3, so
+                        // Keeps the source alpha but replaces every color channel with fillColor, so
                         // the result is a one-color silhouette.
-                        newPixels[rowPtr] = srcPixels[index] & 0xff000000 | color3;
+                        newPixels[rowPtr] = srcPixels[index] & 0xff000000 | fillColor;
                         rowPtr++;
                     }
 
-                    srcX += yH;
-                    srcY -= xH;
+                    srcX += cosFixed;
+                    srcY -= sinFixed;
                 }
                 ox += 1;
             }

@@ -18,7 +18,6 @@ public final class SplashScreen extends Layer
 
     public SplashScreen()
     {
-        logo = null;
         // Clears any leftover children so only this screen's nodes are drawn.
         removeAllChildren(true);
         int width = unnamed.Engine.screenWidth;

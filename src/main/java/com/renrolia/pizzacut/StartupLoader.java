@@ -12,7 +12,7 @@ final class StartupLoader implements Slot
 
     public final void execute()
     {
-        boolean flag = false;
+        boolean askLanguage = false;
         Config.pendingText = Storage.load("PC_Achieve");
         // Progress must be exactly 15 flags; anything else, including an empty load, is replaced
         // with 15 zeros.
@@ -35,16 +35,16 @@ final class StartupLoader implements Slot
         {
             Config.highScore = "0";
         }
-        String s = Storage.load("PC_lang");
-        if("".equals(s))
+        String language = Storage.load("PC_lang");
+        if("".equals(language))
         {
             // no saved language: pick one from the device locale or ask the user
-            s = unnamed.Engine.locale;
+            language = unnamed.Engine.locale;
             // Only the first two letters are matched for en and es, but "br" must match the whole
             // locale string exactly.
-            if(s != null && s.length() >= 2)
+            if(language != null && language.length() >= 2)
             {
-                if("en".equals(s.substring(0, 2)))
+                if("en".equals(language.substring(0, 2)))
                 {
                     Localizer.loadEnglish();
                     Storage.save("PC_lang", "en");
@@ -52,48 +52,48 @@ final class StartupLoader implements Slot
                     // as a pick from the menu.
                     LanguageMenuScreen.resetProgress();
                 } else
-                if("es".equals(s.substring(0, 2)))
+                if("es".equals(language.substring(0, 2)))
                 {
                     Localizer.loadSpanish();
                     Storage.save("PC_lang", "es");
                     LanguageMenuScreen.resetProgress();
                 } else
-                if("br".equals(s))
+                if("br".equals(language))
                 {
                     Localizer.loadPortuguese();
                     Storage.save("PC_lang", "br");
                     LanguageMenuScreen.resetProgress();
                 } else
                 {
-                    flag = true;
+                    askLanguage = true;
                 }
             } else
             {
-                flag = true;
+                askLanguage = true;
             }
         } else
-        if("es".equals(s))
+        if("es".equals(language))
         {
             Localizer.loadSpanish();
         } else
-        if("br".equals(s))
+        if("br".equals(language))
         {
             Localizer.loadPortuguese();
         } else
-        if("en".equals(s))
+        if("en".equals(language))
         {
             Localizer.loadEnglish();
         } else
-        if("be".equals(s))
+        if("be".equals(language))
         {
             Localizer.loadBengali();
         } else
-        if("ar".equals(s))
+        if("ar".equals(language))
         {
             Localizer.loadArabic();
         }
-        // flag is set only when no language is saved and the locale cannot pick one.
-        if(flag)
+        // askLanguage is set only when no language is saved and the locale cannot pick one.
+        if(askLanguage)
         {
             Director.getInstance().replaceScene(new LanguageMenuScreen(false));
         } else
