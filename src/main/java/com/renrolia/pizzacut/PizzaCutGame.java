@@ -1,19 +1,40 @@
 package com.renrolia.pizzacut;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Accumulator;
+import unnamed.Action;
+import unnamed.AnimateAction;
+import unnamed.BezierAction;
+import unnamed.BitmapFontText;
+import unnamed.CallFuncAction;
+import unnamed.CallFuncNodeAction;
 import unnamed.Callback;
+import unnamed.DelayAction;
+import unnamed.Director;
+import unnamed.Engine;
+import unnamed.FocusGroup;
+import unnamed.FocusItem;
+import unnamed.GradientRect;
 import unnamed.IntPoint;
 import unnamed.Layer;
+import unnamed.MoveTo;
+import unnamed.Node;
 import unnamed.PointerEvent;
 import unnamed.RemoteImageSprite;
+import unnamed.RepeatForever;
+import unnamed.RoundedRect;
+import unnamed.Sequence;
 import unnamed.Slot;
+import unnamed.SoundManager;
+import unnamed.SpriteFrameCache;
+import unnamed.StateButton;
+import unnamed.Storage;
+import unnamed.TextLabel;
+import unnamed.TextureCache;
 import unnamed.TokenList;
 import unnamed.Triangle;
 
@@ -25,7 +46,7 @@ import unnamed.Triangle;
  */
 public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private static Graphics screenGraphics;
-	static unnamed.Node activeScreen;
+	static Node activeScreen;
 	static int requiredCuts;
 	private String achievementFlags;
 	private int sideMargin;
@@ -36,23 +57,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	static int bestScore;
 	private static ConfigEntry[] ingredients;
 	private static LevelConfig[] pizzaTypes;
-	private unnamed.BitmapFontText scoreLabel;
-	private unnamed.BitmapFontText recordLabel;
-	unnamed.BitmapFontText readyLabel;
+	private BitmapFontText scoreLabel;
+	private BitmapFontText recordLabel;
+	BitmapFontText readyLabel;
 	private String achievementIcon;
 	private String achievementName;
-	private unnamed.StateButton retryButton;
+	private StateButton retryButton;
 	private static RemoteImageSprite oneLifeImage;
 	private static RemoteImageSprite twoLivesImage;
 	private static RemoteImageSprite threeLivesImage;
-	private unnamed.Node sceneLayer;
+	private Node sceneLayer;
 	static int pieceIndex;
 	static IntPoint touchPoint;
 	static boolean pizzaReady;
 	static RemoteImageSprite pizzaImage;
-	final unnamed.Node gameLayer;
-	final unnamed.FocusGroup buttonGroup;
-	final unnamed.StateButton knifeButton;
+	final Node gameLayer;
+	final FocusGroup buttonGroup;
+	final StateButton knifeButton;
 	private int[] achievementSlots;
 	int gameMode;
 	static int lives;
@@ -74,26 +95,26 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private int firstTopping;
 	private int secondTopping;
 	private int thirdTopping;
-	unnamed.StateButton fingerButton;
+	StateButton fingerButton;
 	private RemoteImageSprite cutTarget;
 	private RemoteImageSprite leftHalf;
 	private RemoteImageSprite rightHalf;
 	int phase;
-	private unnamed.MoveTo fingerMove;
-	private unnamed.Sequence fingerSequence;
+	private MoveTo fingerMove;
+	private Sequence fingerSequence;
 	boolean targetReached;
 	public static int stage;
 	String musicName;
 	private boolean soundPlayed;
-	public static unnamed.GradientRect progressBar;
+	public static GradientRect progressBar;
 	static final Callback cleanupAction;
-	private static Slot shownAction;
+	private static Slot swingAction;
 	private static Callback removePieceAction;
 	private boolean spawnLeft;
 	private int spawnCount;
 	boolean nearTarget;
 	public static boolean sliceBonus;
-	private unnamed.Sequence readySequence;
+	private Sequence readySequence;
 	private Slot completeAction;
 	private int spawnInterval;
 	private int spawnPeriod;
@@ -105,13 +126,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private static long frameCount;
 	private static long frameTimeTotal;
 	private boolean animationPlayed;
-	private unnamed.Sequence winSequence;
-	private unnamed.Sequence cutSequence;
+	private Sequence startSequence;
+	private Sequence cutSequence;
 	static IntPoint lastPoint;
 	private static int splashCounter;
 
 	static {
-		new Hashtable(7);
 		newRecord = false;
 		recordNotified = false;
 		beginnerMode = false;
@@ -127,8 +147,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		pieces = new Vector(20, 5);
 		gameType = 1;
 		cleanupAction = new ToggleVisible();
-		shownAction = new SwingSprite();
-		new MoveChildren();
+		swingAction = new SwingSprite();
 		removePieceAction = new CheckRoundEnd();
 		sliceBonus = false;
 		frameCount = 0L;
@@ -173,14 +192,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	public PizzaCutGame(int mode, int lives_, int score_, int round_) {
 		// Landscape uses width / 8 and portrait height / 4: 320 x 240 gives 40, and 240 x 320
 		// gives 80.
-		this.sideMargin = (unnamed.Engine.screenWidth > unnamed.Engine.screenHeight) ? unnamed.Engine.screenWidth >> 3
-				: unnamed.Engine.screenHeight >> 2;
+		this.sideMargin = (Engine.screenWidth > Engine.screenHeight) ? Engine.screenWidth >> 3
+				: Engine.screenHeight >> 2;
 
-		new Accumulator();
-		new Accumulator();
-
-		this.sceneLayer = new unnamed.Node();
-		this.gameLayer = new unnamed.Node();
+		this.sceneLayer = new Node();
+		this.gameLayer = new Node();
 		this.achievementSlots = new int[15];
 		this.flawless = false;
 		this.touchTrail = new IntPoint[6];
@@ -202,13 +218,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.spawnWave = 1;
 		this.animationPlayed = false;
 
-		winSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.DelayAction.create(2750L),
-				unnamed.CallFuncAction.create(new StartGame(this)) });
+		startSequence = Sequence.create(new Action[] {
+				DelayAction.create(2750L),
+				CallFuncAction.create(new StartGame(this)) });
 
-		cutSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.DelayAction.create(3000L),
-				unnamed.CallFuncAction.create(new NewGameAction(this)) });
+		cutSequence = Sequence.create(new Action[] {
+				DelayAction.create(3000L),
+				CallFuncAction.create(new NewGameAction(this)) });
 
 		requiredCuts = 7;
 		pieces = new Vector(20, 5);
@@ -217,18 +233,18 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.targetReached = false;
 		stage = 0;
 		this.phase = 0;
-		ComboScore arrowMotion = new ComboScore(this);
+		ComboScore comboScore = new ComboScore(this);
 
-		progressBar = unnamed.GradientRect.create(unnamed.Engine.screenWidth,
-				unnamed.Engine.screenHeight, 16777215, 16711680);
+		progressBar = GradientRect.create(Engine.screenWidth,
+				Engine.screenHeight, 16777215, 16711680);
 
 		// progressBar also gates game over: update ends the game only while it is hidden.
 		addChild(progressBar, 1000);
 		progressBar.visible = false;
 
-		runAction(unnamed.RepeatForever.create(unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.DelayAction.create(500L),
-				unnamed.CallFuncNodeAction.create(arrowMotion) })));
+		runAction(RepeatForever.create(Sequence.create(new Action[] {
+				DelayAction.create(500L),
+				CallFuncNodeAction.create(comboScore) })));
 
 		if (ModeSelectScreen.loadingBar != null) {
 			ModeSelectScreen.loadingBar.setSize(5);
@@ -236,7 +252,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		RemoteImageSprite backdrop = RemoteImageSprite
 				.load(new StringBuffer().append("fondo")
-						.append(unnamed.Engine.random(1, 3))
+						.append(Engine.random(1, 3))
 						.append(".png").toString());
 
 		backdrop.setAnchor(0, 0);
@@ -245,13 +261,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// The backdrop is copied into a mutable Image and swapped into its texture, because an
 		// image loaded from a file cannot be drawn on. The copy's Graphics is kept in a static
 		// field, so showSplash paints splashes into the background of the most recently built
-		// screen. Anchor 20 is TOP | LEFT.
+		// screen.
 		Image backdropImage = Image.createImage(backdrop.width,
 				backdrop.height);
 
 		PizzaCutGame.screenGraphics = backdropImage.getGraphics();
 		PizzaCutGame.screenGraphics.drawImage(
-				backdrop.frame.image.image, 0, 0, 20);
+				backdrop.frame.image.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		backdrop.frame.image.image = backdropImage;
 
@@ -293,7 +309,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			ModeSelectScreen.loadingBar.setSize(25);
 		}
 
-		unnamed.SpriteFrameCache.getInstance().loadSpriteFrames("ingredients.xml");
+		SpriteFrameCache.getInstance().loadSpriteFrames("ingredients.xml");
 
 		if (ModeSelectScreen.loadingBar != null) {
 			ModeSelectScreen.loadingBar.setSize(50);
@@ -439,20 +455,20 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		loadAchievements();
 
 		this.musicName = new StringBuffer().append("ingame")
-				.append(unnamed.Engine.random(1, 3))
+				.append(Engine.random(1, 3))
 				.append(Config.fileExtension).toString();
 
-		if (!unnamed.SoundManager.getInstance().isPaused())
+		if (!SoundManager.getInstance().isPaused())
 		{
-			unnamed.SoundManager.getInstance().preloadEffect("mamamia.wav");
+			SoundManager.getInstance().preloadEffect("mamamia.wav");
 
-			unnamed.SoundManager.getInstance().preloadEffect("bravo.wav");
+			SoundManager.getInstance().preloadEffect("bravo.wav");
 
-			unnamed.SoundManager.getInstance().preloadEffect("nocut.wav");
+			SoundManager.getInstance().preloadEffect("nocut.wav");
 
-			unnamed.SoundManager.getInstance().preloadEffect("cut.wav");
+			SoundManager.getInstance().preloadEffect("cut.wav");
 
-			unnamed.SoundManager.getInstance().preloadEffect("error.wav");
+			SoundManager.getInstance().preloadEffect("error.wav");
 		}
 
 		if (ModeSelectScreen.loadingBar != null)
@@ -460,9 +476,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			ModeSelectScreen.loadingBar.setSize(70);
 		}
 
-		unnamed.Node overlay = new unnamed.Node();
+		Node overlay = new Node();
 
-		this.knifeButton = unnamed.StateButton.create(
+		this.knifeButton = StateButton.create(
 				RemoteImageSprite.load("enemy0.png"),
 				RemoteImageSprite.load("enemy1.png"),
 				RemoteImageSprite.load("enemy0.png"),
@@ -471,8 +487,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		threeLivesImage = RemoteImageSprite.load("3lifes.png");
 
 		threeLivesImage.setPosition(
-				unnamed.Engine.screenWidth
-						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+				Engine.screenWidth
+						- (int) (this.knifeButton.width * 0.7), Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
 
 		this.gameLayer.addChild(threeLivesImage);
@@ -480,16 +496,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		twoLivesImage = RemoteImageSprite.load("2lifes.png");
 
 		twoLivesImage.setPosition(
-				unnamed.Engine.screenWidth
-						- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+				Engine.screenWidth
+						- (int) (this.knifeButton.width * 0.7), Engine.screenHeight
 						- (int) (this.knifeButton.width * 0.7));
 
 		this.gameLayer.addChild(twoLivesImage);
 
 		oneLifeImage = RemoteImageSprite.load("1lifes.png");
 
-		oneLifeImage.setPosition(unnamed.Engine.screenWidth
-				- (int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+		oneLifeImage.setPosition(Engine.screenWidth
+				- (int) (this.knifeButton.width * 0.7), Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 		this.gameLayer.addChild(oneLifeImage);
 
@@ -509,48 +525,48 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		RemoteImageSprite backSprite = RemoteImageSprite.load("pizzarra.png");
 
-		backSprite.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight +
+		backSprite.setPosition(Engine.screenWidth >> 1, Engine.screenHeight +
 				(backSprite.height >> 1));
 
 		// Cutting Mania ends after 600000 ms, which is ten minutes.
 		if (gameType == 0) {
-			runAction(unnamed.Sequence.create(new unnamed.Action[] {
-					unnamed.DelayAction.create(600000L),
-					unnamed.CallFuncAction.create(new EnableFlagAction(this)) }));
+			runAction(Sequence.create(new Action[] {
+					DelayAction.create(600000L),
+					CallFuncAction.create(new EnableFlagAction(this)) }));
 		}
 
-		RemoteImageSprite remote = RemoteImageSprite
+		RemoteImageSprite chef = RemoteImageSprite
 				.load(new StringBuffer().append(pizzaTypes[0].label).append("g.png").toString());
 
-		remote.setPosition(unnamed.Engine.screenWidth, remote.height >> 1);
-		remote.setAnchor(0, 50);
+		chef.setPosition(Engine.screenWidth, chef.height >> 1);
+		chef.setAnchor(0, 50);
 
-		unnamed.MoveTo motion = unnamed.MoveTo.create(IntPoint.of(0,
-						remote.height >> 1), 240L);
+		MoveTo slideIn = MoveTo.create(IntPoint.of(0,
+						chef.height >> 1), 240L);
 
-		unnamed.MoveTo revert2 = unnamed.MoveTo.create(IntPoint.of(0,
-						(remote.height >> 1) - 1), 100L);
+		MoveTo bobAway = MoveTo.create(IntPoint.of(0,
+						(chef.height >> 1) - 1), 100L);
 
-		unnamed.MoveTo revert1 = unnamed.MoveTo.create(IntPoint.of(0,
-						remote.height >> 1), 200L);
+		MoveTo bobBack = MoveTo.create(IntPoint.of(0,
+						chef.height >> 1), 200L);
 
-		this.sceneLayer.addChild(remote, 20);
+		this.sceneLayer.addChild(chef, 20);
 
-		remote.runAction(motion);
+		chef.runAction(slideIn);
 
 		// Bobbing starts only after the slide-in, by waiting the slide's own duration. It then
 		// alternates a 1-pixel move over 100 ms and a return over 200 ms.
-		remote.runAction(unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.DelayAction.create(motion.getDuration()),
-				unnamed.RepeatForever.create(unnamed.Sequence.create(new unnamed.Action[] {
-						revert2, revert1 })) }));
+		chef.runAction(Sequence.create(new Action[] {
+				DelayAction.create(slideIn.getDuration()),
+				RepeatForever.create(Sequence.create(new Action[] {
+						bobAway, bobBack })) }));
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
 			ModeSelectScreen.loadingBar.setSize(75);
 		}
 
-		unnamed.StateButton nextBtn;
+		StateButton playButton;
 
 		if (gameType != 2) {
 			if (ModeSelectScreen.loadingBar != null)
@@ -559,43 +575,43 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			}
 		}
 
-		nextBtn = unnamed.StateButton.create(
+		playButton = StateButton.create(
 				RemoteImageSprite.load("play.png"),
 				RemoteImageSprite.load("play01.png"),
 				RemoteImageSprite.load("mmybutton1.png"),
 				this);
 
-		nextBtn.setPosition(unnamed.Engine.screenWidth >> 1, (int) (this.knifeButton
+		playButton.setPosition(Engine.screenWidth >> 1, (int) (this.knifeButton
 				.width * 0.7));
 
-		nextBtn.tag = 515;
-		this.sceneLayer.addChild(nextBtn, 21);
+		playButton.tag = 515;
+		this.sceneLayer.addChild(playButton, 21);
 
 		if (ModeSelectScreen.loadingBar != null) {
 			ModeSelectScreen.loadingBar.setSize(85);
 		}
 
-		String lblTitle;
+		String titleText;
 
 		if (gameType == 0) {
-			lblTitle = Localizer.translate("Cutting Mania", false);
+			titleText = Localizer.translate("Cutting Mania", false);
 
 			this.firstTopping = 16;
 		} else if (gameType == 2) {
-			lblTitle = Localizer.translate("Zen Mode", false);
+			titleText = Localizer.translate("Zen Mode", false);
 
 			this.firstTopping = 16;
 		} else {
 			switch (gameMode) {
 				case 1:
-					lblTitle = new StringBuffer()
+					titleText = new StringBuffer()
 							.append("Pizza ").append(pizzaTypes[0].name)
 							.toString();
 
 					// Rerolls until the topping is none of pizza 0's five ingredients (12, 2, 4,
 					// 3, 11).
 					do
-						this.firstTopping = unnamed.Engine.random(0, 15);
+						this.firstTopping = Engine.random(0, 15);
 					while ((this.firstTopping == pizzaTypes[0].count) ||
 							(this.firstTopping == pizzaTypes[0].posX) ||
 							(this.firstTopping == pizzaTypes[0].posY) ||
@@ -603,7 +619,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							(this.firstTopping == pizzaTypes[0].height));
 
 					do
-						this.secondTopping = unnamed.Engine.random(0, 15);
+						this.secondTopping = Engine.random(0, 15);
 					while ((this.secondTopping == this.firstTopping) ||
 							(this.secondTopping == 16));
 
@@ -619,12 +635,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 					break;
 				case 2:
-					lblTitle = new StringBuffer()
+					titleText = new StringBuffer()
 							.append("Pizza ").append(pizzaTypes[0].name)
 							.toString();
 
 					do
-						this.firstTopping = unnamed.Engine.random(0, 15);
+						this.firstTopping = Engine.random(0, 15);
 					while ((this.firstTopping == pizzaTypes[0].count) ||
 							(this.firstTopping == pizzaTypes[0].posX) ||
 							(this.firstTopping == pizzaTypes[0].posY) ||
@@ -632,12 +648,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							(this.firstTopping == pizzaTypes[0].height));
 
 					do
-						this.secondTopping = unnamed.Engine.random(0, 15);
+						this.secondTopping = Engine.random(0, 15);
 					while ((this.secondTopping == this.firstTopping) ||
 							(this.secondTopping == 16));
 
 					do
-						this.thirdTopping = unnamed.Engine.random(0, 15);
+						this.thirdTopping = Engine.random(0, 15);
 					while ((this.thirdTopping == this.firstTopping) ||
 							(this.thirdTopping == this.secondTopping) ||
 							(this.thirdTopping == 16));
@@ -651,9 +667,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							(2500 + (18 - this.round) * 100);
 					break;
 				default:
-					lblTitle = Localizer.translate("Your own taste", false);
+					titleText = Localizer.translate("Your own taste", false);
 
-					this.firstTopping = unnamed.Engine.random(0, 15);
+					this.firstTopping = Engine.random(0, 15);
 
 					// Round 4 gives 3000 - 600 = 2400 ms.
 					this.spawnInterval =
@@ -678,14 +694,14 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			this.gameLayer.addChild(thumb1);
 
-			RemoteImageSprite banner = RemoteImageSprite.load("prohibido.png");
+			RemoteImageSprite forbiddenSign1 = RemoteImageSprite.load("prohibido.png");
 
-			banner.setScale(0.5F);
+			forbiddenSign1.setScale(0.5F);
 
-			banner.setPosition(thumb1.position.x,
+			forbiddenSign1.setPosition(thumb1.position.x,
 					thumb1.position.y);
 
-			this.gameLayer.addChild(banner);
+			this.gameLayer.addChild(forbiddenSign1);
 		}
 
 		if (gameType == 1) {
@@ -702,14 +718,14 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.gameLayer.addChild(thumb2);
 
-				RemoteImageSprite signBack = RemoteImageSprite.load("prohibido.png");
+				RemoteImageSprite forbiddenSign2 = RemoteImageSprite.load("prohibido.png");
 
-				signBack.setScale(0.5F);
+				forbiddenSign2.setScale(0.5F);
 
-				signBack.setPosition(thumb2.position.x,
+				forbiddenSign2.setPosition(thumb2.position.x,
 						thumb2.position.y);
 
-				this.gameLayer.addChild(signBack);
+				this.gameLayer.addChild(forbiddenSign2);
 			}
 
 			if (this.gameMode == 2) {
@@ -725,23 +741,23 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.gameLayer.addChild(thumb3);
 
-				RemoteImageSprite lecazia = RemoteImageSprite.load("prohibido.png");
+				RemoteImageSprite forbiddenSign3 = RemoteImageSprite.load("prohibido.png");
 
-				lecazia.setScale(0.5F);
+				forbiddenSign3.setScale(0.5F);
 
-				lecazia.setPosition(thumb3.position.x,
+				forbiddenSign3.setPosition(thumb3.position.x,
 						thumb3.position.y);
 
-				this.gameLayer.addChild(lecazia);
+				this.gameLayer.addChild(forbiddenSign3);
 			}
 
-			this.readyLabel = unnamed.BitmapFontText.create(
+			this.readyLabel = BitmapFontText.create(
 					Localizer.format("ROUND {}",
 							new String[]{new StringBuffer().append(
 									this.round).toString()}),
 					"font1.fnt");
 		} else {
-			this.readyLabel = unnamed.BitmapFontText.create("ready?",
+			this.readyLabel = BitmapFontText.create("ready?",
 					"font1.fnt");
 		}
 
@@ -750,8 +766,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			ModeSelectScreen.loadingBar.setSize(90);
 		}
 
-		this.readyLabel.setPosition(unnamed.Engine.screenWidth
-				+ this.readyLabel.width, unnamed.Engine.screenHeight >> 1);
+		this.readyLabel.setPosition(Engine.screenWidth
+				+ this.readyLabel.width, Engine.screenHeight >> 1);
 
 		this.readyLabel.visible = false;
 		addChild(this.readyLabel);
@@ -761,8 +777,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			ModeSelectScreen.loadingBar.setSize(95);
 		}
 
-		unnamed.SoundManager.getInstance();
-		unnamed.SoundManager.stopMusic();
+		SoundManager.stopMusic();
 
 		if (ModeSelectScreen.loadingBar != null)
 		{
@@ -772,73 +787,43 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// Cleared so later code skips progress updates.
 		ModeSelectScreen.loadingBar = null;
 
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("pausa_fondo.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("pausa_fondo.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("fondo1.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo1.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("fondo2.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo2.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("fondo3.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("fondo3.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("loading.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("loading.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("loading_fondo.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("loading_fondo.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("menu_background.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("menu_background.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("animgameover1.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover1.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("animgameover2.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover2.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("animgameover3.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("animgameover3.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("gameover.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("gameover.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("newrecord.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("newrecord.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("letrero.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("letrero.png");
-		unnamed.TextureCache.getInstance();
-		unnamed.TextureCache.removeTexture("halftime.png");
-		unnamed.SpriteFrameCache.getInstance();
-		unnamed.SpriteFrameCache.removeSpriteFrameByName("halftime.png");
+		TextureCache.removeTexture("pausa_fondo.png");
+		SpriteFrameCache.removeSpriteFrameByName("pausa_fondo.png");
+		TextureCache.removeTexture("fondo1.png");
+		SpriteFrameCache.removeSpriteFrameByName("fondo1.png");
+		TextureCache.removeTexture("fondo2.png");
+		SpriteFrameCache.removeSpriteFrameByName("fondo2.png");
+		TextureCache.removeTexture("fondo3.png");
+		SpriteFrameCache.removeSpriteFrameByName("fondo3.png");
+		TextureCache.removeTexture("loading.png");
+		SpriteFrameCache.removeSpriteFrameByName("loading.png");
+		TextureCache.removeTexture("loading_fondo.png");
+		SpriteFrameCache.removeSpriteFrameByName("loading_fondo.png");
+		TextureCache.removeTexture("menu_background.png");
+		SpriteFrameCache.removeSpriteFrameByName("menu_background.png");
+		TextureCache.removeTexture("animgameover1.png");
+		SpriteFrameCache.removeSpriteFrameByName("animgameover1.png");
+		TextureCache.removeTexture("animgameover2.png");
+		SpriteFrameCache.removeSpriteFrameByName("animgameover2.png");
+		TextureCache.removeTexture("animgameover3.png");
+		SpriteFrameCache.removeSpriteFrameByName("animgameover3.png");
+		TextureCache.removeTexture("gameover.png");
+		SpriteFrameCache.removeSpriteFrameByName("gameover.png");
+		TextureCache.removeTexture("newrecord.png");
+		SpriteFrameCache.removeSpriteFrameByName("newrecord.png");
+		TextureCache.removeTexture("letrero.png");
+		SpriteFrameCache.removeSpriteFrameByName("letrero.png");
+		TextureCache.removeTexture("halftime.png");
+		SpriteFrameCache.removeSpriteFrameByName("halftime.png");
 
-		unnamed.SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
+		SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
 
-		this.knifeButton.setPosition(unnamed.Engine.screenWidth
+		this.knifeButton.setPosition(Engine.screenWidth
 				- (int) (this.knifeButton.width * 0.7), (int) (this.knifeButton.width * 0.7));
 
 		// The pressed state is emptied, so pressing the knife draws nothing extra. Tag 522 sends
 		// presses to setPaused(false) in onButtonPressed, and only while the game layer is visible.
-		unnamed.Node disabledState = this.knifeButton.pressedState;
-
-		disabledState.removeAllChildren(true);
+		this.knifeButton.pressedState.removeAllChildren(true);
 
 		this.knifeButton.normalState.setOrder(45);
 
@@ -850,7 +835,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		// Hidden and disabled at start. Tag 520 acts only once the button is visible: it advances
 		// the round by 3 (3 to 6) and moves to DayEndScreen.
-		this.retryButton = unnamed.StateButton.create(
+		this.retryButton = StateButton.create(
 				RemoteImageSprite.load("retry.png"),
 				RemoteImageSprite.load("retry02.png"),
 				RemoteImageSprite.load("mmybutton1.png"),
@@ -861,19 +846,17 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		this.retryButton.tag = 520;
 
-		unnamed.StateButton localStateButton1 = this.retryButton;
-
 		this.retryButton.enabled = false;
 
-		localStateButton1.visible = false;
+		this.retryButton.visible = false;
 
-		this.buttonGroup = unnamed.FocusGroup.create(new unnamed.FocusItem[] { this.knifeButton,
+		this.buttonGroup = FocusGroup.create(new FocusItem[] { this.knifeButton,
 				this.retryButton });
 
 		this.buttonGroup.zOrder = 5555;
 		RemoteImageSprite scoreIcon = RemoteImageSprite.load("puntos.png");
 
-		scoreIcon.setPosition((int) (this.knifeButton.width * 0.7), unnamed.Engine.screenHeight
+		scoreIcon.setPosition((int) (this.knifeButton.width * 0.7), Engine.screenHeight
 				- (int) (this.knifeButton.width * 0.7));
 
 		this.gameLayer.addChild(scoreIcon);
@@ -881,11 +864,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// The four spaces give the label the width of a four-character score, which the landscape
 		// placement below uses.
 		this.scoreLabel =
-				unnamed.BitmapFontText.create(
+				BitmapFontText.create(
 						new StringBuffer().append("    ").append(score).toString(),
 						"font1.fnt");
 
-		if (unnamed.Engine.screenWidth < unnamed.Engine.screenHeight) {
+		if (Engine.screenWidth < Engine.screenHeight) {
 			this.scoreLabel.setPosition((int) (
 							this.scoreLabel.width * 0.7),
 					scoreIcon.position.y
@@ -907,7 +890,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		}
 
 		this.recordLabel =
-				unnamed.BitmapFontText
+				BitmapFontText
 						.create(Localizer.format(
 										"RECORD {} ",
 										new String[]{new StringBuffer().append(
@@ -923,7 +906,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.recordLabel.zOrder = 1;
 		this.recordLabel.tag = 552;
 		this.gameLayer.addChild(this.recordLabel);
-		unnamed.BitmapFontText label = unnamed.BitmapFontText
+		BitmapFontText label = BitmapFontText
 				.create(Localizer.format(
 								"ROUND {}",
 								new String[]{new StringBuffer().append(
@@ -942,12 +925,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.gameLayer.visible = false;
 		this.gameLayer.pauseAll(true);
 		this.knifeButton.inheritedVisible = false;
-		unnamed.BitmapFontText tap = unnamed.BitmapFontText
+		BitmapFontText tap = BitmapFontText
 				.create("TAP TO START",
 						"font1.fnt");
 
-		tap.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
-		unnamed.BitmapFontText tutorial = unnamed.BitmapFontText
+		tap.setPosition(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
+		BitmapFontText tutorial = BitmapFontText
 				.create(
 						"TUTORIAL",
 						"font1.fnt");
@@ -955,15 +938,15 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		tutorial.setPosition(tap.position.x, tap.position.y
 				+ tutorial.height);
 
-		tap.runAction(unnamed.RepeatForever.create(unnamed.Sequence
-				.create(new unnamed.Action[] {
-						unnamed.DelayAction.create(450L),
-						unnamed.CallFuncNodeAction
+		tap.runAction(RepeatForever.create(Sequence
+				.create(new Action[] {
+						DelayAction.create(450L),
+						CallFuncNodeAction
 								.create(cleanupAction) })));
 
-		unnamed.SpriteFrameCache.getInstance().loadSpriteFrames("finger.xml");
+		SpriteFrameCache.getInstance().loadSpriteFrames("finger.xml");
 
-		fingerButton = unnamed.StateButton.create(
+		fingerButton = StateButton.create(
 				RemoteImageSprite.load("dedo1.png"),
 				RemoteImageSprite.load("dedo2.png"),
 				RemoteImageSprite.load("dedo2.png"),
@@ -974,12 +957,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.cutTarget = RemoteImageSprite.loadLocal(
 				"tomato0001.png");
 
-		this.cutTarget.setPosition((unnamed.Engine.screenWidth >> 1)
-				+ (unnamed.Engine.screenWidth >> 1 >> 1), -this.cutTarget.height);
+		this.cutTarget.setPosition((Engine.screenWidth >> 1)
+				+ (Engine.screenWidth >> 1 >> 1), -this.cutTarget.height);
 
 		// This move runs on cutTarget, not on the finger, when the tutorial starts.
-		this.fingerMove = unnamed.MoveTo
-				.create(IntPoint.of(unnamed.Engine.screenWidth >> 1,
+		this.fingerMove = MoveTo
+				.create(IntPoint.of(Engine.screenWidth >> 1,
 						fingerButton.height >> 1), 1625L);
 		this.leftHalf = RemoteImageSprite
 				.loadLocal("tomato01part.png");
@@ -990,13 +973,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		this.leftHalf.visible = false;
 		this.rightHalf.visible = false;
 
-		unnamed.MoveTo exitMotion = unnamed.MoveTo.create(IntPoint.of(unnamed.Engine.screenWidth
+		MoveTo exitMotion = MoveTo.create(IntPoint.of(Engine.screenWidth
 				+ (fingerButton.width >> 1), this.fingerButton.height >> 1), 3250L);
 
 		// Repeated forever once the tutorial starts: SlideBanner runs, then a 3250 ms slide
 		// to just past the right edge.
-		this.fingerSequence = unnamed.Sequence.create(new unnamed.Action[] {
-				unnamed.CallFuncAction.create(new SlideBanner(this)),
+		this.fingerSequence = Sequence.create(new Action[] {
+				CallFuncAction.create(new SlideBanner(this)),
 				exitMotion });
 
 		addChild(buttonGroup);
@@ -1017,46 +1000,43 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			// fingerButton is null from here on, so phase must stay 0. update and the pointer
 			// handlers touch the finger only in phases 1 and 2.
 			hideFinger();
-			unnamed.MoveTo roundTransition = unnamed.MoveTo
+			MoveTo roundTransition = MoveTo
 					.create(IntPoint.of(
-							unnamed.Engine.screenWidth / 3, 0), 3500L);
+							Engine.screenWidth / 3, 0), 3500L);
 
-			overlay.runAction(unnamed.Sequence.create(new unnamed.Action[] { roundTransition,
-					unnamed.CallFuncNodeAction.create(cleanupAction) }));
+			overlay.runAction(Sequence.create(new Action[] { roundTransition,
+					CallFuncNodeAction.create(cleanupAction) }));
 
-			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.stopMusic();
-			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.stopAllEffects();
-			unnamed.SoundManager.getInstance();
-			unnamed.SoundManager.releaseAllEffects();
-			if (!unnamed.SoundManager.getInstance().isPaused()) {
-				// Preloads the same clip openPause will choose for this round, plus the cut
+			SoundManager.stopMusic();
+			SoundManager.stopAllEffects();
+			SoundManager.releaseAllEffects();
+			if (!SoundManager.getInstance().isPaused()) {
+				// Preloads the same clip endPlay will choose for this round, plus the cut
 				// sounds.
 				if (this.round % 3 != 0) {
-					unnamed.SoundManager.getInstance()
+					SoundManager.getInstance()
 							.preloadEffect("bravo.wav");
 				} else {
-					unnamed.SoundManager.getInstance()
+					SoundManager.getInstance()
 							.preloadEffect("mamamia.wav");
 				}
 
-				unnamed.SoundManager.getInstance()
+				SoundManager.getInstance()
 						.preloadEffect("nocut.wav");
 
-				unnamed.SoundManager.getInstance()
+				SoundManager.getInstance()
 						.preloadEffect("cut.wav");
 
-				unnamed.SoundManager.getInstance()
+				SoundManager.getInstance()
 						.preloadEffect("error.wav");
 			}
-			unnamed.SoundManager.getInstance().playMusic(
+			SoundManager.getInstance().playMusic(
 					"round.mid", false);
 			addChild(this.sceneLayer);
 		}
 
 		// Key focus navigation is off on touch screens.
-		this.buttonGroup.keyNavEnabled = (!unnamed.Engine.touchMode);
+		this.buttonGroup.keyNavEnabled = (!Engine.touchMode);
 
 		Localizer.localizeTree(this, false);
 
@@ -1067,8 +1047,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			// Example with screenHeight 320 and a 200-pixel slate: -16 - 80 - 100 = -196.
 			int topOffset =
-					-(unnamed.Engine.screenHeight / 20)
-							- (unnamed.Engine.screenHeight >> 2)
+					-(Engine.screenHeight / 20)
+							- (Engine.screenHeight >> 2)
 							- (backSprite.height >> 1);
 
 			Image canvasImage = Image
@@ -1076,7 +1056,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							backSprite.height);
 
 			Graphics g = canvasImage.getGraphics();
-			g.setColor(unnamed.Engine.backgroundColor);
+			g.setColor(Engine.backgroundColor);
 
 			g.fillRect(0, 0, backSprite.width,
 					backSprite.height);
@@ -1085,232 +1065,229 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					backSprite.frame.image.image,
 					0, 0, 0);
 
-			g.translate(0, unnamed.Engine.screenHeight);
+			g.translate(0, Engine.screenHeight);
 
-			int uiX = unnamed.Engine.screenWidth
+			int uiX = Engine.screenWidth
 					- backSprite.width >> 1;
 
 			int uiY =
 					backSprite.position.y + topOffset
 							- (backSprite.height >> 1) - 9;
 
-			RemoteImageSprite pumpH = RemoteImageSprite
+			RemoteImageSprite icon1 = RemoteImageSprite
 					.load(new StringBuffer()
 							.append(ingredients[this.firstTopping].key)
 							.append(".png")
 							.toString());
 
-			RemoteImageSprite malos = RemoteImageSprite
+			RemoteImageSprite forbiddenSign = RemoteImageSprite
 					.load("prohibido.png");
 
-			pumpH.setPosition(
+			icon1.setPosition(
 					(int) (backSprite.width * 0.9)
-							- (malos.width >> 1),
-					unnamed.Engine.screenHeight -
+							- (forbiddenSign.width >> 1),
+					Engine.screenHeight -
 							(int) (backSprite.height *
 									0.92) +
-							(malos.height >> 1));
+							(forbiddenSign.height >> 1));
 
 			// Portrait screens under 640 pixels high get 75% icons, shifted by a fifth of the icon
 			// width.
-			if ((unnamed.Engine.screenHeight > unnamed.Engine.screenWidth)
-					&& (unnamed.Engine.screenHeight < 640)) {
-				pumpH.scale.x = 0.75F;
-				pumpH.scale.y = 0.75F;
-				pumpH.position.x = (int) (pumpH.position.x + pumpH.width * 0.2);
+			if ((Engine.screenHeight > Engine.screenWidth)
+					&& (Engine.screenHeight < 640)) {
+				icon1.scale.x = 0.75F;
+				icon1.scale.y = 0.75F;
+				icon1.position.x = (int) (icon1.position.x + icon1.width * 0.2);
 
-				pumpH.position.y = (int) (pumpH.position.y - pumpH.width * 0.2);
+				icon1.position.y = (int) (icon1.position.y - icon1.width * 0.2);
 			}
 
 			if (gameType != 2) {
 				// One box and one prohibido sprite serve every icon; they are moved before each
 				// drawSelf.
-				int boxSize = (int) (malos.width * 0.99);
+				int boxSize = (int) (forbiddenSign.width * 0.99);
 
-				unnamed.RoundedRect caja = unnamed.RoundedRect.create(boxSize, boxSize, 16577967, boxSize);
+				RoundedRect box = RoundedRect.create(boxSize, boxSize, 16577967, boxSize);
 
-				caja.setAnchor(50, 50);
+				box.setAnchor(50, 50);
 
-				caja.setPosition(pumpH.position);
+				box.setPosition(icon1.position);
 
-				caja.setScale(pumpH.scale);
+				box.setScale(icon1.scale);
 
-				caja.drawSelf(g);
+				box.drawSelf(g);
 
-				pumpH.drawSelf(g);
-				malos.setPosition(pumpH.position);
+				icon1.drawSelf(g);
+				forbiddenSign.setPosition(icon1.position);
 
-				malos.setScale(pumpH.scale);
+				forbiddenSign.setScale(icon1.scale);
 
-				malos.drawSelf(g);
+				forbiddenSign.drawSelf(g);
 
 				if (gameType == 1) {
 					if (this.gameMode != 0) {
-						RemoteImageSprite chub = RemoteImageSprite
+						RemoteImageSprite icon2 = RemoteImageSprite
 								.load(new StringBuffer()
 										.append(ingredients[this.secondTopping].key)
 										.append(".png").toString());
 
 						// Portrait stacks extra icons below the first one; landscape places them
 						// to its left without scaling.
-						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
-							chub.setScale(pumpH.scale);
-							chub.setPosition(
-									pumpH.position.x,
-									pumpH.position.y
-											+ malos.height + 1);
+						if (Engine.screenHeight > Engine.screenWidth) {
+							icon2.setScale(icon1.scale);
+							icon2.setPosition(
+									icon1.position.x,
+									icon1.position.y
+											+ forbiddenSign.height + 1);
 						} else {
-							chub.setPosition(
-									pumpH.position.x
-											- malos.width,
-									pumpH.position.y);
+							icon2.setPosition(
+									icon1.position.x
+											- forbiddenSign.width,
+									icon1.position.y);
 						}
 
-						caja.setPosition(chub.position);
-						caja.drawSelf(g);
+						box.setPosition(icon2.position);
+						box.drawSelf(g);
 
-						chub.drawSelf(g);
+						icon2.drawSelf(g);
 
-						malos.setPosition(chub.position);
+						forbiddenSign.setPosition(icon2.position);
 
-						malos.drawSelf(g);
+						forbiddenSign.drawSelf(g);
 					}
 
 					if (this.gameMode == 2) {
-						RemoteImageSprite thot = RemoteImageSprite
+						RemoteImageSprite icon3 = RemoteImageSprite
 								.load(new StringBuffer()
 										.append(ingredients[this.thirdTopping].key)
 										.append(".png").toString());
 
-						if (unnamed.Engine.screenHeight > unnamed.Engine.screenWidth) {
-							thot.setScale(pumpH.scale);
-							thot.setPosition(
-									pumpH.position.x,
-									pumpH.position.y
-											+ (malos.height << 1) + 1);
+						if (Engine.screenHeight > Engine.screenWidth) {
+							icon3.setScale(icon1.scale);
+							icon3.setPosition(
+									icon1.position.x,
+									icon1.position.y
+											+ (forbiddenSign.height << 1) + 1);
 						} else {
-							thot.setPosition(
-									pumpH.position.x
-											- (malos.width << 1),
-									pumpH.position.y);
+							icon3.setPosition(
+									icon1.position.x
+											- (forbiddenSign.width << 1),
+									icon1.position.y);
 						}
 
-						caja.setPosition(thot.position);
-						caja.drawSelf(g);
+						box.setPosition(icon3.position);
+						box.drawSelf(g);
 
-						thot.drawSelf(g);
+						icon3.drawSelf(g);
 
-						malos.setPosition(thot.position);
+						forbiddenSign.setPosition(icon3.position);
 
-						malos.drawSelf(g);
+						forbiddenSign.drawSelf(g);
 					}
 				}
 			}
 
 			// Arabic and Belarusian text is drawn with the system font instead of the bitmap font
-			boolean arSet = "ar".equals(Localizer.language)
+			boolean useSystemFont = "ar".equals(Localizer.language)
 					|| "be".equals(Localizer.language);
 
 			Font font = null;
 
-			unnamed.Node square;
+			Node titleLabel;
 
-			if (arSet) {
-				// Face 64 is FACE_PROPORTIONAL, with plain style and medium size.
-				font = Font.getFont(64, 0, 0);
+			if (useSystemFont) {
+				font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-				square = unnamed.TextLabel.create(lblTitle, font);
+				titleLabel = TextLabel.create(titleText, font);
 
-				((unnamed.TextLabel) square).textColor = 16776960;
+				((TextLabel) titleLabel).textColor = 16776960;
 			} else {
-				square = unnamed.BitmapFontText.create(lblTitle, "font1.fnt");
+				titleLabel = BitmapFontText.create(titleText, "font1.fnt");
 			}
 
-			square.setPosition(backSprite.width >> 1,
-					(unnamed.Engine.screenHeight >> 1) + uiY);
+			titleLabel.setPosition(backSprite.width >> 1,
+					(Engine.screenHeight >> 1) + uiY);
 
-			square.setPosition(
-					(unnamed.Engine.screenWidth >> 1) - uiX,
-					(unnamed.Engine.screenHeight >> 1) + uiY);
+			titleLabel.setPosition(
+					(Engine.screenWidth >> 1) - uiX,
+					(Engine.screenHeight >> 1) + uiY);
 
 			// The instruction line appears only in gameMode 0, above the title, wrapped to 85% of
 			// the slate width.
 			if (this.gameMode == 0) {
-				unnamed.Node languageTxt;
+				Node instruction;
 
-				if (arSet) {
+				if (useSystemFont) {
 					if (gameType == 1) {
-						languageTxt =
-								unnamed.TextLabel.create(Localizer.translate("with all ingredients except:", false), font);
+						instruction =
+								TextLabel.create(Localizer.translate("with all ingredients except:", false), font);
 
 					} else {
 						if (gameType == 0) {
-							languageTxt =
-									unnamed.TextLabel.create(Localizer.translate("Cutting all ingredients except:", false), font);
+							instruction =
+									TextLabel.create(Localizer.translate("Cutting all ingredients except:", false), font);
 						} else {
-							languageTxt =
-									unnamed.TextLabel.create(Localizer.translate("Cutting all ingredients", false), font);
+							instruction =
+									TextLabel.create(Localizer.translate("Cutting all ingredients", false), font);
 						}
 
 					}
 
-					((unnamed.TextLabel) languageTxt).textColor = 16777215;
+					((TextLabel) instruction).textColor = 16777215;
 
-					((unnamed.TextLabel) languageTxt)
+					((TextLabel) instruction)
 							.setMaxWidth((int) (backSprite.width * 0.85));
 				} else {
 					if (gameType == 1) {
-						languageTxt =
-								unnamed.BitmapFontText.create(Localizer.translate("with all ingredients except:", false), "font2.fnt");
+						instruction =
+								BitmapFontText.create(Localizer.translate("with all ingredients except:", false), "font2.fnt");
 					} else if (gameType == 0) {
-						languageTxt =
-								unnamed.BitmapFontText.create(Localizer.translate("Cutting all ingredients except:", false), "font2.fnt");
+						instruction =
+								BitmapFontText.create(Localizer.translate("Cutting all ingredients except:", false), "font2.fnt");
 					} else {
-						languageTxt =
-								unnamed.BitmapFontText.create(Localizer.translate("Cutting all ingredients", false), "font2.fnt");
+						instruction =
+								BitmapFontText.create(Localizer.translate("Cutting all ingredients", false), "font2.fnt");
 					}
 
-					((unnamed.BitmapFontText) languageTxt)
+					((BitmapFontText) instruction)
 							.setMaxWidth((int) (backSprite.width * 0.85));
 				}
 
-				languageTxt.setPosition(square.position.x,
-						square.position.y
-								- languageTxt.height);
+				instruction.setPosition(titleLabel.position.x,
+						titleLabel.position.y
+								- instruction.height);
 
-				languageTxt.drawSelf(g);
+				instruction.drawSelf(g);
 			}
 
-			square.drawSelf(g);
+			titleLabel.drawSelf(g);
 
-			int[] colorMask = new int[backSprite.width *
+			int[] pixels = new int[backSprite.width *
 					backSprite.height];
-			canvasImage.getRGB(colorMask, 0, backSprite.width, 0, 0,
+			canvasImage.getRGB(pixels, 0, backSprite.width, 0, 0,
 					backSprite.width, backSprite.height);
 
 			// Collects before createRGBImage allocates a second image of the slate's size.
 			System.gc();
 
 			// make the mask colour and the corner colour transparent
-			for (int pixelIndex = colorMask.length; pixelIndex-- != 0; ) {
-				if ((colorMask[pixelIndex] == unnamed.Engine.maskColor) ||
-						(colorMask[pixelIndex] == colorMask[0])) {
-					colorMask[pixelIndex] = 0;
+			for (int pixelIndex = pixels.length; pixelIndex-- != 0; ) {
+				if ((pixels[pixelIndex] == Engine.maskColor) ||
+						(pixels[pixelIndex] == pixels[0])) {
+					pixels[pixelIndex] = 0;
 				}
 
 			}
 
-			pizzaImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(colorMask, backSprite.width, backSprite.height, true));
+			pizzaImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(pixels, backSprite.width, backSprite.height, true));
 
 			pizzaImage.setPosition(backSprite.position.x,
 					backSprite.position.y + topOffset);
 
 			this.sceneLayer.addChild(pizzaImage, 18);
 
-			unnamed.TextureCache.getInstance();
-			unnamed.TextureCache.removeTexture("pizzarra.png");
-			unnamed.SpriteFrameCache.getInstance();
-			unnamed.SpriteFrameCache.removeSpriteFrameByName("pizzarra.png");
+			TextureCache.removeTexture("pizzarra.png");
+			SpriteFrameCache.removeSpriteFrameByName("pizzarra.png");
 			pieceIndex = 0;
 			pizzaReady = true;
 			touchPoint.x =
@@ -1319,10 +1296,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					pizzaImage.position.y;
 
 			if (Config.soundEnabled) {
-				pizzaImage.runAction(unnamed.RepeatForever.create(unnamed.Sequence
-						.create(new unnamed.Action[]{unnamed.DelayAction.create(100L),
-								unnamed.CallFuncAction
-										.create(shownAction)})));
+				pizzaImage.runAction(RepeatForever.create(Sequence
+						.create(new Action[]{DelayAction.create(100L),
+								CallFuncAction
+										.create(swingAction)})));
 			}
 		}
 	}
@@ -1337,7 +1314,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		lives -= 1;
 
-		unnamed.SoundManager.getInstance().playEffect("error.wav");
+		SoundManager.getInstance().playEffect("error.wav");
 
 		if (lives == 3) {
 			oneLifeImage.visible = false;
@@ -1366,42 +1343,42 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		PizzaCutLevel piece;
 
 		if (gameType == 2) {
-			int idx = unnamed.Engine.random(0, 15);
+			int idx = Engine.random(0, 15);
 
 			piece = new PizzaCutLevel(ingredients[idx], this.spawnLeft, 3);
 
 		} else {
-			int type = unnamed.Engine.random(0, 100);
+			int roll = Engine.random(0, 100);
 
-			int mode = 16;
+			int topping = 16;
 
-			if (type < 15) {
+			if (roll < 15) {
 				if (gameType == 1) {
-					switch (unnamed.Engine.random(1, gameMode + 1)) {
+					switch (Engine.random(1, gameMode + 1)) {
 						case 1:
-							mode = this.firstTopping;
+							topping = this.firstTopping;
 							break;
 						case 2:
-							mode = this.secondTopping;
+							topping = this.secondTopping;
 							break;
 						case 3:
-							mode = this.thirdTopping;
+							topping = this.thirdTopping;
 							break;
 						default:
 							break;
 					}
 				}
 
-				piece = new PizzaCutLevel(ingredients[mode], this.spawnLeft, 2);
+				piece = new PizzaCutLevel(ingredients[topping], this.spawnLeft, 2);
 			} else {
 				do {
-					mode = unnamed.Engine.random(0, 15);
+					topping = Engine.random(0, 15);
 				}
-				while ((mode == this.firstTopping) ||
-						(mode == this.secondTopping) ||
-						(mode == this.thirdTopping));
+				while ((topping == this.firstTopping) ||
+						(topping == this.secondTopping) ||
+						(topping == this.thirdTopping));
 
-				piece = new PizzaCutLevel(ingredients[mode], this.spawnLeft, 3);
+				piece = new PizzaCutLevel(ingredients[topping], this.spawnLeft, 3);
 			}
 		}
 
@@ -1430,38 +1407,38 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * screen height. On a 240-pixel-wide screen, the start is 0..120 and the end 120..240. Every
 	 * second call swaps start and end, so pieces alternate direction.
 	 */
-	private unnamed.Action makeDropPath(unnamed.Node instance) {
-		int startPos =
-				unnamed.Engine.random(0, unnamed.Engine.screenWidth >> 1);
+	private Action makeDropPath(Node piece) {
+		int startX =
+				Engine.random(0, Engine.screenWidth >> 1);
 
-		int holder = unnamed.Engine.random(unnamed.Engine.screenWidth >> 1,
-				unnamed.Engine.screenWidth);
+		int endX = Engine.random(Engine.screenWidth >> 1,
+				Engine.screenWidth);
 
-		int offset = startPos +
-				unnamed.Engine.random(0,
-						holder - startPos);
+		int controlX = startX +
+				Engine.random(0,
+						endX - startX);
 
 		// every other piece flies from right to left
 		if (this.spawnCount++ % 2 == 1) {
-			int pivot = startPos;
-			startPos = holder;
-			holder = pivot;
+			int swap = startX;
+			startX = endX;
+			endX = swap;
 		}
-		int fuelTop = unnamed.Engine.random(
-				(int) (unnamed.Engine.screenHeight * 0.6F),
-				(int) (unnamed.Engine.screenHeight * 1.1F));
+		int controlY = Engine.random(
+				(int) (Engine.screenHeight * 0.6F),
+				(int) (Engine.screenHeight * 1.1F));
 
 		Triangle arcShape =
 				new Triangle(
-						IntPoint.of(offset, fuelTop),
-						IntPoint.of(offset, fuelTop),
-						IntPoint.of(holder,
-								-instance.height));
+						IntPoint.of(controlX, controlY),
+						IntPoint.of(controlX, controlY),
+						IntPoint.of(endX,
+								-piece.height));
 
-		instance.setPosition(startPos,
-				-instance.height);
+		piece.setPosition(startX,
+				-piece.height);
 
-		return new unnamed.BezierAction(arcShape);
+		return new BezierAction(arcShape);
 	}
 
 	/**
@@ -1469,11 +1446,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * actions. While lives remain, it plays one voice clip once per instance: bravo unless the
 	 * round is a multiple of 3. The early return keeps both clips from playing.
 	 */
-	private void openPause() {
+	private void endPlay() {
 		NotificationPopup.resumeNotifications();
 
-		unnamed.SoundManager.getInstance();
-		unnamed.SoundManager.stopMusic();
+		SoundManager.stopMusic();
 
 		this.gameLayer.visible = false;
 		this.buttonGroup.visible = false;
@@ -1485,16 +1461,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			this.soundPlayed = true;
 
 			if (this.round % 3 != 0) {
-				unnamed.SoundManager.getInstance().playEffect("bravo.wav");
+				SoundManager.getInstance().playEffect("bravo.wav");
 				return;
 			}
-			unnamed.SoundManager.getInstance().playEffect("mamamia.wav");
+			SoundManager.getInstance().playEffect("mamamia.wav");
 		}
 	}
 
 	public static void showSplash(PizzaCutLevel piece) {
 		// Only rolls above 67 leave a splash, so most cuts leave none.
-		if (unnamed.Engine.random(1, 100) > 67) {
+		if (Engine.random(1, 100) > 67) {
 			String file;
 
 			// splashCounter advances only when a splash is drawn. Counter 0 picks white, then
@@ -1536,11 +1512,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			splash.rotate = true;
 			splash.rotateRandomly();
 
-			// Anchor 3 is HCENTER | VCENTER, so the splash is centred on the piece. Its y is
-			// flipped with screenHeight - y because the backdrop image uses y downward.
+			// The splash is centred on the piece. Its y is flipped with screenHeight - y because
+			// the backdrop image uses y downward.
 			PizzaCutGame.screenGraphics.drawImage(
-					splash.frame.image.image, piece.position.x, unnamed.Engine.screenHeight -
-							piece.position.y, 3);
+					splash.frame.image.image, piece.position.x, Engine.screenHeight -
+							piece.position.y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -1594,14 +1570,14 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					// cleanupAction, then its drop path, then removePieceAction.
 					for (int i = 0; i < this.spawnWave; i++) {
 						PizzaCutLevel piece = spawnPiece();
-						piece.runAction(unnamed.Sequence
-								.create(new unnamed.Action[]{
-										unnamed.DelayAction.create(unnamed.Engine.random(100, 200)
+						piece.runAction(Sequence
+								.create(new Action[]{
+										DelayAction.create(Engine.random(100, 200)
 												* i),
-										unnamed.CallFuncNodeAction
+										CallFuncNodeAction
 												.create(cleanupAction),
 										makeDropPath(piece),
-										unnamed.CallFuncNodeAction
+										CallFuncNodeAction
 												.create(removePieceAction)}));
 					}
 
@@ -1629,9 +1605,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				if (!this.nearTarget) {
 					this.nearTarget = true;
 
-					if (!unnamed.SoundManager.getInstance()
+					if (!SoundManager.getInstance()
 							.isPaused()) {
-						unnamed.SoundManager.getInstance()
+						SoundManager.getInstance()
 								.playEffect("nocut.wav");
 					}
 				}
@@ -1945,7 +1921,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			// The flags are saved under "PC_Achieve" and mirrored in Config.pendingText, which
 			// loadAchievements reads on the next screen.
-			unnamed.Storage.save("PC_Achieve", Config.pendingText);
+			Storage.save("PC_Achieve", Config.pendingText);
 
 			NotificationPopup.showNotification(
 					"icon.png",
@@ -1966,7 +1942,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			// sliceBonus is cleared and nearTarget is set here, so a new press, or a trail that
 			// has shrunk to one point, must arm sliceBonus again before this can repeat.
 			// completeAction runs 500 ms later.
-			if ((!unnamed.SoundManager.getInstance().isPaused()) &&
+			if ((!SoundManager.getInstance().isPaused()) &&
 					(sliceBonus) && (stage == 0) &&
 					(trailLength + 1 == 5) && (!this.nearTarget) &&
 					((this.gameLayer.visible) ||
@@ -1975,12 +1951,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							(!this.gameLayer.visible) && (bestScore == 0))) {
 				this.nearTarget = true;
 
-				unnamed.Sequence completeSeq = unnamed.Sequence.create(new unnamed.Action[] { unnamed.DelayAction.create(500L),
-						unnamed.CallFuncAction.create(this.completeAction) });
+				Sequence completeSeq = Sequence.create(new Action[] { DelayAction.create(500L),
+						CallFuncAction.create(this.completeAction) });
 
 				sliceBonus = false;
 
-				unnamed.SoundManager.getInstance().playEffect("nocut.wav");
+				SoundManager.getInstance().playEffect("nocut.wav");
 
 				runAction(completeSeq);
 			}
@@ -2020,19 +1996,19 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				if (appearRandomRatio >= maxSpawnSize) {
 					spawnTotal = maxSpawnSize;
 				} else {
-					spawnTotal = unnamed.Engine.random(
+					spawnTotal = Engine.random(
 							appearRandomRatio, maxSpawnSize);
 				}
 
 				for (int i = 0; i < spawnTotal; i++) {
 					PizzaCutLevel piece = spawnPiece();
-					piece.runAction(unnamed.Sequence
-							.create(new unnamed.Action[]{
-									unnamed.DelayAction.create(unnamed.Engine.random(100, 200) * i),
-									unnamed.CallFuncNodeAction
+					piece.runAction(Sequence
+							.create(new Action[]{
+									DelayAction.create(Engine.random(100, 200) * i),
+									CallFuncNodeAction
 											.create(cleanupAction),
 									makeDropPath(piece),
-									unnamed.CallFuncNodeAction
+									CallFuncNodeAction
 											.create(removePieceAction)}));
 				}
 
@@ -2047,10 +2023,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				successCount += 1;
 
-				unnamed.Sequence endSequence = unnamed.Sequence.create(new unnamed.Action[] { unnamed.DelayAction.create(4000L),
-						unnamed.CallFuncAction.create(new SpawnNextLevel(this)) });
+				Sequence endSequence = Sequence.create(new Action[] { DelayAction.create(4000L),
+						CallFuncAction.create(new SpawnNextLevel(this)) });
 
-				openPause();
+				endPlay();
 				runAction(endSequence);
 			}
 		}
@@ -2093,29 +2069,29 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			}
 		}
 		// The game ends only while progressBar is hidden, so the timing depends on what
-		// gameOverSequence does to it after loseLife; openPause2 also hides it. The decrement
+		// gameOverSequence does to it after loseLife; openPauseMenu also hides it. The decrement
 		// moves lives from 0 to -1, the value the trail checks in update and drawSelf treat as the
 		// game-over state.
 		if (lives <= 0) {
 			if (!progressBar.visible) {
 				lives -= 1;
-				openPause();
-				unnamed.Director.getInstance().replaceScene(
+				endPlay();
+				Director.getInstance().replaceScene(
 						new GameOverScreen(
 								score,
 								this.round, newRecord,
 								lifeLostFlag));
 			}
 		}
-		unnamed.MoveTo enterMotion = unnamed.MoveTo.create(IntPoint.of(
-						unnamed.Engine.screenWidth >> 1,
-						unnamed.Engine.screenHeight >> 1),
+		MoveTo enterMotion = MoveTo.create(IntPoint.of(
+						Engine.screenWidth >> 1,
+						Engine.screenHeight >> 1),
 				933L);
 
-		unnamed.MoveTo exitMotion = unnamed.MoveTo.create(IntPoint.of(
-						unnamed.Engine.screenWidth >> 1,
-						unnamed.Engine.screenHeight -
-								unnamed.Engine.screenHeight / 6),
+		MoveTo exitMotion = MoveTo.create(IntPoint.of(
+						Engine.screenWidth >> 1,
+						Engine.screenHeight -
+								Engine.screenHeight / 6),
 				1333L);
 
 		// The play button makes the ready label visible. The intro layer is hidden and cleaned
@@ -2129,11 +2105,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			}
 			if (this.readySequence == null) {
 				this.readySequence =
-						unnamed.Sequence
-								.create(new unnamed.Action[]{enterMotion, unnamed.DelayAction
-										.create(700L), unnamed.CallFuncAction
+						Sequence
+								.create(new Action[]{enterMotion, DelayAction
+										.create(700L), CallFuncAction
 										.create(new ShowStartText(this)), exitMotion,
-										unnamed.CallFuncNodeAction
+										CallFuncNodeAction
 												.create(cleanupAction)});
 
 				this.readyLabel.runAction(this.readySequence);
@@ -2145,16 +2121,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		// Pieces freeze while the pause menu is attached.
 		if (!menuOpen) {
-			PizzaCutLevel billboard;
+			PizzaCutLevel piece;
 			// Walking from the end keeps indices valid if pieces shrinks during the loop. Pieces
 			// below the bottom edge that are not in state 5 get removePieceAction.
 			for (int i = pieces.size(); i-- != 0; ) {
-				if ((billboard = (PizzaCutLevel) pieces.elementAt(i)) != null) {
-					billboard.checkLevelComplete();
+				if ((piece = (PizzaCutLevel) pieces.elementAt(i)) != null) {
+					piece.checkLevelComplete();
 
-					if (billboard.position.y < -billboard.height
-							&& billboard.state != 5) {
-						billboard.runAction(unnamed.CallFuncNodeAction.create(removePieceAction));
+					if (piece.position.y < -piece.height
+							&& piece.state != 5) {
+						piece.runAction(CallFuncNodeAction.create(removePieceAction));
 					}
 
 				}
@@ -2179,8 +2155,8 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	public final void drawSelf(Graphics g) {
 		// The clip spans y from -screenHeight to 0. This class draws trail points at -y, and
 		// showSplash maps y to screenHeight - y, so node y grows upward from the bottom edge.
-		g.setClip(0, -unnamed.Engine.screenHeight, unnamed.Engine.screenWidth,
-				unnamed.Engine.screenHeight);
+		g.setClip(0, -Engine.screenHeight, Engine.screenWidth,
+				Engine.screenHeight);
 
 		g.setColor(-1);
 
@@ -2199,15 +2175,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		frameCount += 1L;
 		if (frameTimeTotal > 1000L) {
 			this.minFrameTime = (this.maxFrameTime = frameTime);
-			long accumulatedFrames = frameCount;
 
 			frameTimeTotal = 0L;
 			frameCount = 0L;
 		}
 
-		// In MIDP, stroke style 1 is DOTTED and 0 is SOLID. The trail is drawn dotted and the
-		// style is restored after it.
-		g.setStrokeStyle(1);
+		// The trail is drawn dotted and the style is restored after it.
+		g.setStrokeStyle(Graphics.DOTTED);
 
 		if ((this.gameLayer.visible) ||
 				(!this.gameLayer.visible) && (cutCount >= requiredCuts) || (lives == -1) ||
@@ -2287,7 +2261,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		}
 
-		g.setStrokeStyle(0);
+		g.setStrokeStyle(Graphics.SOLID);
 
 		// The round-end animation is set up once per instance. After a 1250 ms delay, frames 1 to
 		// 5 play at 150, then 5 and 4 loop at 400. Meanwhile "ROUND OK" slides in and back out,
@@ -2297,7 +2271,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				(!this.animationPlayed)) {
 			this.animationPlayed = true;
 
-			unnamed.SpriteFrameCache.getInstance().loadSpriteFrames(
+			SpriteFrameCache.getInstance().loadSpriteFrames(
 					"animationEndRound.xml");
 
 			this.animationImage = RemoteImageSprite.loadLocal(
@@ -2305,64 +2279,64 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			this.animationImage.setAnchor(50, 0);
 
-			this.animationImage.setPosition(unnamed.Engine.screenWidth >> 1, 0);
+			this.animationImage.setPosition(Engine.screenWidth >> 1, 0);
 
 			this.animationImage.visible = false;
 
 			addChild(this.animationImage, 1000);
 
-			String[] aFrames = new String[5];
+			String[] playFrames = new String[5];
 
-			String[] aFlamesDown = new String[2];
+			String[] loopFrames = new String[2];
 
-			aFrames[0] = "animation1.png";
-			aFrames[1] = "animation2.png";
-			aFrames[2] = "animation3.png";
-			aFrames[3] = "animation4.png";
-			aFrames[4] = "animation5.png";
+			playFrames[0] = "animation1.png";
+			playFrames[1] = "animation2.png";
+			playFrames[2] = "animation3.png";
+			playFrames[3] = "animation4.png";
+			playFrames[4] = "animation5.png";
 
-			aFlamesDown[0] = "animation5.png";
-			aFlamesDown[1] = "animation4.png";
+			loopFrames[0] = "animation5.png";
+			loopFrames[1] = "animation4.png";
 
-			unnamed.AnimateAction jeffe1 = unnamed.AnimateAction
-					.create(TokenList.of(aFrames,
+			AnimateAction playAnimation = AnimateAction
+					.create(TokenList.of(playFrames,
 							150));
 
-			unnamed.AnimateAction jeffe2 = unnamed.AnimateAction
-					.create(TokenList.of(aFlamesDown,
+			AnimateAction loopAnimation = AnimateAction
+					.create(TokenList.of(loopFrames,
 							400));
 
-			unnamed.Sequence seq2 = unnamed.Sequence.create(new unnamed.Action[] {
-					unnamed.DelayAction.create(1250L),
-					unnamed.CallFuncAction.create(new ShowPanel(this)),
-					jeffe1, unnamed.RepeatForever.create(jeffe2) });
+			Sequence animationSequence = Sequence.create(new Action[] {
+					DelayAction.create(1250L),
+					CallFuncAction.create(new ShowPanel(this)),
+					playAnimation, RepeatForever.create(loopAnimation) });
 
-			this.animationImage.runAction(seq2);
+			this.animationImage.runAction(animationSequence);
 
-			unnamed.BitmapFontText text = unnamed.BitmapFontText
+			BitmapFontText text = BitmapFontText
 					.create("ROUND OK",
 							"font1.fnt");
 
-			text.setPosition(unnamed.Engine.screenWidth >> 1,
+			text.setPosition(Engine.screenWidth >> 1,
 					-text.height);
 
 			text.setAnchor(50, 0);
 
-			unnamed.MoveTo originMotion = unnamed.MoveTo
+			MoveTo slideIn = MoveTo
 					.create(IntPoint.of(
-									unnamed.Engine.screenWidth >> 1,
+									Engine.screenWidth >> 1,
 									text.height << 1),
 							650L);
 
-			unnamed.MoveTo clearMotion = unnamed.MoveTo.create(IntPoint.of(
-							unnamed.Engine.screenWidth >> 1,
+			MoveTo slideOut = MoveTo.create(IntPoint.of(
+							Engine.screenWidth >> 1,
 							-text.height),
 					650L);
 
 			addChild(text, 1000);
 
-			text.runAction(unnamed.Sequence.create(new unnamed.Action[] { originMotion,
-					clearMotion }));
+			text.runAction(Sequence.create(new Action[] { slideIn,
+					slideOut }));
 
 			Localizer.localizeTree(this, false);
 		}
@@ -2371,15 +2345,15 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		if ((bestScore == 0) &&
 				(this.phase == 0) &&
 				(this.gameMode == 0)) {
-			unnamed.BitmapFontText label = unnamed.BitmapFontText
+			BitmapFontText label = BitmapFontText
 					.create(
 							Localizer.translate(
 									"TUTORIAL OK",
 									false),
 							"font1.fnt");
 
-			label.setPosition(unnamed.Engine.screenWidth >> 1,
-					unnamed.Engine.screenHeight >> 1);
+			label.setPosition(Engine.screenWidth >> 1,
+					Engine.screenHeight >> 1);
 
 			addChild(label);
 			hideFinger();
@@ -2405,7 +2379,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		if ((menuOpen) && (enabled)) {
 			closePause();
-			openPause2();
+			openPauseMenu();
 		}
 
 		if (!pause) {
@@ -2415,7 +2389,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			this.buttonGroup.visible = true;
 		} else if (!menuOpen) {
-			openPause2();
+			openPauseMenu();
 		}
 	}
 
@@ -2423,7 +2397,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * Music resumes under the name chosen in the constructor.
 	 */
 	private void closePause() {
-		unnamed.SoundManager.getInstance().playMusicLoop(this.musicName);
+		SoundManager.getInstance().playMusicLoop(this.musicName);
 
 		removeChild(this.pauseMenu, false);
 
@@ -2436,15 +2410,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * This node is paused, then the menu alone is resumed so it still responds. Hiding progressBar
 	 * here also opens the game-over check in update when lives are already at or below 0.
 	 */
-	private void openPause2() {
+	private void openPauseMenu() {
 		pauseAll(true);
-
-		int prevMargin = this.sideMargin;
 
 		this.pauseMenu = new PauseMenu();
 
-		unnamed.SoundManager.getInstance();
-		unnamed.SoundManager.stopMusic();
+		SoundManager.stopMusic();
 
 		removeChild(this.pauseMenu, false);
 
@@ -2466,7 +2437,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	/**
 	 * Dispatches on the node's tag: 522 is the knife, 520 retry, 515 play.
 	 */
-	public final void onButtonPressed(unnamed.Node button) {
+	public final void onButtonPressed(Node button) {
 		switch (button.tag)
 		{
 			case 522:
@@ -2478,7 +2449,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				if ((this.retryButton.visible)) {
 					this.round += 3;
 
-					unnamed.Director.getInstance().replaceScene(
+					Director.getInstance().replaceScene(
 							new DayEndScreen(this.gameMode, score, this.round));
 
 				}
@@ -2491,64 +2462,42 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				this.readyLabel.visible = true;
 
-				runAction(this.winSequence);
+				runAction(this.startSequence);
 
 				pizzaImage = null;
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("newPizzara");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("newPizzara");
+				SpriteFrameCache.removeSpriteFrameByName("newPizzara");
+				TextureCache.removeTexture("newPizzara");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("play.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("play.png");
+				SpriteFrameCache.removeSpriteFrameByName("play.png");
+				TextureCache.removeTexture("play.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("play01.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("play01.png");
+				SpriteFrameCache.removeSpriteFrameByName("play01.png");
+				TextureCache.removeTexture("play01.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook3g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook3g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook3g.png");
+				TextureCache.removeTexture("cook3g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook2g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook2g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook2g.png");
+				TextureCache.removeTexture("cook2g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook4g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook4g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook4g.png");
+				TextureCache.removeTexture("cook4g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook1g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook1g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook1g.png");
+				TextureCache.removeTexture("cook1g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook6g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook6g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook6g.png");
+				TextureCache.removeTexture("cook6g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook5g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook5g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook5g.png");
+				TextureCache.removeTexture("cook5g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook8g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook8g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook8g.png");
+				TextureCache.removeTexture("cook8g.png");
 
-				unnamed.SpriteFrameCache.getInstance();
-				unnamed.SpriteFrameCache.removeSpriteFrameByName("cook7g.png");
-				unnamed.TextureCache.getInstance();
-				unnamed.TextureCache.removeTexture("cook7g.png");
+				SpriteFrameCache.removeSpriteFrameByName("cook7g.png");
+				TextureCache.removeTexture("cook7g.png");
 				break;
 			default:
 				break;
@@ -2559,9 +2508,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * A press starts a new trail at the press point; trailLength 1 arms sliceBonus on the next
 	 * update.
 	 */
-	public final boolean onPointerPressed(PointerEvent pe) {
+	public final boolean onPointerPressed(PointerEvent event) {
 		try {
-			this.touchTrail[0].copyFrom(pe.point);
+			this.touchTrail[0].copyFrom(event.point);
 			trailLength = 1;
 			lastPoint.set(-1, -1);
 			// The first tutorial press removes the labels with tags 518 and 519, then starts the
@@ -2576,7 +2525,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 						this.fingerMove);
 
 				this.fingerButton.runAction(
-						unnamed.RepeatForever.create(this.fingerSequence));
+						RepeatForever.create(this.fingerSequence));
 			}
 			if (this.phase == 2) {
 				this.fingerButton.visible = false;
@@ -2618,7 +2567,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			this.fingerButton.visible = false;
 
-			unnamed.SoundManager.getInstance().playEffect("cut.wav");
+			SoundManager.getInstance().playEffect("cut.wav");
 
 			this.leftHalf
 					.setPosition(
@@ -2633,22 +2582,22 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			this.leftHalf.visible = true;
 			this.rightHalf.visible = true;
 
-			unnamed.MoveTo localt1 = unnamed.MoveTo
+			MoveTo leftExit = MoveTo
 					.create(IntPoint
 									.of(this.leftHalf.position.x -
-													(unnamed.Engine.screenWidth >> 1 >> 1),
+													(Engine.screenWidth >> 1 >> 1),
 											-this.leftHalf.height),
 							1000L);
 
-			unnamed.MoveTo localt2 = unnamed.MoveTo
+			MoveTo rightExit = MoveTo
 					.create(IntPoint
 									.of(this.rightHalf.position.x +
-													(unnamed.Engine.screenWidth >> 1 >> 1),
+													(Engine.screenWidth >> 1 >> 1),
 											-this.rightHalf.height),
 							1000L);
 
-			this.leftHalf.runAction(localt1);
-			this.rightHalf.runAction(localt2);
+			this.leftHalf.runAction(leftExit);
+			this.rightHalf.runAction(rightExit);
 
 			runAction(this.cutSequence);
 		}
@@ -2709,7 +2658,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private void hideFinger() {
 		this.fingerButton = null;
 
-		unnamed.SpriteFrameCache.getInstance().removeSpriteFrames(
+		SpriteFrameCache.getInstance().removeSpriteFrames(
 				"finger.xml");
 	}
 }
