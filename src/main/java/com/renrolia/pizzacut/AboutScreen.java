@@ -3,6 +3,7 @@ package com.renrolia.pizzacut;
 import javax.microedition.lcdui.Font;
 
 import unnamed.Director;
+import unnamed.Engine;
 import unnamed.GradientRect;
 import unnamed.Layer;
 import unnamed.Node;
@@ -23,36 +24,36 @@ public final class AboutScreen extends Layer {
         // The background is loaded twice when present; if it is missing, a full-screen gradient is
         // drawn behind everything at depth -10.
         if (RemoteImageSprite.load("menu_background.png") == null) {
-            addChild(GradientRect.create(unnamed.Engine.screenWidth, unnamed.Engine.screenHeight,
+            addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight,
                                          13096187,
                                          7179003), -10);
         } else {
             RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
             background.setAnchor(50, 0);
-            background.setPosition(unnamed.Engine.screenWidth >> 1, 0);
+            background.setPosition(Engine.screenWidth >> 1, 0);
             addChild(background);
         }
 
         StateButton backButton;
-        (backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) backButton.width * 0.7), (int) ((double) backButton.width * 0.7));
+        (backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this)).setPosition(Engine.screenWidth - (int) (backButton.width * 0.7), (int) (backButton.width * 0.7));
         backButton.tag = 505;
         addChild(backButton);
         StateButton zeroButton;
-        (zeroButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry02.png"), this)).setPosition((int) ((double) zeroButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (zeroButton.height >> 1));
+        (zeroButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry02.png"), this)).setPosition((int) (zeroButton.width * 0.7), (Engine.screenHeight >> 1) - (zeroButton.height >> 1));
         zeroButton.tag = 7;
         StateButton oneButton;
-        (oneButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry.png"), this)).setPosition(unnamed.Engine.screenWidth - (int) ((double) oneButton.width * 0.7), (unnamed.Engine.screenHeight >> 1) - (oneButton.height >> 1));
+        (oneButton = StateButton.create(RemoteImageSprite.load("truco00.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("retry.png"), this)).setPosition(Engine.screenWidth - (int) (oneButton.width * 0.7), (Engine.screenHeight >> 1) - (oneButton.height >> 1));
         oneButton.tag = 8;
         TextLabel infoLabel;
         (infoLabel = TextLabel
-                .create("Pizza Cut" + '\n' + "version " + unnamed.Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(64, 0, 8))).textColor = 16777215;
+                .create("Pizza Cut" + '\n' + "version " + Engine.version + '\n' + "Example Games" + '\n' + "\u00a9 2013", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL))).textColor = 16777215;
         infoLabel.enableShadow();
         infoLabel.alignment = 1;
-        infoLabel.setPosition(unnamed.Engine.screenWidth >> 1, unnamed.Engine.screenHeight >> 1);
+        infoLabel.setPosition(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
         addChild(infoLabel);
         TextLabel titleLabel;
         (titleLabel = TextLabel
-                .create("Example Studio", Font.getFont(64, 1, 16))).textColor = 3342336;
+                .create("Example Studio", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE))).textColor = 3342336;
         titleLabel.alignment = 1;
         // The title sits two label heights above the info label and is then hidden.
         titleLabel.setPosition(infoLabel.position.x, infoLabel.position.y - (infoLabel.height << 1));
@@ -64,10 +65,9 @@ public final class AboutScreen extends Layer {
     }
 
     @Override
-    public final void onButtonPressed(Node n) {
-        Node n1 = n;
+    public final void onButtonPressed(Node child) {
         // Tag 7 appends "0", tag 8 appends "1", and 505 leaves for MainMenuScreen.
-        switch (n1.tag) {
+        switch (child.tag) {
             case 7:
                 inputCode += "0";
                 break;

@@ -47,11 +47,11 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         this.initAchievements();
 
         // Bg
-        RemoteImageSprite r;
-        r = RemoteImageSprite.load("menu_background.png");
-        r.setAnchor(50, 0);
-        r.setPosition(Engine.screenWidth >> 1, 0);
-        addChild(r);
+        RemoteImageSprite menuBackground;
+        menuBackground = RemoteImageSprite.load("menu_background.png");
+        menuBackground.setAnchor(50, 0);
+        menuBackground.setPosition(Engine.screenWidth >> 1, 0);
+        addChild(menuBackground);
 
 
         StateButton back;
@@ -130,18 +130,18 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
             BitmapFontText title;
             title = BitmapFontText.create(achievements[i].title, "font1.fnt");
 
-            CaseTextItem ctl;
-            ctl = new CaseTextItem(title, r);
-            ctl.uppercase = false;
-            ctl.setPosition(Engine.screenWidth * i + halfScreenWidth, (int) (Engine.screenHeight * 0.65) + back.height);
-            ctl.inheritedVisible = false;
+            CaseTextItem titleItem;
+            titleItem = new CaseTextItem(title, menuBackground);
+            titleItem.uppercase = false;
+            titleItem.setPosition(Engine.screenWidth * i + halfScreenWidth, (int) (Engine.screenHeight * 0.65) + back.height);
+            titleItem.inheritedVisible = false;
 
             int offsetVal = (int) (halfScreenHeight * 1.2);
 
             // These locales use a system font TextLabel, presumably because the bitmap font cannot
             // draw them; other locales use font2.fnt.
             if ("ar".equals(Localizer.language) || "be".equals(Localizer.language)) {
-                label = TextLabel.create(achievements[i].subtitle + "", Font.getFont(64, 0, 8));
+                label = TextLabel.create(achievements[i].subtitle + "", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 ((TextLabel) label).setMaxWidth((int) (background.width * .85));
                 ((TextLabel) label).textColor = 0xffffff;
             } else {
@@ -162,14 +162,14 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
                 label.visible = false;
             }
             panel.addChild(badge);
-            panel.addChild(ctl);
+            panel.addChild(titleItem);
 
 
             // Runs on each pass, so back is added 15 times; any change to the parent node must
             // account for that.
             addChild(back);
 
-            Localizer.localizeTree(r, false);
+            Localizer.localizeTree(menuBackground, false);
 
         } // FIN FOR
 
@@ -277,47 +277,45 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
     // Shows the animated "New" marker on the page and marks the achievement as seen ('2').
     private void showNewBadge(int index) {
 
-        int right = index;
-
         Node node = new Node();
 
         RemoteImageSprite img;
         img = RemoteImageSprite.load("logro.png");
 
-        BitmapFontText newA;
-        newA = BitmapFontText.create("New", "font2.fnt");
+        BitmapFontText newLabel;
+        newLabel = BitmapFontText.create("New", "font2.fnt");
         // Places the marker a quarter screen into page index, in the same page coordinates as the
         // other page items.
         img.setPosition(Engine.screenWidth * index + (Engine.screenWidth >> 2), Engine.screenHeight >> 2);
         node.addChild(img);
 
-        newA.setPosition(img.position.x, img.position.y - img.height);
+        newLabel.setPosition(img.position.x, img.position.y - img.height);
 
-        node.addChild(newA);
+        node.addChild(newLabel);
         node.zOrder = 1;
         panel.addChild(node);
 
 
         // Bobs the marker by its own width over 500 ms and back over 1000 ms, repeating forever.
-        MoveTo m1 = MoveTo.create(IntPoint.of(0, img.width), 500);
+        MoveTo bobOut = MoveTo.create(IntPoint.of(0, img.width), 500);
 
-        MoveTo m2 = MoveTo.create(IntPoint.of(0, 0), 1000);
+        MoveTo bobBack = MoveTo.create(IntPoint.of(0, 0), 1000);
 
-        node.runAction(RepeatForever.create(Sequence.create(new Action[]{m1, m2})));
+        node.runAction(RepeatForever.create(Sequence.create(new Action[]{bobOut, bobBack})));
 
 
-        String p = Config.pendingText;
-        String dev = "";
+        String pending = Config.pendingText;
+        String updated = "";
         // Rebuilds pendingText with only position index set to '2', leaving its length and all
         // other states as they were.
-        for (int x = 0; x < p.length(); x++) {
-            if (right == x) {
-                dev += "2";
+        for (int x = 0; x < pending.length(); x++) {
+            if (index == x) {
+                updated += "2";
             } else {
-                dev += p.charAt(x);
+                updated += pending.charAt(x);
             }
         }
-        Config.pendingText = dev;
+        Config.pendingText = updated;
 
 
     }

@@ -17,8 +17,8 @@ final public class BlinkingSprite extends StateButton {
     private boolean showAlternate = false;
     public boolean blink = false;
 
-    public BlinkingSprite(RemoteImageSprite normal, RemoteImageSprite pressed, RemoteImageSprite disabled, Node parent) {
-        super(normal, pressed, disabled, parent);
+    public BlinkingSprite(RemoteImageSprite normal, RemoteImageSprite pressed, RemoteImageSprite disabled, Node owner) {
+        super(normal, pressed, disabled, owner);
     }
 
     /**

@@ -18,10 +18,6 @@ final public class ExitScreen extends Layer {
 
     public ExitScreen() {
 
-	int screenWidth = Engine.screenWidth;
-	int screenHeight = Engine.screenHeight;
-	
-	
 	// Loads the background once to test it; if it returns null a gradient drawn behind at z -10 is
 	// used instead.
 	if (RemoteImageSprite.load("menu_background.png") == null) {

@@ -8,8 +8,8 @@ final class FlagToggle implements Callback {
 	/**
 	 * Only for PizzaCutLevel nodes; any other node type throws ClassCastException.
 	 */
-	public final void run(Node obj) {
+	public final void run(Node sender) {
 		
-		((PizzaCutLevel) obj).cutEnabled = !((PizzaCutLevel) obj).cutEnabled;
+		((PizzaCutLevel) sender).cutEnabled = !((PizzaCutLevel) sender).cutEnabled;
 	}
 }

@@ -65,8 +65,8 @@ public final class GameOverScreen extends Layer {
     	this.score = score;
     	
     	// Half the screen size; the centre is used as the target for most slide-in moves.
-    	int w = Engine.screenWidth >> 1;
-        int h = Engine.screenHeight >> 1;
+    	int halfWidth = Engine.screenWidth >> 1;
+        int halfHeight = Engine.screenHeight >> 1;
         
         // Cycles through three backgrounds by level: level 1 gives fondo1, level 4 gives fondo1
         // again, level 6 gives fondo3.
@@ -76,9 +76,9 @@ public final class GameOverScreen extends Layer {
     	if (RemoteImageSprite.load(bgName) == null) {
     		addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight, 0xc7d4fb, 0x6d8afb), -10);
      	} else {
-     		RemoteImageSprite s = RemoteImageSprite.load(bgName);
-     		s.setAnchor(0, 0);
-     		addChild(s);
+     		RemoteImageSprite background = RemoteImageSprite.load(bgName);
+     		background.setAnchor(0, 0);
+     		addChild(background);
      	}
     	
     	// Releases textures and frames used only during play; they are not needed on this screen.
@@ -99,15 +99,15 @@ public final class GameOverScreen extends Layer {
         SpriteFrameCache.getInstance().removeSpriteFrames("ingredients.xml");
         SpriteFrameCache.getInstance().removeSpriteFrames("menuButton.xml");
         
-	    RemoteImageSprite sprite = RemoteImageSprite.load("gameover.png");
-	    sprite.setPosition(w, Engine.screenHeight - (sprite.height >> 1));
-	    addChild(sprite);
+	    RemoteImageSprite gameOverTitle = RemoteImageSprite.load("gameover.png");
+	    gameOverTitle.setPosition(halfWidth, Engine.screenHeight - (gameOverTitle.height >> 1));
+	    addChild(gameOverTitle);
 	    
-	    RemoteImageSprite imageS = RemoteImageSprite.load("animgameover1.png");
-	    imageS.setAnchor(50, 0);
-	    imageS.setPosition(w, 0);
-	    imageS.tag = MENU_POINT;
-	    addChild(imageS);
+	    RemoteImageSprite animatedSprite = RemoteImageSprite.load("animgameover1.png");
+	    animatedSprite.setAnchor(50, 0);
+	    animatedSprite.setPosition(halfWidth, 0);
+	    animatedSprite.tag = MENU_POINT;
+	    addChild(animatedSprite);
 	    
 	    StateButton retry = StateButton.create(RemoteImageSprite.load("retry.png"),
                 RemoteImageSprite.load("retry02.png"),
@@ -124,12 +124,12 @@ public final class GameOverScreen extends Layer {
 		menu.tag = MENU;
 	     
 	     // shows the score details
-		String realScore = String.valueOf(score + ((level - 1) * 25));
+		String totalScore = String.valueOf(score + ((level - 1) * 25));
 
-	     RemoteImageSprite rec = RemoteImageSprite.load("newrecord.png");
+	     RemoteImageSprite recordSprite = RemoteImageSprite.load("newrecord.png");
 	     // Starts off screen to the left and slides to the centre after the animation delay.
-	     rec.setPosition(-rec.width, (h >> 1) + rec.height);
-	     MoveTo move0 = MoveTo.create(IntPoint.of(w,  h-(rec.height>>3)), 750);
+	     recordSprite.setPosition(-recordSprite.width, (halfHeight >> 1) + recordSprite.height);
+	     MoveTo recordMove = MoveTo.create(IntPoint.of(halfWidth,  halfHeight-(recordSprite.height>>3)), 750);
 		    
 	     // Beginner mode always saves the score; otherwise it is saved only when strictly above
 	     // the stored high score. Config.highScore must hold a number or parseInt throws.
@@ -143,69 +143,69 @@ public final class GameOverScreen extends Layer {
 		     
 		 	 // Tagged so ToggleResultItems can find it; it exists only when a record was saved,
 		 	 // hence the null check there.
-		 	 addChild(rec, 100, NEW_RECORD);
+		 	 addChild(recordSprite, 100, NEW_RECORD);
 		     
-		     Config.highScore = realScore;
+		     Config.highScore = totalScore;
 		     
 		     Storage.save("PC_Record", Config.highScore);
 	     }
 	     
-	     BitmapFontText textlabel3;
+	     BitmapFontText causeLabel;
 	     // Causes 1 to 3 pick a specific message; any other value shows the wrong-ingredient
 	     // message.
 	     switch (gameOverCause) {
 		     case 1:
-		     	textlabel3 = BitmapFontText.create("You dropped a requested ingredient", "font2.fnt");
+		     	causeLabel = BitmapFontText.create("You dropped a requested ingredient", "font2.fnt");
 		     	break;
 		     case 2:
-		     	textlabel3 = BitmapFontText.create("You cut a requested ingredient", "font2.fnt");
+		     	causeLabel = BitmapFontText.create("You cut a requested ingredient", "font2.fnt");
 		     	break;
 		     case 3:
-		     	textlabel3 = BitmapFontText.create("Congratulations.\n All customers are satisfied.", "font2.fnt");
+		     	causeLabel = BitmapFontText.create("Congratulations.\n All customers are satisfied.", "font2.fnt");
 		     	break;
 		     default:
-		     	textlabel3 = BitmapFontText.create("You cut the wrong ingredient", "font2.fnt");
+		     	causeLabel = BitmapFontText.create("You cut the wrong ingredient", "font2.fnt");
 	     }
 	     
-		 BitmapFontText text2 = BitmapFontText.create(Localizer.format("SCORE {}",
+		 BitmapFontText scoreLabel = BitmapFontText.create(Localizer.format("SCORE {}",
 	                                   new String[]{String.valueOf(score)}), "font1.fnt");
 
-		 BitmapFontText text3 = BitmapFontText.create(Localizer.format("{} PIZZAS = {}",
+		 BitmapFontText pizzasLabel = BitmapFontText.create(Localizer.format("{} PIZZAS = {}",
 		                                   new String[]{String.valueOf(level - 1),
 		                                                String.valueOf((level - 1) * 25)}), "font1.fnt");
 		 
-		 BitmapFontText text1 = BitmapFontText.create(Localizer.format("TOTAL {}", new String[]{realScore}), "font1.fnt");
+		 BitmapFontText totalLabel = BitmapFontText.create(Localizer.format("TOTAL {}", new String[]{totalScore}), "font1.fnt");
 		 	
 		 // Placed off screen to the left; the move brings it to the screen centre.
-		 textlabel3.setPosition(-textlabel3.width >> 1, rec.position.y + sprite.position.y >> 1);
-	     addChild(textlabel3, 1, EXTRA_CHILD1);
-	     MoveTo moveto0 = MoveTo.create(IntPoint.of(w, textlabel3.position.y), 650);
+		 causeLabel.setPosition(-causeLabel.width >> 1, recordSprite.position.y + gameOverTitle.position.y >> 1);
+	     addChild(causeLabel, 1, EXTRA_CHILD1);
+	     MoveTo causeMove = MoveTo.create(IntPoint.of(halfWidth, causeLabel.position.y), 650);
 	     
 	     // Starts past the right edge and slides to the centre.
-	     text2.setPosition(Engine.screenWidth + (text2.width >> 1), h - (int) (rec.height * 0.75));
-	     addChild(text2, 1, EXTRA_CHILD2);
-	     MoveTo moveto2 = MoveTo.create(IntPoint.of(w,  + h - (int) (rec.height * 0.75)), 750);
+	     scoreLabel.setPosition(Engine.screenWidth + (scoreLabel.width >> 1), halfHeight - (int) (recordSprite.height * 0.75));
+	     addChild(scoreLabel, 1, EXTRA_CHILD2);
+	     MoveTo scoreMove = MoveTo.create(IntPoint.of(halfWidth, halfHeight - (int) (recordSprite.height * 0.75)), 750);
 	     	
-	     text3.setPosition(-text3.width >> 1, text2.position.y - (rec.height >> 2));
-	     addChild(text3, 1, EXTRA_CHILD3);
-	     MoveTo moveto3 = MoveTo.create(IntPoint.of(w,  + text2.position.y - (rec.height / 3)), 800);
+	     pizzasLabel.setPosition(-pizzasLabel.width >> 1, scoreLabel.position.y - (recordSprite.height >> 2));
+	     addChild(pizzasLabel, 1, EXTRA_CHILD3);
+	     MoveTo pizzasMove = MoveTo.create(IntPoint.of(halfWidth, scoreLabel.position.y - (recordSprite.height / 3)), 800);
 	     	     
-	     text1.setPosition(text1.width >> 1, text3.position.y - (rec.height >> 1));
-	     addChild(text1, 1, EXTRA_CHILD4);
+	     totalLabel.setPosition(totalLabel.width >> 1, pizzasLabel.position.y - (recordSprite.height >> 1));
+	     addChild(totalLabel, 1, EXTRA_CHILD4);
 	     // Localized before the panel size is taken, so widths reflect the translated text.
 	     Localizer.localizeTree(this, true);
 	    
-	     MoveTo moveto1 = MoveTo.create(IntPoint.of(w, text3.position.y - (rec.height >> 1)), 900);
+	     MoveTo totalMove = MoveTo.create(IntPoint.of(halfWidth, pizzasLabel.position.y - (recordSprite.height >> 1)), 900);
 	    
-	     NinePatchBox nine240 = new NinePatchBox("transparency.png");
+	     NinePatchBox backingPanel = new NinePatchBox("transparency.png");
 	     // The backing panel is 10% wider than the widest label.
-	     nine240.width = (int)(Math.max(Math.max(text1.width ,text2.width), text3.width) * 1.1);
+	     backingPanel.width = (int)(Math.max(Math.max(totalLabel.width ,scoreLabel.width), pizzasLabel.width) * 1.1);
 	    
-	     nine240.height = (text2.position.y - text1.position.y) + (text2.height) + 6;
-	     nine240.setAnchor(50, 100);
-	     nine240.setPosition(Engine.screenWidth >> 1, text2.position.y + (text2.height>>1)+3);
-	     nine240.visible = false;
-	     addChild(nine240,0);
+	     backingPanel.height = (scoreLabel.position.y - totalLabel.position.y) + (scoreLabel.height) + 6;
+	     backingPanel.setAnchor(50, 100);
+	     backingPanel.setPosition(Engine.screenWidth >> 1, scoreLabel.position.y + (scoreLabel.height>>1)+3);
+	     backingPanel.visible = false;
+	     addChild(backingPanel,0);
 	    
 	    // The buttons start one button height down and slide up to their final place.
 	    FocusGroup group = FocusGroup.create(new FocusItem[]{retry, menu});
@@ -224,54 +224,54 @@ public final class GameOverScreen extends Layer {
 	    runAction(CallFuncNodeAction.create(toggleAction));
 	     
 	     
-	    String[] array = { "animgameover1.png", "animgameover2.png", "animgameover3.png" };
+	    String[] frameNames = { "animgameover1.png", "animgameover2.png", "animgameover3.png" };
 	    
 	    // Loads every frame in advance so the animation does not stall on its first loop.
-	    for (int i = 0; i < array.length; i++)
-	    	RemoteImageSprite.load(array[i]);
+	    for (int i = 0; i < frameNames.length; i++)
+	    	RemoteImageSprite.load(frameNames[i]);
 	    
-	    AnimateAction animateAction = AnimateAction.create(TokenList.of(array, 150));
-	    Sequence animationDuration = Sequence.create(new Action[]{animateAction});
+	    AnimateAction animateAction = AnimateAction.create(TokenList.of(frameNames, 150));
+	    Sequence playOnce = Sequence.create(new Action[]{animateAction});
 	    
 	    Sequence sequence;
 	    // When every customer is satisfied the animation is hidden, so the second toggle runs with
 	    // no delay.
 	    if (gameOverCause != 3)
-	    	sequence = Sequence.create((new Action[]{DelayAction.create(animationDuration.getDuration()), CallFuncNodeAction.create(toggleAction)}));
+	    	sequence = Sequence.create((new Action[]{DelayAction.create(playOnce.getDuration()), CallFuncNodeAction.create(toggleAction)}));
 	    else
 	    	sequence = Sequence.create(new Action[]{CallFuncNodeAction.create(toggleAction)});
 	    
-	    imageS.runAction(animationDuration);
+	    animatedSprite.runAction(playOnce);
 	    
 	    runAction(sequence);
 	    
-	    MoveTo moveto4 = MoveTo.create(IntPoint.of(Engine.screenWidth - (imageS.width / 5), imageS.position.y), 1000);
+	    MoveTo slideOff = MoveTo.create(IntPoint.of(Engine.screenWidth - (animatedSprite.width / 5), animatedSprite.position.y), 1000);
 	    
 	    // The lose sound plays first; the sprite slides off to the right only after the toggle
 	    // sequence ends.
-	    imageS.runAction(Sequence.create(new Action[]{
+	    animatedSprite.runAction(Sequence.create(new Action[]{
 	    							DelayAction.create(50),
 	    							CallFuncAction.create(loseAction), 
 	    							DelayAction.create(sequence.getDuration()),
-	    							moveto4}));
-	    imageS.runAction(RepeatForever.create(animateAction));
+	    							slideOff}));
+	    animatedSprite.runAction(RepeatForever.create(animateAction));
 	    
 	    // All result items wait for the toggle sequence so they move in only once shown.
 	    group.runAction(Sequence.create(
 	    		new Action[]{DelayAction.create(sequence.getDuration()), focusAction}));
-	    text2.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto2}));
-	    textlabel3.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto0}));
-	    rec.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), move0}));
-	    text3.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto3}));
-        text1.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), moveto1}));
+	    scoreLabel.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), scoreMove}));
+	    causeLabel.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), causeMove}));
+	    recordSprite.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), recordMove}));
+	    pizzasLabel.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), pizzasMove}));
+        totalLabel.runAction(Sequence.create(new Action[]{DelayAction.create(sequence.getDuration()), totalMove}));
         
         // Cleanup runs only after the longest label move (900 ms) has finished.
-        nine240.runAction(Sequence.create(new Action[]{
-                								DelayAction.create(sequence.getDuration() + moveto1.getDuration()),
+        backingPanel.runAction(Sequence.create(new Action[]{
+                								DelayAction.create(sequence.getDuration() + totalMove.getDuration()),
                 								CallFuncNodeAction.create(PizzaCutGame.cleanupAction)}));
         
         if (gameOverCause == 3)
-        		imageS.visible = false;
+        		animatedSprite.visible = false;
         
 	}
     
@@ -286,37 +286,35 @@ public final class GameOverScreen extends Layer {
         SoundManager.getInstance().shutdown();
         switch (child.tag) {
 	        case RETRY:
-	        	Layer gameOverScreen = this;
-	        	GameOverScreen gameOverScreen2 = (GameOverScreen)gameOverScreen;
 	        	// Clears the result screen before the loading view is built on the same layer.
-	        	gameOverScreen.removeAllChildren(gameOverScreen.visible);
+	        	removeAllChildren(visible);
 		    
-	    		RemoteImageSprite imageSprite = RemoteImageSprite.load("loading_fondo.png");   
-	    		imageSprite.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
-	    		imageSprite.zOrder = 555;
-	    		gameOverScreen2.addChild(imageSprite);
+	    		RemoteImageSprite loadingBackground = RemoteImageSprite.load("loading_fondo.png");   
+	    		loadingBackground.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
+	    		loadingBackground.zOrder = 555;
+	    		addChild(loadingBackground);
 	 		
 	    		// The shared loading bar starts empty; LaunchTask is expected to fill it while the
 	    		// game loads on a separate thread.
 	    		ModeSelectScreen.loadingBar = TextSprite.load("loading.png");
 	    		ModeSelectScreen.loadingBar.alignment = 1;    
-	    		((TextSprite)ModeSelectScreen.loadingBar).setSize(0);
+	    		ModeSelectScreen.loadingBar.setSize(0);
 	    		ModeSelectScreen.loadingBar.setPosition(Engine.screenWidth >> 1, Engine.screenHeight / 3);
 	        	ModeSelectScreen.loadingBar.zOrder = 112;    
-	    		gameOverScreen2.addChild(ModeSelectScreen.loadingBar);
+	    		addChild(ModeSelectScreen.loadingBar);
 	    		
-	    		RemoteImageSprite imageSprite2 = RemoteImageSprite.load("menu_background.png");
-	    		imageSprite2.setAnchor(50, 0);
-	    		imageSprite2.setPosition(Engine.screenWidth >> 1, 0);
-	    		imageSprite2.zOrder = 111;
-	    		gameOverScreen2.addChild(imageSprite2);
+	    		RemoteImageSprite menuBackground = RemoteImageSprite.load("menu_background.png");
+	    		menuBackground.setAnchor(50, 0);
+	    		menuBackground.setPosition(Engine.screenWidth >> 1, 0);
+	    		menuBackground.zOrder = 111;
+	    		addChild(menuBackground);
 	    		    		
 	    		/* Adding loading text. */
 	    		BitmapFontText label = BitmapFontText.create("Loading", "font2.fnt");
-	    		label.setPosition(Engine.screenWidth >> 1, ModeSelectScreen.loadingBar.position.y + ((TextSprite)ModeSelectScreen.loadingBar).height);
+	    		label.setPosition(Engine.screenWidth >> 1, ModeSelectScreen.loadingBar.position.y + ModeSelectScreen.loadingBar.height);
 	    		label.zOrder = 111;
-	    		gameOverScreen2.addChild(label);
-	    		Localizer.localizeTree(gameOverScreen2, false);
+	    		addChild(label);
+	    		Localizer.localizeTree(this, false);
 	    		// Loading runs off the UI thread so the loading view can still be drawn.
 	    		Thread thread = new Thread(new LaunchTask());
 	    		thread.start();

@@ -26,13 +26,13 @@ public final class HelpScreen extends Layer {
 	
 	ScrollPanel textList;
 	int scrollRange;
-	boolean active2 = false;
-	boolean pressed = false;
-	RemoteImageSprite arrow ; 
+	boolean atTop = false;
+	boolean atBottom = false;
+	RemoteImageSprite arrowUp ; 
 	RemoteImageSprite arrowDown;
 	
 	public HelpScreen() {
-        int w = Engine.screenWidth >> 1;
+        int halfWidth = Engine.screenWidth >> 1;
         
         
         if (RemoteImageSprite.load("menu_background.png") == null)
@@ -44,7 +44,7 @@ public final class HelpScreen extends Layer {
         	addChild(background);
         }
         
-        BitmapFontText tx = BitmapFontText.create("HELP", "font1.fnt");
+        BitmapFontText title = BitmapFontText.create("HELP", "font1.fnt");
         
         StateButton back = StateButton.create(RemoteImageSprite.load("back.png"),
                 RemoteImageSprite.load("back02.png"),
@@ -56,22 +56,22 @@ public final class HelpScreen extends Layer {
         // Small bold system font for the help body text.
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         TextLabel helpTxt = TextLabel.create("helpTxt",font);
-        int miniHeight = 0;
+        int panelHeight = 0;
         // In landscape the panel height is half the screen; in portrait it is two thirds. For a
         // 240x320 screen that gives 320 - 106 = 214.
         if(Engine.screenHeight<Engine.screenWidth)
-        	miniHeight = Engine.screenHeight-(Engine.screenHeight>>1);
+        	panelHeight = Engine.screenHeight-(Engine.screenHeight>>1);
         else
-        	miniHeight = Engine.screenHeight- Engine.screenHeight/3;
+        	panelHeight = Engine.screenHeight- Engine.screenHeight/3;
         
-        tx.setPosition(w, miniHeight+5);
-        tx.setAnchor(50, 0);
-		addChild(tx);
+        title.setPosition(halfWidth, panelHeight+5);
+        title.setAnchor(50, 0);
+		addChild(title);
 		
 		
 		// The panel starts just above the back button's inset, hence the 0.35 width margin.
 		textList = new ScrollPanel(Engine.screenWidth, 
-				miniHeight -(((int)(back.width*0.35))),
+				panelHeight -(((int)(back.width*0.35))),
 				false, null);
 		
 		textList.setPosition(0, (int)(back.width*0.35));
@@ -82,7 +82,7 @@ public final class HelpScreen extends Layer {
 		// Leaves a gap of two button widths so the text does not run under the back button.
 		helpTxt.setMaxWidth(Engine.screenWidth-(back.width<<1));
 		helpTxt.setAnchor(50,100);
-		helpTxt.setPosition(w,textList.height);
+		helpTxt.setPosition(halfWidth,textList.height);
        	textList.addChild(helpTxt);
        	addChild(textList);	
         
@@ -93,9 +93,9 @@ public final class HelpScreen extends Layer {
        	textList.content.setSize(helpTxt.width,helpTxt.height);
        	addChild(back);
 	
-       	arrow = RemoteImageSprite.load("arrow.png");
-       	arrow.setPosition(helpTxt.width>>3, textList.height);
-       	addChild(arrow);
+       	arrowUp = RemoteImageSprite.load("arrow.png");
+       	arrowUp.setPosition(helpTxt.width>>3, textList.height);
+       	addChild(arrowUp);
        	arrowDown = RemoteImageSprite.load("arrowdown.png");
        	arrowDown.setPosition(helpTxt.width>>3, ((int)(back.width*0.7)));
        	addChild(arrowDown);
@@ -104,7 +104,7 @@ public final class HelpScreen extends Layer {
        	DelayAction time = DelayAction.create(50); 
        	Sequence sequence = Sequence.create( new Action[]{time,action});
        	// The arrows start hidden; the repeating action decides when they show.
-       	arrow.visible = false;
+       	arrowUp.visible = false;
        	arrowDown.visible = false;
        	RepeatForever repeat = RepeatForever.create(sequence);
        	runAction(repeat);

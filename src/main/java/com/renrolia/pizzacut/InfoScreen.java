@@ -16,8 +16,8 @@ import unnamed.StateButton;
 public final class InfoScreen extends Layer {
 	
 	public InfoScreen() {
-        int w = Engine.screenWidth >> 1;
-        int h = Engine.screenHeight;
+        int halfWidth = Engine.screenWidth >> 1;
+        int screenHeight = Engine.screenHeight;
         
         
         // Falls back to a gradient when the menu background cannot be loaded.
@@ -41,7 +41,7 @@ public final class InfoScreen extends Layer {
         // The label is added as a child of the button, so it moves with it.
         help.addChild(text, 0, 1);
         // Help sits at 60% of the screen height; about is placed two button heights below it.
-        help.setPosition(w, (int)(h*.6));
+        help.setPosition(halfWidth, (int)(screenHeight*.6));
         help.tag = HELP;
         addChild(help);
         
@@ -51,7 +51,7 @@ public final class InfoScreen extends Layer {
         
         text = BitmapFontText.create("ABOUT", "font1.fnt");
         about.addChild(text, 0, 1);
-        about.setPosition(w, help.position.y - (about.height<<1) );
+        about.setPosition(halfWidth, help.position.y - (about.height<<1) );
         about.tag = ABOUT;
         addChild(about);
         
@@ -90,6 +90,6 @@ public final class InfoScreen extends Layer {
 	  */
 	 private static final int BACK = 505;
 	 private static final int ABOUT = 514;
-	 private static final int HELP = 513;;
+	 private static final int HELP = 513;
     
 }

@@ -3,6 +3,7 @@ package com.renrolia.pizzacut;
 import javax.microedition.lcdui.Font;
 
 import unnamed.Director;
+import unnamed.Engine;
 import unnamed.FocusGroup;
 import unnamed.FocusItem;
 import unnamed.GradientRect;
@@ -21,24 +22,24 @@ public final class LanguageMenuScreen extends Layer
 
 
     /**
-     * b is true when the user opened this from the menu; false on first launch, where choosing a
-     * language also resets progress.
+     * showBack is true when the user opened this from the menu; false on first launch, where
+     * choosing a language also resets progress.
      */
-    public LanguageMenuScreen(boolean b)
+    public LanguageMenuScreen(boolean showBack)
     {
-        showBack = b;
+        this.showBack = showBack;
         if(RemoteImageSprite.load("menu_background.png") == null)
         {
-            addChild(GradientRect.create(unnamed.Engine.screenWidth, unnamed.Engine.screenHeight, 13096187, 7179003), -10);
+            addChild(GradientRect.create(Engine.screenWidth, Engine.screenHeight, 13096187, 7179003), -10);
         } else
         {
-            RemoteImageSprite remoteimagesprite = RemoteImageSprite.load("menu_background.png");
-            remoteimagesprite.setAnchor(50, 0);
-            remoteimagesprite.setPosition(unnamed.Engine.screenWidth >> 1, 0);
-            addChild(remoteimagesprite);
+            RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
+            background.setAnchor(50, 0);
+            background.setPosition(Engine.screenWidth >> 1, 0);
+            addChild(background);
         }
 
-        Font font = Font.getFont(0, 1, 16);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // Loads the button frames before the buttons below are created.
         SpriteFrameCache.getInstance().loadSpriteFrames("menuButton.xml");
 
@@ -51,7 +52,7 @@ public final class LanguageMenuScreen extends Layer
         englishLabel.enableShadow();
         // English is the bottom button; each later button is stacked 0.85 of a button height above
         // the one before it.
-        englishButton.setPosition(unnamed.Engine.screenWidth >> 1, (int) ((double) unnamed.Engine.screenHeight / 1.75));
+        englishButton.setPosition(Engine.screenWidth >> 1, (int) (Engine.screenHeight / 1.75));
 
         StateButton spanishButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
                 TextLabel spanishLabel;
@@ -62,7 +63,7 @@ public final class LanguageMenuScreen extends Layer
         spanishButton.addChild(spanishLabel, 0, 1);
         // Tag 1 is Spanish; English keeps the default tag and falls into the default case of
         // onButtonPressed.
-        spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int) ((double) englishButton.height * 0.85));
+        spanishButton.setPosition(englishButton.position.x, englishButton.position.y - (int) (englishButton.height * 0.85));
         spanishButton.tag = 1;
 
         StateButton brazilButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
@@ -72,7 +73,7 @@ public final class LanguageMenuScreen extends Layer
         brazilLabel.textColor = 16777215;
         brazilLabel.enableShadow();
         brazilButton.addChild(brazilLabel, 0, 1);
-        brazilButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int) ((double) spanishButton.height * 0.85));
+        brazilButton.setPosition(spanishButton.position.x, spanishButton.position.y - (int) (spanishButton.height * 0.85));
         brazilButton.tag = 2;
 
         StateButton arabicButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
@@ -82,7 +83,7 @@ public final class LanguageMenuScreen extends Layer
         arabicLabel.textColor = 16777215;
         arabicLabel.enableShadow();
         arabicButton.addChild(arabicLabel, 0, 1);
-        arabicButton.setPosition(brazilButton.position.x, brazilButton.position.y - (int) ((double) brazilButton.height * 0.85));
+        arabicButton.setPosition(brazilButton.position.x, brazilButton.position.y - (int) (brazilButton.height * 0.85));
         arabicButton.tag = 3;
 
         StateButton bengaliButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
@@ -92,30 +93,30 @@ public final class LanguageMenuScreen extends Layer
         bengaliLabel.textColor = 16777215;
         bengaliLabel.enableShadow();
         bengaliButton.addChild(bengaliLabel, 0, 1);
-        bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int) ((double) arabicButton.height * 0.85));
+        bengaliButton.setPosition(arabicButton.position.x, arabicButton.position.y - (int) (arabicButton.height * 0.85));
         bengaliButton.tag = 4;
 
         // only offer the languages whose scripts the device can render
-        FocusGroup focusgroup;
+        FocusGroup focusGroup;
         // Arabic and Bengali are offered only when the device can render their scripts.
-        if(!unnamed.Engine.supportsArabic() || !unnamed.Engine.supportsBengali())
+        if(!Engine.supportsArabic() || !Engine.supportsBengali())
         {
-            if(!unnamed.Engine.supportsArabic() && unnamed.Engine.supportsBengali())
+            if(!Engine.supportsArabic() && Engine.supportsBengali())
             {
                 // Bengali moves into the slot Arabic would have taken so no gap is left.
                 bengaliButton.position.y = arabicButton.position.y;
-                focusgroup = FocusGroup.create(new FocusItem[] {
+                focusGroup = FocusGroup.create(new FocusItem[] {
                     englishButton, spanishButton, brazilButton, bengaliButton
                 });
             } else
-            if(unnamed.Engine.supportsArabic() && !unnamed.Engine.supportsBengali())
+            if(Engine.supportsArabic() && !Engine.supportsBengali())
             {
-                focusgroup = FocusGroup.create(new FocusItem[] {
+                focusGroup = FocusGroup.create(new FocusItem[] {
                     englishButton, spanishButton, brazilButton, arabicButton
                 });
             } else
             {
-                focusgroup = FocusGroup.create(new FocusItem[] {
+                focusGroup = FocusGroup.create(new FocusItem[] {
                     englishButton, spanishButton, brazilButton
                 });
             }
@@ -124,33 +125,33 @@ public final class LanguageMenuScreen extends Layer
             // On landscape screens with all five languages, the buttons form two columns. English,
             // Spanish and Brazilian move left by half a button width; Arabic and Bengali move
             // right, level with English and Spanish.
-            if(unnamed.Engine.screenWidth > unnamed.Engine.screenHeight)
+            if(Engine.screenWidth > Engine.screenHeight)
             {
-                int i = (int)((double)brazilButton.width / 2D);
-                englishButton.position.x -= i;
-                spanishButton.position.x -= i;
-                brazilButton.position.x -= i;
+                int halfButtonWidth = brazilButton.width / 2;
+                englishButton.position.x -= halfButtonWidth;
+                spanishButton.position.x -= halfButtonWidth;
+                brazilButton.position.x -= halfButtonWidth;
 
-                arabicButton.position.x += i;
+                arabicButton.position.x += halfButtonWidth;
                 arabicButton.position.y = englishButton.position.y;
-                bengaliButton.position.x += i;
+                bengaliButton.position.x += halfButtonWidth;
                 bengaliButton.position.y = spanishButton.position.y;
             }
-            focusgroup = FocusGroup.create(new FocusItem[] {
+            focusGroup = FocusGroup.create(new FocusItem[] {
                 englishButton, spanishButton, brazilButton, arabicButton, bengaliButton
             });
         }
         // Key navigation is turned on only when the device is not in touch mode.
-        focusgroup.keyNavEnabled = !unnamed.Engine.touchMode;
+        focusGroup.keyNavEnabled = !Engine.touchMode;
         StateButton backButton = StateButton.create(RemoteImageSprite.load("back.png"), RemoteImageSprite.load("back02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
         // The back button is always built, but it is shown only when showBack is set.
-        backButton.setPosition(unnamed.Engine.screenWidth - (int)((double)backButton.width * 0.69999999999999996D), (int)((double)backButton.width * 0.69999999999999996D));
+        backButton.setPosition(Engine.screenWidth - (int)(backButton.width * 0.7), (int)(backButton.width * 0.7));
         backButton.tag = 505;
         if(showBack)
         {
             addChild(backButton);
         }
-        addChild(focusgroup);
+        addChild(focusGroup);
     }
 
     /**

@@ -102,10 +102,10 @@ public final class MainMenuScreen extends Layer {
 		SpriteFrameCache.getInstance().removeSpriteFrames("animationEndRound.xml");
 		SpriteFrameCache.getInstance().removeSpriteFrames("finger.xml");
 		
-		RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
-		background2.setAnchor(50 , 0);
-		background2.setPosition(Engine.screenWidth >> 1, 0);
-		this.addChild(background2);		
+		RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
+		background.setAnchor(50 , 0);
+		background.setPosition(Engine.screenWidth >> 1, 0);
+		this.addChild(background);		
 
 		StateButton playSprite = StateButton.create(RemoteImageSprite.load("playn.png"), RemoteImageSprite.load("playn2.png"), RemoteImageSprite.load("playn.png"), this);
 		playSprite.setPosition(halfWidth, halfHeight);
@@ -204,9 +204,7 @@ public final class MainMenuScreen extends Layer {
 			SoundManager.getInstance().playMusicLoop("menu" + Config.fileExtension);	
 		}
 
-		RemoteImageSprite attackKnife = RemoteImageSprite.load("handknife.png");
-
-		RemoteImageSprite handknife = attackKnife;
+		RemoteImageSprite handknife = RemoteImageSprite.load("handknife.png");
 
 		handknife.setPosition(-handknife.width, Engine.screenHeight + (handknife.height >> 2) );
 		handknife.setAnchor(0, 100);
@@ -222,8 +220,8 @@ public final class MainMenuScreen extends Layer {
 		MoveTo actionEnter2 = MoveTo.create(IntPoint.of(0, 0), 250);
 		// Each shadow waits for the one before it to finish, so they slide in one after another
 		// once the knife has entered.
-		Sequence sh2 = Sequence.create(new Action[] { DelayAction.create(actionEnter.getDuration()), actionEnter2 });
-		shadow2.runAction(sh2);
+		Sequence shadow2Entry = Sequence.create(new Action[] { DelayAction.create(actionEnter.getDuration()), actionEnter2 });
+		shadow2.runAction(shadow2Entry);
 
 		this.addChild(shadow2);
 
@@ -231,8 +229,8 @@ public final class MainMenuScreen extends Layer {
 		shadow3.setPosition(-shadow3.width >> 1, shadow3.height  >> 1);
 		shadow3.setAnchor(0, 0);
 		MoveTo actionEnter3 = MoveTo.create(IntPoint.of(0, 0), 150);		
-		Sequence sh3 = Sequence.create(new Action[] { DelayAction.create(sh2.getDuration()), actionEnter3 });
-		shadow3.runAction(sh3);
+		Sequence shadow3Entry = Sequence.create(new Action[] { DelayAction.create(shadow2Entry.getDuration()), actionEnter3 });
+		shadow3.runAction(shadow3Entry);
 
 		this.addChild(shadow3);
 
@@ -240,8 +238,8 @@ public final class MainMenuScreen extends Layer {
 		shadow4.setPosition(shadow4.width >> 1, shadow4.height  >> 1);
 		shadow4.setAnchor(0, 0);
 		MoveTo actionEnter4 = MoveTo.create(IntPoint.of(0, 0), 250);
-		Sequence sh4 = Sequence.create(new Action[] { DelayAction.create(sh3.getDuration()), actionEnter4 });
-		shadow4.runAction(sh4);
+		Sequence shadow4Entry = Sequence.create(new Action[] { DelayAction.create(shadow3Entry.getDuration()), actionEnter4 });
+		shadow4.runAction(shadow4Entry);
 
 		this.addChild(shadow4);
 
@@ -250,20 +248,20 @@ public final class MainMenuScreen extends Layer {
 		shadow1.setPosition(-shadow1.width >> 1, -shadow1.height);
 		shadow1.setAnchor(0, 0);
 		MoveTo actionEnter1 = MoveTo.create(IntPoint.of(0, 0), 300);
-		// shadow1 waits twice the length of shadow3's sequence; sh3 already includes every delay
-		// before it.
-		Sequence sh1 = Sequence.create(new Action[] { DelayAction.create(sh3.getDuration() << 1), actionEnter1 });
-		shadow1.runAction(sh1);	
+		// shadow1 waits twice the length of shadow3's sequence; shadow3Entry already includes every
+		// delay before it.
+		Sequence shadow1Entry = Sequence.create(new Action[] { DelayAction.create(shadow3Entry.getDuration() << 1), actionEnter1 });
+		shadow1.runAction(shadow1Entry);	
 
 		this.addChild(shadow1);
 
 		MoveTo actionEnter5 = MoveTo.create(IntPoint.of(0, 0), 650);
 		MoveTo actionEnter6 = MoveTo.create(IntPoint.of(0, -(shadow1.height / 40)), 650);
-		Sequence sh5 = Sequence.create(new Action[] { actionEnter5, actionEnter6 });
+		Sequence bob = Sequence.create(new Action[] { actionEnter5, actionEnter6 });
 		// After half of its entry time shadow1 bobs up and down forever by a fortieth of its
 		// height, 650 ms each way.
-		Sequence sh6 = Sequence.create(new Action[] { DelayAction.create(sh1.getDuration() >> 1), RepeatForever.create(sh5)});
-		shadow1.runAction(sh6);
+		Sequence delayedBob = Sequence.create(new Action[] { DelayAction.create(shadow1Entry.getDuration() >> 1), RepeatForever.create(bob)});
+		shadow1.runAction(delayedBob);
 		
 	}	
 
@@ -276,7 +274,7 @@ public final class MainMenuScreen extends Layer {
 	 * Dispatches button presses by tag to the next scene; tags with no case are ignored.
 	 */
 	public void onButtonPressed(Node child) {
-		switch ((int)child.tag) {	
+		switch (child.tag) {	
 		case 515:
 			Director.getInstance().replaceScene(new ModeSelectScreen());
 			break;
@@ -317,26 +315,26 @@ public final class MainMenuScreen extends Layer {
 
 	public void onPointerMoved(PointerEvent e) {
 
-		int offset;
+		int newY;
 		if (soundOnIcon.visible)	{				
 			// Applies the vertical drag distance since the last event to the icon, e.g. a move
 			// from y=300 to y=280 lifts the icon 20 pixels.
-			offset = soundOnIcon.position.y - (dragStartY - e.point.y); 	
+			newY = soundOnIcon.position.y - (dragStartY - e.point.y); 	
 			// The icon can rise no higher than one icon height above the bottom edge; moves past
 			// that are dropped.
-			if (offset >= Engine.screenHeight - soundOnIcon.height)
+			if (newY >= Engine.screenHeight - soundOnIcon.height)
 			{
-				soundOnIcon.position.y = offset;
+				soundOnIcon.position.y = newY;
 			}
 			// dragStartY is updated even when the move is refused, so each step counts only its
 			// own motion.
 			dragStartY = e.point.y;
 		} else
 		if (soundOffIcon.visible)	{				
-			offset = soundOffIcon.position.y - (dragStartY - e.point.y); 	
-			if (offset >= Engine.screenHeight - soundOffIcon.height)
+			newY = soundOffIcon.position.y - (dragStartY - e.point.y); 	
+			if (newY >= Engine.screenHeight - soundOffIcon.height)
 			{
-				soundOffIcon.position.y = offset;
+				soundOffIcon.position.y = newY;
 			}
 			dragStartY = e.point.y;
 		} 
@@ -345,14 +343,14 @@ public final class MainMenuScreen extends Layer {
 	public  void onPointerReleased (PointerEvent e) {
 		// Default: slide the on icon back to its rest height without toggling.
 		MoveTo actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height) + (soundOnIcon.height >> 2) ), 333);		
-		Sequence sh1 = Sequence.create(new Action[] { actionTo });
+		Sequence slide = Sequence.create(new Action[] { actionTo });
 		if (soundOnIcon.visible)	{	
 			// Dragged to or above its rest height: slide to the off position, then toggle sound
 			// once the slide ends.
 			if (soundOnIcon.position.y <= Engine.screenHeight - (soundOnIcon.height)  + (soundOnIcon. height >> 2))
 			{
 				actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height / 3) ), 333);				
-				sh1 = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
+				slide = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
 			}
 		} else
 		if (soundOffIcon.visible)	{	
@@ -361,19 +359,19 @@ public final class MainMenuScreen extends Layer {
 				// The off icon toggles only when dragged up to the on icon's rest height, which it
 				// is never placed at to begin with; otherwise it slides back down.
 				actionTo = MoveTo.create(IntPoint.of(soundOffIcon.position.x,  Engine.screenHeight - (soundOnIcon.height) + (soundOnIcon.height >> 2)), 333);				
-				sh1 = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
+				slide = Sequence.create(new Action[] { actionTo, CallFuncAction.create(soundToggleListener) });
 			} else	{
 				actionTo = MoveTo.create(IntPoint.of(soundOnIcon.position.x, Engine.screenHeight - (soundOnIcon.height / 3)), 333);
-				sh1 = Sequence.create(new Action[] { actionTo });	
+				slide = Sequence.create(new Action[] { actionTo });	
 			}
 		} 
 		
 		if (soundOnIcon.visible)	{	
-			soundOnIcon.runAction(sh1);
+			soundOnIcon.runAction(slide);
 		}
 		else
 		{
-			soundOffIcon.runAction(sh1);	
+			soundOffIcon.runAction(slide);	
 		}
 					
 	}

@@ -24,10 +24,10 @@ public final class ModeSelectScreen extends Layer {
 
 		int halfWidth 	= Engine.screenWidth >> 1;
 
-        RemoteImageSprite background2 = RemoteImageSprite.load("menu_background.png");
-        background2.setAnchor(50, 0);
-        background2.setPosition(Engine.screenWidth >> 1, 0);
-        this.addChild(background2);
+        RemoteImageSprite background = RemoteImageSprite.load("menu_background.png");
+        background.setAnchor(50, 0);
+        background.setPosition(Engine.screenWidth >> 1, 0);
+        this.addChild(background);
 
 		// Frees main-menu art that this screen no longer needs.
 		SpriteFrameCache.getInstance().removeSpriteFrames("animationshadow.xml");
@@ -54,26 +54,26 @@ public final class ModeSelectScreen extends Layer {
 		backButton.setPosition(Engine.screenWidth - (int)(backButton.width * 0.7), (int)(backButton.width * 0.7));
 		backButton.tag = 505;
 
-		StateButton ClassicMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
-		BitmapFontText textSprite = BitmapFontText.create("CLASSIC", "font1.fnt");
-		ClassicMode.addChild(textSprite, 0, 1);	
-		ClassicMode.setPosition(halfWidth, (int)(Engine.screenHeight / 1.9));
+		StateButton classicButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);
+		BitmapFontText label = BitmapFontText.create("CLASSIC", "font1.fnt");
+		classicButton.addChild(label, 0, 1);	
+		classicButton.setPosition(halfWidth, (int)(Engine.screenHeight / 1.9));
 		// Tags 0, 1 and 2 are the game types stored in PizzaCutGame.gameType; tag 505 goes back to
 		// the menu.
-		ClassicMode.tag = 0;	
+		classicButton.tag = 0;	
 
-		StateButton OrderMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
-		textSprite = BitmapFontText.create("ORDER", "font1.fnt");
-		OrderMode.addChild(textSprite, 0, 1);		
+		StateButton orderButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
+		label = BitmapFontText.create("ORDER", "font1.fnt");
+		orderButton.addChild(label, 0, 1);		
 		// Modes stack upward, each one button height above the last.
-		OrderMode.setPosition(ClassicMode.position.x, ClassicMode.position.y - ClassicMode.height);
-		OrderMode.tag = 1;
+		orderButton.setPosition(classicButton.position.x, classicButton.position.y - classicButton.height);
+		orderButton.tag = 1;
 
-		StateButton ZenMode = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
-		textSprite = BitmapFontText.create("ZEN", "font1.fnt");
-		ZenMode.addChild(textSprite, 0, 1);
-		ZenMode.setPosition(OrderMode.position.x, OrderMode.position.y - OrderMode.height);
-		ZenMode.tag = 2;		
+		StateButton zenButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this);		
+		label = BitmapFontText.create("ZEN", "font1.fnt");
+		zenButton.addChild(label, 0, 1);
+		zenButton.setPosition(orderButton.position.x, orderButton.position.y - orderButton.height);
+		zenButton.tag = 2;		
 
 		StateButton retrySprite = StateButton.create(RemoteImageSprite.load("retry.png"), RemoteImageSprite.load("retry02.png"), RemoteImageSprite.load("mmybutton1.png"), this);
 		retrySprite.setPosition((int)(retrySprite.width * 0.7),  (int)(retrySprite.width * 0.7));
@@ -88,10 +88,10 @@ public final class ModeSelectScreen extends Layer {
 
 		modeSelectNav = FocusGroup.create(new FocusItem[] {
 			backButton,
-			ClassicMode,
+			classicButton,
 			retrySprite,
-			OrderMode,
-			ZenMode,
+			orderButton,
+			zenButton,
 		}
 		);
 
@@ -103,7 +103,7 @@ public final class ModeSelectScreen extends Layer {
 
 	public void onButtonPressed(Node child) {
 
-		switch ((int)child.tag) {		
+		switch (child.tag) {		
 		case 505:
 			Director.getInstance().replaceScene(new MainMenuScreen());
 			break;
@@ -113,22 +113,19 @@ public final class ModeSelectScreen extends Layer {
 			showLoadingScreen();
 			PizzaCutGame.gameType = 0;
 
-			Thread t = new Thread(new LaunchTask());
-			t.start();
+			new Thread(new LaunchTask()).start();
 			break;
 		case 1:
 			showLoadingScreen();
 			PizzaCutGame.gameType = 1;
 
-			Thread t2 = new Thread(new LaunchTask());
-			t2.start();
+			new Thread(new LaunchTask()).start();
 			break;
 		case 2:
 			showLoadingScreen();
 			PizzaCutGame.gameType = 2;
 
-			Thread t3 = new Thread(new LaunchTask());
-			t3.start();
+			new Thread(new LaunchTask()).start();
 			break;
 		default:
 			break;

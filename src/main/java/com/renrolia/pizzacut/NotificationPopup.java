@@ -23,7 +23,7 @@ import unnamed.TouchDispatcher;
  */
 public final class NotificationPopup extends TouchArea 
 {	
-	private static boolean visible = false;
+	private static boolean showing = false;
 	private static boolean delayed=false;
 
 	/**
@@ -72,7 +72,7 @@ public final class NotificationPopup extends TouchArea
 
 	public void onEnter() 
 	{
-		visible=true;
+		showing=true;
 		super.onEnter();
 		// The popup takes itself out of touch dispatch once it is on screen.
 		TouchDispatcher.getInstance().removeDelegate(this);
@@ -80,7 +80,7 @@ public final class NotificationPopup extends TouchArea
 
 	public void onExit() 
 	{
-		visible=false;
+		showing=false;
 		super.onExit();
 	}
 
@@ -98,7 +98,7 @@ public final class NotificationPopup extends TouchArea
 	{
 		// Queues the notification while notifications are delayed, while one is showing, or while
 		// there is no scene to add it to.
-		if(delayed || visible || Director.getInstance().currentLayer==null)
+		if(delayed || showing || Director.getInstance().currentLayer==null)
 		{
 			//queue
 			pendingTitles.push(title);
@@ -114,9 +114,9 @@ public final class NotificationPopup extends TouchArea
 		RoundedRect dialog=RoundedRect.create(Engine.screenWidth-10, 40, 0x000000,15);
 		dialog.setPosition(5,Engine.screenHeight);
 
-		RoundedRect dialogw=RoundedRect.create(dialog.width-2, dialog.height-2, 0xFFFFFF,15);
-		dialogw.setPosition(1, 1);
-		dialog.addChild(dialogw);		
+		RoundedRect innerBox=RoundedRect.create(dialog.width-2, dialog.height-2, 0xFFFFFF,15);
+		innerBox.setPosition(1, 1);
+		dialog.addChild(innerBox);		
 
 		// The title is loaded as an image file name, not shown as text.
 		RemoteImageSprite image=RemoteImageSprite.load(title);
@@ -125,31 +125,31 @@ public final class NotificationPopup extends TouchArea
 		image.setPosition(4, 0);
 		dialog.addChild(image);
 
-		int x_label=image.position.x+image.width+5;		
+		int labelX=image.position.x+image.width+5;		
 
 		TextLabel text = TextLabel.create(Localizer.translate(body,false));
 		text.setAnchor(0, 100);
 		dialog.addChild(text);
 
-		TextLabel ropes = TextLabel.create(Localizer.translate(subtitle, false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL)); 
-		ropes.setAnchor(0, 100);
-		ropes.removeLineSpacing();
-		ropes.setMaxWidth(dialog.width-x_label);
-		dialog.addChild(ropes);
+		TextLabel subtitleLabel = TextLabel.create(Localizer.translate(subtitle, false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL)); 
+		subtitleLabel.setAnchor(0, 100);
+		subtitleLabel.removeLineSpacing();
+		subtitleLabel.setMaxWidth(dialog.width-labelX);
+		dialog.addChild(subtitleLabel);
 
 		// The height fits the two text lines or the image, whichever is taller, plus a 4 pixel
 		// margin.
-		dialog.height = Math.max(text.height+ropes.height+4,image.height+4);
-		dialogw.height = dialog.height-2;
+		dialog.height = Math.max(text.height+subtitleLabel.height+4,image.height+4);
+		innerBox.height = dialog.height-2;
 
 		image.setPosition(image.position.x, (dialog.height/2));
-		ropes.setPosition(x_label,dialog.height-text.height-2);
-		text.setPosition(x_label,dialog.height-2);
+		subtitleLabel.setPosition(labelX,dialog.height-text.height-2);
+		text.setPosition(labelX,dialog.height-2);
 
 
-		NotificationPopup np=new NotificationPopup(dialog.width,dialog.height,type,callback);
-		np.setAnchor(0, 0);
-		dialog.addChild(np, -1, 1);		
+		NotificationPopup popup=new NotificationPopup(dialog.width,dialog.height,type,callback);
+		popup.setAnchor(0, 0);
+		dialog.addChild(popup, -1, 1);		
 
 
 		// Added on top of everything under tag 0x14EAA, which NotificationDismissListener uses to
@@ -161,13 +161,13 @@ public final class NotificationPopup extends TouchArea
 		}
 
 		// Up in 500 ms, held for 3 s, down in 500 ms, then dismissed.
-		Sequence sh1 = Sequence.create(new Action[] { 
+		Sequence showAndHide = Sequence.create(new Action[] { 
 				MoveBy.create(IntPoint.of(0,-(dialog.height+5)), 500),
 				DelayAction.create(3000),				
 				MoveBy.create(IntPoint.of(0,dialog.height+5), 500),
 				CallFuncAction.create(new NotificationDismissListener())								
 		});
-		dialog.runAction(sh1);
+		dialog.runAction(showAndHide);
 	}
 
 	static boolean isDelayed() {
@@ -175,7 +175,7 @@ public final class NotificationPopup extends TouchArea
 	}
 
 	static boolean isVisible() {
-	    return visible;
+	    return showing;
     }
 
 	static Stack getPendingBodies() {

@@ -49,7 +49,7 @@ public final class PauseMenu extends FilledRect {
 		this.addChild(background);
 		
 		// The buttons sit at -gap, 0 and +gap, where gap is one sixth of the background height.
-		this.buttonGap = ((RemoteImageSprite) background).height / 6;
+		this.buttonGap = background.height / 6;
 
 		this.soundLabel = BitmapFontText.create("SOUND ON", "font1.fnt");
 		this.soundLabel.tag = 124;
@@ -67,19 +67,19 @@ public final class PauseMenu extends FilledRect {
 			this.soundLabel.setText("SOUND OFF");
 		}
 
-		StateButton b3;
-		(b3 = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(resumeLabel, 0, 1);
-		b3.setPosition(0, this.buttonGap);
-		b3.tag = 133;
+		StateButton resumeButton;
+		(resumeButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(resumeLabel, 0, 1);
+		resumeButton.setPosition(0, this.buttonGap);
+		resumeButton.tag = 133;
 		
-		StateButton b2;
+		StateButton mainMenuButton;
 		
-		(b2 = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(mainMenuLabel, 0, 1);
-		b2.setPosition(0, 0);
-		b2.tag = 503;
+		(mainMenuButton = StateButton.create(RemoteImageSprite.load("mybutton1.png"), RemoteImageSprite.load("mybutton2.png"), RemoteImageSprite.load("mybutton1.png"), this)).addChild(mainMenuLabel, 0, 1);
+		mainMenuButton.setPosition(0, 0);
+		mainMenuButton.tag = 503;
 		
 		FocusGroup buttonGroup;
-		(buttonGroup = FocusGroup.create(new FocusItem[] { this.soundButton, b3, b2 })).keyNavEnabled = !Engine.touchMode;
+		(buttonGroup = FocusGroup.create(new FocusItem[] { this.soundButton, resumeButton, mainMenuButton })).keyNavEnabled = !Engine.touchMode;
 		this.addChild(buttonGroup);
 		Localizer.localizeTree(this, false);
 		// This overrides the 1000 set above.
@@ -88,14 +88,12 @@ public final class PauseMenu extends FilledRect {
 
 	public final void onEnter() {
 		
-		TouchDispatcher.getInstance();
 		TouchDispatcher.addDelegate(this);
 		super.onEnter();
 		
 	}
 
 	public final void onExit() {
-		TouchDispatcher.getInstance();
 		TouchDispatcher.removeDelegate(this);
 		super.onExit();
 	}
@@ -120,7 +118,6 @@ public final class PauseMenu extends FilledRect {
 			((PizzaCutGame) this.parent).setPaused(false);
 			return;
 		case 503:
-			SoundManager.getInstance();
 			SoundManager.stopMusic();
 			Director.getInstance().replaceScene(new MainMenuScreen());
 			break;
@@ -139,7 +136,7 @@ public final class PauseMenu extends FilledRect {
 	public final void onPointerReleased(PointerEvent event) {
 		// A release outside the centre band resumes play. Example: screen 320 and background 240
 		// give margin 80, so y < 80 or y > 240 resumes.
-		int margin = Engine.screenHeight - ((RemoteImageSprite) this.background).height;
+		int margin = Engine.screenHeight - this.background.height;
 		if (event.point.y < (Engine.screenHeight >> 1) - margin || event.point.y > (Engine.screenHeight >> 1) + margin) {
 			((PizzaCutGame) this.parent).setPaused(false);
 		}

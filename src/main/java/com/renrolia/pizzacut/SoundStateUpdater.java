@@ -4,40 +4,39 @@ import unnamed.Slot;
 
 final class SoundStateUpdater implements Slot {
 
-	private final HelpScreen game;
+	private final HelpScreen screen;
 
-	SoundStateUpdater(HelpScreen HelpScreen) {
-		game = HelpScreen;
+	SoundStateUpdater(HelpScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void execute() {
-		// active2 means scrolled to the top and pressed means scrolled to the bottom; in either
-		// case the matching arrow stays hidden.
-		if (game.textList.scrollOffset.y <= 0) {
-			game.active2 = true;
+		// While scrolled to the top or to the bottom, the matching arrow stays hidden.
+		if (screen.textList.scrollOffset.y <= 0) {
+			screen.atTop = true;
 		} else {
-			if (game.active2) // to set the visibility that because some
+			if (screen.atTop) // to set the visibility that because some
 			// immediate setting of visibility
 			{
-				game.arrow.visible = game.arrowDown.visible;
+				screen.arrowUp.visible = screen.arrowDown.visible;
 			}
-			game.active2 = false;
+			screen.atTop = false;
 		}
-		if (game.textList.scrollOffset.y >= game.scrollRange) {
-			game.pressed = true;
+		if (screen.textList.scrollOffset.y >= screen.scrollRange) {
+			screen.atBottom = true;
 		} else {
-			if (game.pressed) // to set the visibility that because some
+			if (screen.atBottom) // to set the visibility that because some
 			// immediate setting of visibility
 			{
-				game.arrowDown.visible = game.arrow.visible;
+				screen.arrowDown.visible = screen.arrowUp.visible;
 			}
-			game.pressed = false;
+			screen.atBottom = false;
 		}
 
 		// Each call toggles the arrow, so calling this on a timer makes it blink.
-		game.arrow.visible = game.active2 ? false : !game.arrow.visible;
-		game.arrowDown.visible = game.pressed ? false
-				: !game.arrowDown.visible;
+		screen.arrowUp.visible = screen.atTop ? false : !screen.arrowUp.visible;
+		screen.arrowDown.visible = screen.atBottom ? false
+				: !screen.arrowDown.visible;
 	}
 
 }

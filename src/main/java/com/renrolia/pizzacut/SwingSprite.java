@@ -1,6 +1,5 @@
 package com.renrolia.pizzacut;
 
-import unnamed.RemoteImageSprite;
 import unnamed.Slot;
 
 /**
@@ -15,14 +14,14 @@ final class SwingSprite implements Slot {
 		PizzaCutGame.pizzaImage.setOrder(PizzaCutGame.pieceIndex);
 		/* moves pizza sprite. */
 		
-		double x = Math.toRadians(PizzaCutGame.pieceIndex);
+		double angle = Math.toRadians(PizzaCutGame.pieceIndex);
 		// The index is read as degrees, so the offset stays small: sin(1 degree) times half the
 		// height.
-		double hip = Math.sin(x);
-		hip *= ((RemoteImageSprite)PizzaCutGame.pizzaImage).height >> 1;
+		double offset = Math.sin(angle);
+		offset *= PizzaCutGame.pizzaImage.height >> 1;
 		/* settings a new point in the center of the swing. */
-		PizzaCutGame.pizzaImage.setPosition((int)(PizzaCutGame.touchPoint.x - hip),
-			(int)(PizzaCutGame.touchPoint.y - hip));
+		PizzaCutGame.pizzaImage.setPosition((int)(PizzaCutGame.touchPoint.x - offset),
+			(int)(PizzaCutGame.touchPoint.y - offset));
 		
 		if (PizzaCutGame.pizzaReady) {
 			if (++PizzaCutGame.pieceIndex > 1) {

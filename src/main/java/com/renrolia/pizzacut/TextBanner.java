@@ -46,8 +46,7 @@ public final class TextBanner extends Node {
 				steps[0] = DelayAction.create(i * 50);
 				Action[] together = new Action[2];
 				together[0] = rise;
-				long riseDuration = rise.getDuration();
-				together[1] = new FadeInAction(riseDuration);
+				together[1] = new FadeInAction(rise.getDuration());
 				steps[1] = new SpawnAction(together);
 				steps[2] = DelayAction.create(50 * (letters.length - i));
 				steps[3] = new FadeOutAction(500L);
