@@ -30,7 +30,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
     /**
      * Filled by initAchievements; indices 0 to 14 line up with the characters of
-     * Config.pendingText.
+     * Config.achievementFlags.
      */
     static TextBundle[] achievements = new TextBundle[15];
     private Node label;
@@ -87,14 +87,14 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         retryButton.visible = false;
 
 
-        // Config.pendingText must have at least 15 characters or charAt throws. '0' means locked,
-        // '1' newly earned and not yet shown, any other value earned and already seen.
+        // Config.achievementFlags must have at least 15 characters or charAt throws. '0' means
+        // locked, '1' newly earned and not yet shown, any other value earned and already seen.
         for (int i = 0; i < 15; i++) {
 
 
             locked = false;
 
-            if (Config.pendingText.charAt(i) == '0') {
+            if (Config.achievementFlags.charAt(i) == '0') {
                 locked = true;
             }
 
@@ -120,10 +120,10 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
 
             // Runs only for '1', and showNewBadge rewrites that character to '2', so the marker
             // and the save appear once per achievement.
-            if (Config.pendingText.charAt(i) == '1') {
+            if (Config.achievementFlags.charAt(i) == '1') {
                 //new Achievements
                 showNewBadge(i);
-                Storage.save("PC_Achieve", Config.pendingText);
+                Storage.save("PC_Achieve", Config.achievementFlags);
             }
 
 
@@ -304,10 +304,10 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
         node.runAction(RepeatForever.create(Sequence.create(new Action[]{bobOut, bobBack})));
 
 
-        String pending = Config.pendingText;
+        String pending = Config.achievementFlags;
         String updated = "";
-        // Rebuilds pendingText with only position index set to '2', leaving its length and all
-        // other states as they were.
+        // Rebuilds achievementFlags with only position index set to '2', leaving its length and
+        // all other states as they were.
         for (int x = 0; x < pending.length(); x++) {
             if (index == x) {
                 updated += "2";
@@ -315,7 +315,7 @@ final public class AchievementsScreen extends Layer implements ButtonListener {
                 updated += pending.charAt(x);
             }
         }
-        Config.pendingText = updated;
+        Config.achievementFlags = updated;
 
 
     }

@@ -16,8 +16,9 @@ public final class Config {
     static String highScore;
     
     /**
-     * Holds text that is waiting to be shown.
+     * One character per achievement, saved under "PC_Achieve": '0' not won, '1' won and not yet
+     * seen, '2' seen.
      */
-    static String pendingText;
+    static String achievementFlags;
     
 }

@@ -1,12 +1,13 @@
 package com.renrolia.pizzacut;
 
 /**
- * Plain key/value holder with an on/off flag that defaults to off.
+ * An ingredient: the name its images start with, the colour of its splash, and whether it takes
+ * two hits (off by default).
  */
 public final class ConfigEntry {
 
-    String key;
-    String value;
-    boolean enabled = false;
+    String name;
+    String color;
+    boolean twoHits = false;
 
 }

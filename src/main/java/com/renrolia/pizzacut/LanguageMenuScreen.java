@@ -209,8 +209,8 @@ public final class LanguageMenuScreen extends Layer
      */
     public static void resetProgress()
     {
-        Config.pendingText = "000000000000000";
-        Storage.save("PC_Achieve", Config.pendingText);
+        Config.achievementFlags = "000000000000000";
+        Storage.save("PC_Achieve", Config.achievementFlags);
         Config.highScore = "0";
         Storage.save("PC_Record", Config.highScore);
         Director.getInstance().replaceScene(new SoundPrompt());

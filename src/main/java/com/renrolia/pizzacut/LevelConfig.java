@@ -1,16 +1,16 @@
 package com.renrolia.pizzacut;
 
 /**
- * Plain data holder filled elsewhere.
+ * A pizza: its name, the indices of its five ingredients and the name of its cook's image.
  */
 public final class LevelConfig {
 	
 	String name;
-	int count;
-	int posX;
-	int posY;
-	int width;
-	int height;
-	String label;
+	int ingredient1;
+	int ingredient2;
+	int ingredient3;
+	int ingredient4;
+	int ingredient5;
+	String cook;
 
 }

@@ -131,7 +131,7 @@ public final class MainMenuScreen extends Layer {
 		for (int idx = 0; idx < 14; ++idx) {
 			// Only the first 14 characters are checked, and a shorter string is checked only up to
 			// its length; any '1' among them makes the button blink.
-			if (Config.pendingText.length() > idx && Config.pendingText.charAt(idx) == '1') {
+			if (Config.achievementFlags.length() > idx && Config.achievementFlags.charAt(idx) == '1') {
 				achievementsButton.blink = true;
 				break;
 			}

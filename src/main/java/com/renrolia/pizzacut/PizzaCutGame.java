@@ -321,136 +321,136 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// spawnPiece. Ids 0..15 are drawn at random, and 16 is the forbidden piece for gameType 0
 		// and 2. Each value is a colour name from the set showSplash recognises.
 		ingredients[0] = new ConfigEntry();
-		ingredients[0].key = "mushroom";
-		ingredients[0].value = "brown";
+		ingredients[0].name = "mushroom";
+		ingredients[0].color = "brown";
 		ingredients[1] = new ConfigEntry();
-		ingredients[1].key = "ham";
-		ingredients[1].value = "pink";
+		ingredients[1].name = "ham";
+		ingredients[1].color = "pink";
 		ingredients[2] = new ConfigEntry();
-		ingredients[2].key = "onion";
-		ingredients[2].value = "white";
+		ingredients[2].name = "onion";
+		ingredients[2].color = "white";
 		ingredients[3] = new ConfigEntry();
-		ingredients[3].key = "bacon";
-		ingredients[3].value = "red";
+		ingredients[3].name = "bacon";
+		ingredients[3].color = "red";
 		ingredients[4] = new ConfigEntry();
-		ingredients[4].key = "tomato";
-		ingredients[4].value = "red";
+		ingredients[4].name = "tomato";
+		ingredients[4].color = "red";
 		ingredients[5] = new ConfigEntry();
-		ingredients[5].key = "greenpepper";
-		ingredients[5].value = "green";
+		ingredients[5].name = "greenpepper";
+		ingredients[5].color = "green";
 		ingredients[6] = new ConfigEntry();
-		ingredients[6].key = "redpepper";
-		ingredients[6].value = "red";
+		ingredients[6].name = "redpepper";
+		ingredients[6].color = "red";
 		ingredients[7] = new ConfigEntry();
-		ingredients[7].key = "anchovy";
-		ingredients[7].value = "white";
+		ingredients[7].name = "anchovy";
+		ingredients[7].color = "white";
 		ingredients[8] = new ConfigEntry();
-		ingredients[8].key = "prawn";
-		ingredients[8].value = "pink";
+		ingredients[8].name = "prawn";
+		ingredients[8].color = "pink";
 		ingredients[9] = new ConfigEntry();
-		ingredients[9].key = "tuna";
-		ingredients[9].value = "pink";
+		ingredients[9].name = "tuna";
+		ingredients[9].color = "pink";
 		ingredients[10] = new ConfigEntry();
-		ingredients[10].key = "goatcheese";
-		ingredients[10].value = "white";
+		ingredients[10].name = "goatcheese";
+		ingredients[10].color = "white";
 		ingredients[11] = new ConfigEntry();
-		ingredients[11].key = "blackolive";
-		ingredients[11].value = "black";
+		ingredients[11].name = "blackolive";
+		ingredients[11].color = "black";
 		ingredients[12] = new ConfigEntry();
-		ingredients[12].key = "cheese";
-		ingredients[12].value = "yellow";
-		ingredients[12].enabled = true;
+		ingredients[12].name = "cheese";
+		ingredients[12].color = "yellow";
+		ingredients[12].twoHits = true;
 		ingredients[13] = new ConfigEntry();
-		ingredients[13].key = "pepperoni";
-		ingredients[13].value = "pink";
-		ingredients[13].enabled = true;
+		ingredients[13].name = "pepperoni";
+		ingredients[13].color = "pink";
+		ingredients[13].twoHits = true;
 		ingredients[14] = new ConfigEntry();
-		ingredients[14].key = "mince";
-		ingredients[14].value = "brown";
-		ingredients[14].enabled = true;
+		ingredients[14].name = "mince";
+		ingredients[14].color = "brown";
+		ingredients[14].twoHits = true;
 		ingredients[15] = new ConfigEntry();
-		ingredients[15].key = "pineapple";
-		ingredients[15].value = "yellow";
-		ingredients[15].enabled = true;
+		ingredients[15].name = "pineapple";
+		ingredients[15].color = "yellow";
+		ingredients[15].twoHits = true;
 
 		ingredients[16] = new ConfigEntry();
-		ingredients[16].key = "lejia";
-		ingredients[16].value = "red";
+		ingredients[16].name = "lejia";
+		ingredients[16].color = "red";
 
-		// This class reads only entry 0. Its count, posX, posY, width and height are ingredient
-		// indices the first forbidden topping must avoid. label + "g.png" names the chef image.
+		// This class reads only entry 0. Its five ingredients are the ones the first forbidden
+		// topping must avoid. cook + "g.png" names the chef image.
 		pizzaTypes[0] = new LevelConfig();
 		pizzaTypes[0].name = "Vesubio";
 
-		pizzaTypes[0].count = 12;
-		pizzaTypes[0].posX = 2;
-		pizzaTypes[0].posY = 4;
-		pizzaTypes[0].width = 3;
-		pizzaTypes[0].height = 11;
-		pizzaTypes[0].label = "cook1";
+		pizzaTypes[0].ingredient1 = 12;
+		pizzaTypes[0].ingredient2 = 2;
+		pizzaTypes[0].ingredient3 = 4;
+		pizzaTypes[0].ingredient4 = 3;
+		pizzaTypes[0].ingredient5 = 11;
+		pizzaTypes[0].cook = "cook1";
 		pizzaTypes[1] = new LevelConfig();
 		pizzaTypes[1].name = "Vegetal";
 
-		pizzaTypes[1].count = 15;
-		pizzaTypes[1].posX = 5;
-		pizzaTypes[1].posY = 6;
-		pizzaTypes[1].width = 4;
-		pizzaTypes[1].height = 11;
-		pizzaTypes[1].label = "cook2";
+		pizzaTypes[1].ingredient1 = 15;
+		pizzaTypes[1].ingredient2 = 5;
+		pizzaTypes[1].ingredient3 = 6;
+		pizzaTypes[1].ingredient4 = 4;
+		pizzaTypes[1].ingredient5 = 11;
+		pizzaTypes[1].cook = "cook2";
 		pizzaTypes[2] = new LevelConfig();
 		pizzaTypes[2].name = "Marinera";
 
-		pizzaTypes[2].count = 12;
-		pizzaTypes[2].posX = 7;
-		pizzaTypes[2].posY = 8;
-		pizzaTypes[2].width = 9;
-		pizzaTypes[2].height = 5;
-		pizzaTypes[2].label = "cook3";
+		pizzaTypes[2].ingredient1 = 12;
+		pizzaTypes[2].ingredient2 = 7;
+		pizzaTypes[2].ingredient3 = 8;
+		pizzaTypes[2].ingredient4 = 9;
+		pizzaTypes[2].ingredient5 = 5;
+		pizzaTypes[2].cook = "cook3";
 		pizzaTypes[3] = new LevelConfig();
 		pizzaTypes[3].name = "barbacoa";
 
-		pizzaTypes[3].count = 14;
-		pizzaTypes[3].posX = 1;
-		pizzaTypes[3].posY = 3;
-		pizzaTypes[3].width = 6;
-		pizzaTypes[3].height = 2;
-		pizzaTypes[3].label = "cook4";
+		pizzaTypes[3].ingredient1 = 14;
+		pizzaTypes[3].ingredient2 = 1;
+		pizzaTypes[3].ingredient3 = 3;
+		pizzaTypes[3].ingredient4 = 6;
+		pizzaTypes[3].ingredient5 = 2;
+		pizzaTypes[3].cook = "cook4";
 		pizzaTypes[4] = new LevelConfig();
 		pizzaTypes[4].name = "especial";
 
-		pizzaTypes[4].count = 12;
-		pizzaTypes[4].posX = 13;
-		pizzaTypes[4].posY = 14;
-		pizzaTypes[4].width = 15;
-		pizzaTypes[4].height = 8;
-		pizzaTypes[4].label = "cook5";
+		pizzaTypes[4].ingredient1 = 12;
+		pizzaTypes[4].ingredient2 = 13;
+		pizzaTypes[4].ingredient3 = 14;
+		pizzaTypes[4].ingredient4 = 15;
+		pizzaTypes[4].ingredient5 = 8;
+		pizzaTypes[4].cook = "cook5";
 		pizzaTypes[5] = new LevelConfig();
 		pizzaTypes[5].name = "de la casa";
 
-		pizzaTypes[5].count = 13;
-		pizzaTypes[5].posX = 10;
-		pizzaTypes[5].posY = 4;
-		pizzaTypes[5].width = 0;
-		pizzaTypes[5].height = 5;
-		pizzaTypes[5].label = "cook6";
+		pizzaTypes[5].ingredient1 = 13;
+		pizzaTypes[5].ingredient2 = 10;
+		pizzaTypes[5].ingredient3 = 4;
+		pizzaTypes[5].ingredient4 = 0;
+		pizzaTypes[5].ingredient5 = 5;
+		pizzaTypes[5].cook = "cook6";
 		pizzaTypes[6] = new LevelConfig();
 		pizzaTypes[6].name = "4 estaciones";
 
-		pizzaTypes[6].count = 0;
-		pizzaTypes[6].posX = 1;
-		pizzaTypes[6].posY = 4;
-		pizzaTypes[6].width = 7;
-		pizzaTypes[6].height = 2;
-		pizzaTypes[6].label = "cook7";
+		pizzaTypes[6].ingredient1 = 0;
+		pizzaTypes[6].ingredient2 = 1;
+		pizzaTypes[6].ingredient3 = 4;
+		pizzaTypes[6].ingredient4 = 7;
+		pizzaTypes[6].ingredient5 = 2;
+		pizzaTypes[6].cook = "cook7";
 		pizzaTypes[7] = new LevelConfig();
 		pizzaTypes[7].name = "Mixta";
 
-		pizzaTypes[7].count = 12;
-		pizzaTypes[7].posX = 10;
-		pizzaTypes[7].posY = 9;
-		pizzaTypes[7].width = 14;
-		pizzaTypes[7].height = 3;
-		pizzaTypes[7].label = "cook8";
+		pizzaTypes[7].ingredient1 = 12;
+		pizzaTypes[7].ingredient2 = 10;
+		pizzaTypes[7].ingredient3 = 9;
+		pizzaTypes[7].ingredient4 = 14;
+		pizzaTypes[7].ingredient5 = 3;
+		pizzaTypes[7].cook = "cook8";
 
 		loadAchievements();
 
@@ -536,7 +536,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		}
 
 		RemoteImageSprite chef = RemoteImageSprite
-				.load(new StringBuffer().append(pizzaTypes[0].label).append("g.png").toString());
+				.load(new StringBuffer().append(pizzaTypes[0].cook).append("g.png").toString());
 
 		chef.setPosition(Engine.screenWidth, chef.height >> 1);
 		chef.setAnchor(0, 50);
@@ -612,11 +612,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					// 3, 11).
 					do
 						this.firstTopping = Engine.random(0, 15);
-					while ((this.firstTopping == pizzaTypes[0].count) ||
-							(this.firstTopping == pizzaTypes[0].posX) ||
-							(this.firstTopping == pizzaTypes[0].posY) ||
-							(this.firstTopping == pizzaTypes[0].width) ||
-							(this.firstTopping == pizzaTypes[0].height));
+					while ((this.firstTopping == pizzaTypes[0].ingredient1) ||
+							(this.firstTopping == pizzaTypes[0].ingredient2) ||
+							(this.firstTopping == pizzaTypes[0].ingredient3) ||
+							(this.firstTopping == pizzaTypes[0].ingredient4) ||
+							(this.firstTopping == pizzaTypes[0].ingredient5));
 
 					do
 						this.secondTopping = Engine.random(0, 15);
@@ -641,11 +641,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 					do
 						this.firstTopping = Engine.random(0, 15);
-					while ((this.firstTopping == pizzaTypes[0].count) ||
-							(this.firstTopping == pizzaTypes[0].posX) ||
-							(this.firstTopping == pizzaTypes[0].posY) ||
-							(this.firstTopping == pizzaTypes[0].width) ||
-							(this.firstTopping == pizzaTypes[0].height));
+					while ((this.firstTopping == pizzaTypes[0].ingredient1) ||
+							(this.firstTopping == pizzaTypes[0].ingredient2) ||
+							(this.firstTopping == pizzaTypes[0].ingredient3) ||
+							(this.firstTopping == pizzaTypes[0].ingredient4) ||
+							(this.firstTopping == pizzaTypes[0].ingredient5));
 
 					do
 						this.secondTopping = Engine.random(0, 15);
@@ -681,7 +681,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		RemoteImageSprite thumb1 = RemoteImageSprite
 				.load(new StringBuffer()
-						.append(ingredients[this.firstTopping].key)
+						.append(ingredients[this.firstTopping].name)
 						.append(".png").toString());
 
 		if (gameType != 2) {
@@ -708,7 +708,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			if (this.gameMode != 0) {
 				RemoteImageSprite thumb2 = RemoteImageSprite
 						.load(new StringBuffer()
-								.append(ingredients[this.secondTopping].key)
+								.append(ingredients[this.secondTopping].name)
 								.append(".png").toString());
 
 				thumb2.setScale(0.5F);
@@ -731,7 +731,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			if (this.gameMode == 2) {
 				RemoteImageSprite thumb3 = RemoteImageSprite
 						.load(new StringBuffer()
-								.append(ingredients[this.thirdTopping].key)
+								.append(ingredients[this.thirdTopping].name)
 								.append(".png").toString());
 
 				thumb3.setScale(0.5F);
@@ -1076,7 +1076,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			RemoteImageSprite icon1 = RemoteImageSprite
 					.load(new StringBuffer()
-							.append(ingredients[this.firstTopping].key)
+							.append(ingredients[this.firstTopping].name)
 							.append(".png")
 							.toString());
 
@@ -1128,7 +1128,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					if (this.gameMode != 0) {
 						RemoteImageSprite icon2 = RemoteImageSprite
 								.load(new StringBuffer()
-										.append(ingredients[this.secondTopping].key)
+										.append(ingredients[this.secondTopping].name)
 										.append(".png").toString());
 
 						// Portrait stacks extra icons below the first one; landscape places them
@@ -1159,7 +1159,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					if (this.gameMode == 2) {
 						RemoteImageSprite icon3 = RemoteImageSprite
 								.load(new StringBuffer()
-										.append(ingredients[this.thirdTopping].key)
+										.append(ingredients[this.thirdTopping].name)
 										.append(".png").toString());
 
 						if (Engine.screenHeight > Engine.screenWidth) {
@@ -1496,10 +1496,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 					break;
 			}
 
-			String color = piece.title;
+			String color = piece.color;
 
-			// The tint follows the piece title. Any title not listed, red included, falls back to
-			// 16711680.
+			// The tint follows the piece colour. Any colour not listed, red included, falls back
+			// to 16711680.
 			int tint = (
 					"white".equals(color) ? 16777215 :
 							("yellow".equals(color) ? 16776960 :
@@ -1917,11 +1917,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 
 		if (achievementUnlocked) {
-			Config.pendingText = this.achievementFlags;
+			Config.achievementFlags = this.achievementFlags;
 
-			// The flags are saved under "PC_Achieve" and mirrored in Config.pendingText, which
+			// The flags are saved under "PC_Achieve" and mirrored in Config.achievementFlags, which
 			// loadAchievements reads on the next screen.
-			Storage.save("PC_Achieve", Config.pendingText);
+			Storage.save("PC_Achieve", Config.achievementFlags);
 
 			NotificationPopup.showNotification(
 					"icon.png",
@@ -2631,7 +2631,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	 * update skips slots above 0. Slots past the end of the string stay 0.
 	 */
 	private void loadAchievements() {
-		this.achievementFlags = Config.pendingText;
+		this.achievementFlags = Config.achievementFlags;
 		for (int i = 0; i < 15; i++)
 			if (this.achievementFlags.length() > i) {
 				this.achievementSlots[i] = (this.achievementFlags

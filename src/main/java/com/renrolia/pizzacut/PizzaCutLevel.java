@@ -31,7 +31,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 	 */
 	int state;
 
-	private boolean basicMode;
+	private boolean twoHits;
 	private int pieceCount;
 	private String[] frameNames;
 	public boolean cutEnabled;
@@ -42,7 +42,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 	 */
 	private PizzaPart[] parts = new PizzaPart[2];
 
-	public String title;
+	public String color;
 	
 	/**
 	 * Random values that splitPizza passes to the halves as their sideways speed and starting
@@ -66,19 +66,19 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 
 	public PizzaCutLevel(ConfigEntry cfg, boolean ingredients, int type) {
 		
-		// The first frame is the key plus "0001.png"; the frame list below replaces it once the
+		// The first frame is the name plus "0001.png"; the frame list below replaces it once the
 		// animation runs.
-		super((new StringBuffer()).append(cfg.key).append("0001.png").toString(), true);
-		this.baseName = cfg.key;
+		super((new StringBuffer()).append(cfg.name).append("0001.png").toString(), true);
+		this.baseName = cfg.name;
 		this.cutEnabled = true;
 		this.inheritedVisible = true;
 		this.pieceCount = 8;
-		this.title = cfg.value;
+		this.color = cfg.color;
 		this.state = 0;
 		this.type = type;
-		this.basicMode = cfg.enabled;
+		this.twoHits = cfg.twoHits;
 		
-		// With 8 pieces the index never exceeds 9, so names run from key0000.png to key0007.png.
+		// With 8 pieces the index never exceeds 9, so names run from name0000.png to name0007.png.
 		// Ingredients play them ascending; other items play them descending, from 7 down to 0.
 		frameNames = new String[this.pieceCount];
 		if (ingredients) {
@@ -266,9 +266,9 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			case 3: 
 				
 				PizzaCutGame.score += 10;
-				// In basic mode a hit advances the stage only when the item already shows its
+				// A two-hit item advances the stage only when the item already shows its
 				// "serious" frames.
-				if (!basicMode) {
+				if (!twoHits) {
 					
 					(banner = new TextBanner("10", "font2.fnt")).setPosition(event.point);
 					this.parent.addChild(banner, 1000);
@@ -287,8 +287,8 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 				break;
 			}
 			
-			// Outside basic mode the first hit always splits the item.
-			if (!this.basicMode) {
+			// A one-hit item always splits on the first hit.
+			if (!this.twoHits) {
 				this.splitPizza(playSound);
 				return;
 			}
@@ -298,8 +298,8 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 					DelayAction.create(300L),
 					CallFuncNodeAction.create(toggleAction) });
 
-			// In basic mode the first hit only switches to the "serious" frames and blinks; a hit
-			// in the serious state splits the item and shows a 30 banner.
+			// On a two-hit item the first hit only switches to the "serious" frames and blinks; a
+			// hit in the serious state splits the item and shows a 30 banner.
 			if (this.frame.source.indexOf("serious") >= 0 || this.type == 2) {
 
 				this.splitPizza(playSound);

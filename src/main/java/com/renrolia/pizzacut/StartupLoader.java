@@ -13,15 +13,15 @@ final class StartupLoader implements Slot
     public final void execute()
     {
         boolean askLanguage = false;
-        Config.pendingText = Storage.load("PC_Achieve");
+        Config.achievementFlags = Storage.load("PC_Achieve");
         // Progress must be exactly 15 flags; anything else, including an empty load, is replaced
         // with 15 zeros.
-        if(Config.pendingText.length() != 15)
+        if(Config.achievementFlags.length() != 15)
         {
-            Config.pendingText = "";
+            Config.achievementFlags = "";
             for(int i = 0; i < 15; i++)
             {
-                Config.pendingText += "0";
+                Config.achievementFlags += "0";
             }
 
         }

@@ -39,19 +39,19 @@ public class LanguageAndSavesTest {
 		Phone.press(1, MainMenuScreen.class);
 		assertFalse(SoundManager.getInstance().isPaused());
 		// as an unlock during play leaves it; the achievements screen then saves it as seen
-		Config.pendingText = "000000000000100";
-		Storage.save("PC_Achieve", Config.pendingText);
+		Config.achievementFlags = "000000000000100";
+		Storage.save("PC_Achieve", Config.achievementFlags);
 		Phone.press(516, AchievementsScreen.class);
 		Phone.press(505, MainMenuScreen.class);
 		Phone.goTo(new GameOverScreen(40, 3, false, 1));
-		Config.pendingText = null;
+		Config.achievementFlags = null;
 		Config.highScore = null;
 		Localizer.loadEnglish();
 		Engine.locale = "es";
 		assertEquals(SoundPrompt.class, restart());
 		assertEquals("br", Localizer.language);
 		assertEquals("90", Config.highScore);
-		assertEquals("000000000000200", Config.pendingText);
+		assertEquals("000000000000200", Config.achievementFlags);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class LanguageAndSavesTest {
 		Storage.save("PC_Achieve", "0120");
 		Storage.save("PC_Record", "12x");
 		assertEquals(SoundPrompt.class, restart());
-		assertEquals("000000000000000", Config.pendingText);
+		assertEquals("000000000000000", Config.achievementFlags);
 		assertEquals("0", Config.highScore);
 		assertEquals("0120", Storage.load("PC_Achieve"));
 		assertEquals("12x", Storage.load("PC_Record"));

@@ -144,13 +144,13 @@ public class MenuJobsTest {
 	@Test
 	public void a7_newAchievementIsShownOnceAndPagesTurnBySwipe() {
 		// as an unlock during play leaves it: achievement 1 new
-		Config.pendingText = "010000000000000";
-		Storage.save("PC_Achieve", Config.pendingText);
+		Config.achievementFlags = "010000000000000";
+		Storage.save("PC_Achieve", Config.achievementFlags);
 		Phone.press(514, InfoScreen.class);
 		Layer menu = Phone.press(505, MainMenuScreen.class);
 		assertTrue(((BlinkingSprite) Phone.button(menu, 516)).blink);
 		Layer screen = Phone.press(516, AchievementsScreen.class);
-		assertEquals("020000000000000", Config.pendingText);
+		assertEquals("020000000000000", Config.achievementFlags);
 		assertEquals("020000000000000", Storage.load("PC_Achieve"));
 		assertNotNull("New marker", sprite(screen, "logro.png"));
 		final ScrollPanel pages = (ScrollPanel) Phone.find(screen, ScrollPanel.class);

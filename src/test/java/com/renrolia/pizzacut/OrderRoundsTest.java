@@ -38,7 +38,7 @@ public class OrderRoundsTest {
 			ConfigEntry[] all = (ConfigEntry[]) field(g, "ingredients");
 			Set chosen = new HashSet();
 			for (int i = 0; i <= mode && games[k][0] != 2; i++) {
-				chosen.add(all[((Integer) field(g, toppings[i])).intValue()].key);
+				chosen.add(all[((Integer) field(g, toppings[i])).intValue()].name);
 			}
 			final Set forbidden = new HashSet();
 			final Set normal = new HashSet();
@@ -61,7 +61,7 @@ public class OrderRoundsTest {
 
 	@Test
 	public void reachingTheTargetEndsTheRoundAndTheNextKeepsLivesAndScore() {
-		Config.pendingText = "000000000000000";
+		Config.achievementFlags = "000000000000000";
 		final PizzaCutGame g = play(1, 0, 3, 0, 1);
 		assertTrue(hasText(g.gameLayer, "ROUND 1"));
 		// before the target a dropped piece costs a life

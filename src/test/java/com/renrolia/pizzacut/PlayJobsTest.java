@@ -44,12 +44,12 @@ public class PlayJobsTest {
 	}
 
 	/** Adds n pieces on one spot as spawnPiece adds them, after taking away the spawned ones. */
-	static PizzaCutLevel[] place(final PizzaCutGame g, String key, boolean basic, final int type, final int n,
+	static PizzaCutLevel[] place(final PizzaCutGame g, String key, boolean twoHits, final int type, final int n,
 			final int x, final int y) {
 		final ConfigEntry c = new ConfigEntry();
-		c.key = key;
-		c.value = "placed";
-		c.enabled = basic;
+		c.name = key;
+		c.color = "placed";
+		c.twoHits = twoHits;
 		final PizzaCutLevel[] p = new PizzaCutLevel[n];
 		onEngine(g, () -> {
 			clear();
@@ -69,7 +69,7 @@ public class PlayJobsTest {
 		Vector v = PizzaCutGame.pieces;
 		for (int i = v.size(); i-- > 0;) {
 			PizzaCutLevel p = (PizzaCutLevel) v.elementAt(i);
-			if (!"placed".equals(p.title)) {
+			if (!"placed".equals(p.color)) {
 				v.removeElementAt(i);
 				p.removeFromParent(true);
 			}
@@ -293,7 +293,7 @@ public class PlayJobsTest {
 
 	@Test
 	public void anAchievementIsSavedAndItsPopupWaitsForTheEndOfPlay() {
-		Config.pendingText = "000000000000000";
+		Config.achievementFlags = "000000000000000";
 		Config.highScore = "5000";
 		PizzaCutGame g = play(0, 0, 3, 0, 1);
 		Phone.waitFor("no combo", () -> PizzaCutGame.stage == 0);
