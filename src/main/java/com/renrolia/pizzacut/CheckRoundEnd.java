@@ -26,7 +26,7 @@ final class CheckRoundEnd implements Callback {
               missed = true;
         }
         else if (PizzaCutGame.cutCount < PizzaCutGame.requiredCuts
-            && !PizzaCutGame.isPerfect(level)) {
+            && !PizzaCutGame.isForbidden(level)) {
             missed = true;
         }
         if (missed) {

@@ -19,15 +19,15 @@ final class ComboScore implements Callback {
 	 * Shows the combo banner, adds the combo to the score and resets it.
 	 */
 	public final void run(Node sender) {
-		if (PizzaCutGame.stage > 1 && !game.targetReached) {
+		if (PizzaCutGame.combo > 1 && !game.targetReached) {
 			TextBanner banner = new TextBanner(Localizer.format("COMBO {}",
-				new String[]{ String.valueOf(PizzaCutGame.stage) }), "font1.fnt");
+				new String[]{ String.valueOf(PizzaCutGame.combo) }), "font1.fnt");
 			banner.setPosition(Engine.screenWidth >> 1, Engine.screenHeight >> 1);
 			PizzaCutGame.activeScreen.addChild(banner, 1000);
-			PizzaCutGame.score += PizzaCutGame.stage;
+			PizzaCutGame.score += PizzaCutGame.combo;
 		}
 		// The combo always resets, even when no points were added.
-		PizzaCutGame.stage = 0;
+		PizzaCutGame.combo = 0;
 	}
 	
 }

@@ -268,7 +268,7 @@ public final class GameOverScreen extends Layer {
         // Cleanup runs only after the longest label move (900 ms) has finished.
         backingPanel.runAction(Sequence.create(new Action[]{
                 								DelayAction.create(sequence.getDuration() + totalMove.getDuration()),
-                								CallFuncNodeAction.create(PizzaCutGame.cleanupAction)}));
+                								CallFuncNodeAction.create(PizzaCutGame.toggleVisibleAction)}));
         
         if (gameOverCause == 3)
         		animatedSprite.visible = false;

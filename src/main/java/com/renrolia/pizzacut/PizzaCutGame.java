@@ -40,7 +40,7 @@ import unnamed.Triangle;
 
 /**
  * Runs one round of cutting. Much state is static and shared with other classes, including
- * activeScreen, lives, score and pieces. The constructor resets pieces, requiredCuts, stage and
+ * activeScreen, lives, score and pieces. The constructor resets pieces, requiredCuts, combo and
  * cutCount. streak, successCount, splashCounter, trailLength and gameType keep their values across
  * rounds.
  */
@@ -67,10 +67,10 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private static RemoteImageSprite twoLivesImage;
 	private static RemoteImageSprite threeLivesImage;
 	private Node sceneLayer;
-	static int pieceIndex;
-	static IntPoint touchPoint;
-	static boolean pizzaReady;
-	static RemoteImageSprite pizzaImage;
+	static int swingAngle;
+	static IntPoint swingCenter;
+	static boolean swingForward;
+	static RemoteImageSprite boardImage;
 	final Node gameLayer;
 	final FocusGroup buttonGroup;
 	final StateButton knifeButton;
@@ -103,11 +103,11 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	private MoveTo fingerMove;
 	private Sequence fingerSequence;
 	boolean targetReached;
-	public static int stage;
+	public static int combo;
 	String musicName;
 	private boolean soundPlayed;
-	public static GradientRect progressBar;
-	static final Callback cleanupAction;
+	public static GradientRect hitFlash;
+	static final Callback toggleVisibleAction;
 	private static Slot swingAction;
 	private static Callback removePieceAction;
 	private boolean spawnLeft;
@@ -137,16 +137,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		beginnerMode = false;
 		ingredients = new ConfigEntry[17];
 		pizzaTypes = new LevelConfig[8];
-		pieceIndex = 0;
-		touchPoint = IntPoint.of(0, 0);
-		pizzaReady = true;
+		swingAngle = 0;
+		swingCenter = IntPoint.of(0, 0);
+		swingForward = true;
 		frameTime = -1L;
 		streak = 0;
 		successCount = 0;
 		trailLength = 0;
 		pieces = new Vector(20, 5);
 		gameType = 1;
-		cleanupAction = new ToggleVisible();
+		toggleVisibleAction = new ToggleVisible();
 		swingAction = new SwingSprite();
 		removePieceAction = new CheckRoundEnd();
 		sliceBonus = false;
@@ -231,16 +231,16 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		activeScreen = this;
 		this.soundPlayed = false;
 		this.targetReached = false;
-		stage = 0;
+		combo = 0;
 		this.phase = 0;
 		ComboScore comboScore = new ComboScore(this);
 
-		progressBar = GradientRect.create(Engine.screenWidth,
+		hitFlash = GradientRect.create(Engine.screenWidth,
 				Engine.screenHeight, 16777215, 16711680);
 
-		// progressBar also gates game over: update ends the game only while it is hidden.
-		addChild(progressBar, 1000);
-		progressBar.visible = false;
+		// hitFlash also gates game over: update ends the game only while it is hidden.
+		addChild(hitFlash, 1000);
+		hitFlash.visible = false;
 
 		runAction(RepeatForever.create(Sequence.create(new Action[] {
 				DelayAction.create(500L),
@@ -942,7 +942,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				.create(new Action[] {
 						DelayAction.create(450L),
 						CallFuncNodeAction
-								.create(cleanupAction) })));
+								.create(toggleVisibleAction) })));
 
 		SpriteFrameCache.getInstance().loadSpriteFrames("finger.xml");
 
@@ -1005,7 +1005,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							Engine.screenWidth / 3, 0), 3500L);
 
 			overlay.runAction(Sequence.create(new Action[] { roundTransition,
-					CallFuncNodeAction.create(cleanupAction) }));
+					CallFuncNodeAction.create(toggleVisibleAction) }));
 
 			SoundManager.stopMusic();
 			SoundManager.stopAllEffects();
@@ -1279,24 +1279,24 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 			}
 
-			pizzaImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(pixels, backSprite.width, backSprite.height, true));
+			boardImage = RemoteImageSprite.fromImage("newPizzara", Image.createRGBImage(pixels, backSprite.width, backSprite.height, true));
 
-			pizzaImage.setPosition(backSprite.position.x,
+			boardImage.setPosition(backSprite.position.x,
 					backSprite.position.y + topOffset);
 
-			this.sceneLayer.addChild(pizzaImage, 18);
+			this.sceneLayer.addChild(boardImage, 18);
 
 			TextureCache.removeTexture("pizzarra.png");
 			SpriteFrameCache.removeSpriteFrameByName("pizzarra.png");
-			pieceIndex = 0;
-			pizzaReady = true;
-			touchPoint.x =
-					pizzaImage.position.x;
-			touchPoint.y =
-					pizzaImage.position.y;
+			swingAngle = 0;
+			swingForward = true;
+			swingCenter.x =
+					boardImage.position.x;
+			swingCenter.y =
+					boardImage.position.y;
 
 			if (Config.soundEnabled) {
-				pizzaImage.runAction(RepeatForever.create(Sequence
+				boardImage.runAction(RepeatForever.create(Sequence
 						.create(new Action[]{DelayAction.create(100L),
 								CallFuncAction
 										.create(swingAction)})));
@@ -1306,7 +1306,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 	/**
 	 * lifeLostFlag 1 is passed on to GameOverScreen. The life icons change only for 3, 2 and 1, so
-	 * at 0 the last icon stays. The shared gameOverSequence runs on progressBar for every lost
+	 * at 0 the last icon stays. The shared gameOverSequence runs on hitFlash for every lost
 	 * life.
 	 */
 	static void loseLife() {
@@ -1330,7 +1330,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			threeLivesImage.visible = false;
 		}
 
-		progressBar.runAction(PizzaCutLevel.gameOverSequence);
+		hitFlash.runAction(PizzaCutLevel.gameOverSequence);
 	}
 
 	/**
@@ -1391,9 +1391,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 	/**
 	 * In gameType 0, or when the round still lacks cuts and lives remain, lives drop to 0. update
-	 * then ends the game once progressBar is hidden, passing lifeLostFlag 0 to GameOverScreen.
+	 * then ends the game once hitFlash is hidden, passing lifeLostFlag 0 to GameOverScreen.
 	 */
-	static void resetLives() {
+	static void loseAllLives() {
 		if ((gameType == 0) || ((cutCount < requiredCuts) && (lives > 0))) {
 			lifeLostFlag = 0;
 			sliceBonus = false;
@@ -1523,7 +1523,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	/**
 	 * Requires an entered game screen, since activeScreen is null after onExit.
 	 */
-	public static void relayGauge(PizzaPart instance) {
+	public static void addToScreen(PizzaPart instance) {
 		activeScreen.addChild(instance);
 	}
 
@@ -1567,7 +1567,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				if (this.spawnTimer >=
 						this.spawnInterval) {
 					// Pieces in a burst are staggered by 100..200 ms times their index. Each runs
-					// cleanupAction, then its drop path, then removePieceAction.
+					// toggleVisibleAction, then its drop path, then removePieceAction.
 					for (int i = 0; i < this.spawnWave; i++) {
 						PizzaCutLevel piece = spawnPiece();
 						piece.runAction(Sequence
@@ -1575,7 +1575,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 										DelayAction.create(Engine.random(100, 200)
 												* i),
 										CallFuncNodeAction
-												.create(cleanupAction),
+												.create(toggleVisibleAction),
 										makeDropPath(piece),
 										CallFuncNodeAction
 												.create(removePieceAction)}));
@@ -1760,13 +1760,13 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		achievementCTRL:
 		{
-			// Stage 3 is consumed here because stage goes back to 0 on unlock. Stages 4 and 5 are
+			// Combo 3 is consumed here because combo goes back to 0 on unlock. Combos 4 and 5 are
 			// not reset.
 			if (this.achievementSlots[0] <= 0) {
-				if (stage != 3) {
+				if (combo != 3) {
 					break achievementCTRL;
 				}
-				stage = 0;
+				combo = 0;
 
 				this.achievementName = AchievementsScreen.achievements[0].title;
 
@@ -1843,7 +1843,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		achievementCTRL:
 		{
 			if (this.achievementSlots[4] <= 0) {
-				if (stage != 4) {
+				if (combo != 4) {
 					break achievementCTRL;
 				}
 				this.achievementName = AchievementsScreen.achievements[4].title;
@@ -1882,7 +1882,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		achievementCTRL:
 		{
 			if (this.achievementSlots[6] <= 0) {
-				if (stage != 5) {
+				if (combo != 5) {
 					break achievementCTRL;
 				}
 				this.achievementName = AchievementsScreen.achievements[6].title;
@@ -1943,7 +1943,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 			// has shrunk to one point, must arm sliceBonus again before this can repeat.
 			// completeAction runs 500 ms later.
 			if ((!SoundManager.getInstance().isPaused()) &&
-					(sliceBonus) && (stage == 0) &&
+					(sliceBonus) && (combo == 0) &&
 					(trailLength + 1 == 5) && (!this.nearTarget) &&
 					((this.gameLayer.visible) ||
 							(!this.gameLayer.visible) && (cutCount >= requiredCuts) ||
@@ -2006,7 +2006,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 							.create(new Action[]{
 									DelayAction.create(Engine.random(100, 200) * i),
 									CallFuncNodeAction
-											.create(cleanupAction),
+											.create(toggleVisibleAction),
 									makeDropPath(piece),
 									CallFuncNodeAction
 											.create(removePieceAction)}));
@@ -2068,12 +2068,12 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 				}
 			}
 		}
-		// The game ends only while progressBar is hidden, so the timing depends on what
+		// The game ends only while hitFlash is hidden, so the timing depends on what
 		// gameOverSequence does to it after loseLife; openPauseMenu also hides it. The decrement
 		// moves lives from 0 to -1, the value the trail checks in update and drawSelf treat as the
 		// game-over state.
 		if (lives <= 0) {
-			if (!progressBar.visible) {
+			if (!hitFlash.visible) {
 				lives -= 1;
 				endPlay();
 				Director.getInstance().replaceScene(
@@ -2097,7 +2097,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// The play button makes the ready label visible. The intro layer is hidden and cleaned
 		// once. The sequence is also built once: slide to centre in 933 ms, hold 700 ms,
 		// ShowStartText, move to a sixth of the height from the edge in 1333 ms, then
-		// cleanupAction.
+		// toggleVisibleAction.
 		if (this.readyLabel.visible) {
 			if (this.sceneLayer.visible) {
 				this.sceneLayer.visible = false;
@@ -2110,7 +2110,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 										.create(700L), CallFuncAction
 										.create(new ShowStartText(this)), exitMotion,
 										CallFuncNodeAction
-												.create(cleanupAction)});
+												.create(toggleVisibleAction)});
 
 				this.readyLabel.runAction(this.readySequence);
 			}
@@ -2144,7 +2144,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	/**
 	 * Type 2 is what spawnPiece gives forbidden toppings.
 	 */
-	static boolean isPerfect(PizzaCutLevel piece) {
+	static boolean isForbidden(PizzaCutLevel piece) {
 		if (piece.type == 2) {
 			return true;
 		}
@@ -2407,7 +2407,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 	}
 
 	/**
-	 * This node is paused, then the menu alone is resumed so it still responds. Hiding progressBar
+	 * This node is paused, then the menu alone is resumed so it still responds. Hiding hitFlash
 	 * here also opens the game-over check in update when lives are already at or below 0.
 	 */
 	private void openPauseMenu() {
@@ -2421,9 +2421,9 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 		this.buttonGroup.visible = false;
 
-		progressBar.stopAllActions();
+		hitFlash.stopAllActions();
 
-		progressBar.visible = false;
+		hitFlash.visible = false;
 
 		addChild(this.pauseMenu);
 
@@ -2464,7 +2464,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 
 				runAction(this.startSequence);
 
-				pizzaImage = null;
+				boardImage = null;
 
 				SpriteFrameCache.removeSpriteFrameByName("newPizzara");
 				TextureCache.removeTexture("newPizzara");

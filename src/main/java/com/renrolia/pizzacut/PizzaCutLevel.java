@@ -51,7 +51,7 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 	private Accumulator speedX = new Accumulator();
 	private Accumulator speedY = new Accumulator();
 
-	static Sequence gameOverSequence = Sequence.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.cleanupAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.cleanupAction) });
+	static Sequence gameOverSequence = Sequence.create(new Action[] { CallFuncNodeAction.create(PizzaCutGame.toggleVisibleAction), DelayAction.create(100L), CallFuncNodeAction.create(PizzaCutGame.toggleVisibleAction) });
 
 	/**
 	 * Both halves must have left the scene tree. Moving to state 3 means the streak is counted
@@ -157,8 +157,8 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 		}
 		
 		PizzaCutGame.showSplash(this);
-		PizzaCutGame.relayGauge(this.parts[0]);
-		PizzaCutGame.relayGauge(this.parts[1]);
+		PizzaCutGame.addToScreen(this.parts[0]);
+		PizzaCutGame.addToScreen(this.parts[1]);
 	}
 
 	/**
@@ -255,26 +255,26 @@ public final class PizzaCutLevel extends RemoteImageSprite {
 			TextBanner banner;
 			switch (this.type) {
 			case 2:
-				PizzaCutGame.resetLives();
+				PizzaCutGame.loseAllLives();
 				this.state = 5;
 				// A type 2 hit resets lives, starts the game-over sequence and sets state 5
 				// without creating halves.
-				PizzaCutGame.progressBar.runAction(gameOverSequence);
+				PizzaCutGame.hitFlash.runAction(gameOverSequence);
 				break;
 				
 			case 0:
 			case 3: 
 				
 				PizzaCutGame.score += 10;
-				// A two-hit item advances the stage only when the item already shows its
+				// A two-hit item advances the combo only when the item already shows its
 				// "serious" frames.
 				if (!twoHits) {
 					
 					(banner = new TextBanner("10", "font2.fnt")).setPosition(event.point);
 					this.parent.addChild(banner, 1000);
-					PizzaCutGame.stage++;
+					PizzaCutGame.combo++;
 				} else if (this.frame.source.indexOf("serious") >= 0) {
-					PizzaCutGame.stage++;
+					PizzaCutGame.combo++;
 				}
 
 				if (!PizzaCutGame.newRecord && PizzaCutGame.bestScore < PizzaCutGame.score) {

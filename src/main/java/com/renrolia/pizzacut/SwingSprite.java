@@ -3,7 +3,7 @@ package com.renrolia.pizzacut;
 import unnamed.Slot;
 
 /**
- * Moves the pizza sprite back and forth; pieceIndex runs from -1 to 2 and reverses at each end.
+ * Moves the board sprite back and forth; swingAngle runs from -1 to 2 and reverses at each end.
  */
 final class SwingSprite implements Slot {
 
@@ -11,25 +11,25 @@ final class SwingSprite implements Slot {
 	 * Swings the pizza sprite.
 	 */
 	public final void execute() {
-		PizzaCutGame.pizzaImage.setOrder(PizzaCutGame.pieceIndex);
+		PizzaCutGame.boardImage.setOrder(PizzaCutGame.swingAngle);
 		/* moves pizza sprite. */
 		
-		double angle = Math.toRadians(PizzaCutGame.pieceIndex);
+		double angle = Math.toRadians(PizzaCutGame.swingAngle);
 		// The index is read as degrees, so the offset stays small: sin(1 degree) times half the
 		// height.
 		double offset = Math.sin(angle);
-		offset *= PizzaCutGame.pizzaImage.height >> 1;
+		offset *= PizzaCutGame.boardImage.height >> 1;
 		/* settings a new point in the center of the swing. */
-		PizzaCutGame.pizzaImage.setPosition((int)(PizzaCutGame.touchPoint.x - offset),
-			(int)(PizzaCutGame.touchPoint.y - offset));
+		PizzaCutGame.boardImage.setPosition((int)(PizzaCutGame.swingCenter.x - offset),
+			(int)(PizzaCutGame.swingCenter.y - offset));
 		
-		if (PizzaCutGame.pizzaReady) {
-			if (++PizzaCutGame.pieceIndex > 1) {
-				PizzaCutGame.pizzaReady = false;
+		if (PizzaCutGame.swingForward) {
+			if (++PizzaCutGame.swingAngle > 1) {
+				PizzaCutGame.swingForward = false;
 			}
 		}
-		else if (--PizzaCutGame.pieceIndex < 0) {
-			PizzaCutGame.pizzaReady = true;
+		else if (--PizzaCutGame.swingAngle < 0) {
+			PizzaCutGame.swingForward = true;
 		}		
 	}
 	

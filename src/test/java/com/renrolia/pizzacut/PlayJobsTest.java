@@ -190,7 +190,7 @@ public class PlayJobsTest {
 		assertEquals(30, PizzaCutGame.score);
 		assertEquals(5, cheese[0].state);
 
-		Phone.waitFor("the combo reset", () -> PizzaCutGame.stage == 0);
+		Phone.waitFor("the combo reset", () -> PizzaCutGame.combo == 0);
 		p = place(g, "tomato", false, 3, 2, 240, 250);
 		cut(g, p[0]);
 		assertEquals(50, PizzaCutGame.score);
@@ -296,7 +296,7 @@ public class PlayJobsTest {
 		Config.achievementFlags = "000000000000000";
 		Config.highScore = "5000";
 		PizzaCutGame g = play(0, 0, 3, 0, 1);
-		Phone.waitFor("no combo", () -> PizzaCutGame.stage == 0);
+		Phone.waitFor("no combo", () -> PizzaCutGame.combo == 0);
 		cut(g, place(g, "tomato", false, 3, 3, 240, 250)[0]);
 		assertEquals("100000000000000", Storage.load("PC_Achieve"));
 		assertEquals(AchievementsScreen.achievements[0].title, NotificationPopup.getPendingBodies().peek());
