@@ -18,8 +18,6 @@ public final class BMFont
     private static final StringBuffer lineBuffer;
     
     private BMFont(final String pageImageFile, final Hashtable chars) {
-        this.chars = null;
-        this.pageImage = null;
         this.chars = chars;
         this.pageImage = TextureCache.getInstance().loadTexture(pageImageFile).image;
     }
@@ -36,13 +34,13 @@ public final class BMFont
         if ((length = s.length()) == 0) {
             return "";
         }
-        char c = s.charAt(0);
+        char previous = s.charAt(0);
         final StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; ++i) {
-            final char char1;
-            if ((char1 = s.charAt(i)) != ' ' || c != ' ') {
-                sb.append(char1);
-                c = char1;
+            final char c;
+            if ((c = s.charAt(i)) != ' ' || previous != ' ') {
+                sb.append(c);
+                previous = c;
             }
         }
         return sb.toString();
@@ -54,20 +52,20 @@ public final class BMFont
      */
     public static final BMFont loadFont(final String key) {
         if (!BMFont.fonts.containsKey(key)) {
-            final Hashtable hashtable = new Hashtable(64);
-            String stripQuotes = "";
-            final Vector vector = new Vector(2, 1);
-            InputStream s;
-            if ((s = BMFont.keyCache.getClass().getResourceAsStream("/" + Engine.resourcePath + key)) == null) {
+            final Hashtable glyphs = new Hashtable(64);
+            String pageFile = "";
+            final Vector pair = new Vector(2, 1);
+            InputStream stream;
+            if ((stream = BMFont.keyCache.getClass().getResourceAsStream("/" + Engine.resourcePath + key)) == null) {
                 new StringBuffer("BMFont: cannot find font file /").append(key).toString();
                 Engine.log();
                 return null;
             }
-            final Vector vector2 = new Vector(10, 2);
+            final Vector fields = new Vector(10, 2);
             while (true) {
-                String readLine;
+                String line;
                 try {
-                    if ((readLine = readLine(s)).length() == 0) {
+                    if ((line = readLine(stream)).length() == 0) {
                         break;
                     }
                 }
@@ -76,45 +74,46 @@ public final class BMFont
                     Engine.log();
                     break;
                 }
-                Engine.split(collapseSpaces(readLine), " ", vector2);
-                if ((readLine = (String)vector2.elementAt(0)).equals("char")) {
-                    Engine.split((String)vector2.elementAt(1), "=", vector);
-                    final int id = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(2), "=", vector);
-                    final int int1 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(3), "=", vector);
-                    final int int2 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(4), "=", vector);
-                    final int int3 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(5), "=", vector);
-                    final int int4 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(6), "=", vector);
-                    final int int5 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(7), "=", vector);
-                    final int int6 = Integer.parseInt((String)vector.elementAt(1));
-                    Engine.split((String)vector2.elementAt(8), "=", vector);
-                    final int int7 = Integer.parseInt((String)vector.elementAt(1));
-                    hashtable.put(new CharKey(id), new CharGlyph(int1, int2, int3, int4, int5, int6, int7));
+                Engine.split(collapseSpaces(line), " ", fields);
+                final String tag = (String)fields.elementAt(0);
+                if (tag.equals("char")) {
+                    Engine.split((String)fields.elementAt(1), "=", pair);
+                    final int id = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(2), "=", pair);
+                    final int x = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(3), "=", pair);
+                    final int y = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(4), "=", pair);
+                    final int width = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(5), "=", pair);
+                    final int height = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(6), "=", pair);
+                    final int xOffset = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(7), "=", pair);
+                    final int yOffset = Integer.parseInt((String)pair.elementAt(1));
+                    Engine.split((String)fields.elementAt(8), "=", pair);
+                    final int xAdvance = Integer.parseInt((String)pair.elementAt(1));
+                    glyphs.put(new CharKey(id), new CharGlyph(x, y, width, height, xOffset, yOffset, xAdvance));
                     continue;
                 }
-                if (readLine.equals("kernings") || readLine.equals("kerning")) {
+                if (tag.equals("kernings") || tag.equals("kerning")) {
                     new StringBuffer("BMFont: delete the kerning information from ").append(key).toString();
                     Engine.log();
                     break;
                 }
                 // The "chars" test is already implied by equals("page"); the page file is taken
                 // from the third field with quotes removed.
-                if (!readLine.equals("chars") && readLine.equals("page")) {
-                    Engine.split((String)vector2.elementAt(2), "=", vector);
-                    stripQuotes = Engine.replace((String)vector.elementAt(1), "\"", "");
+                if (!tag.equals("chars") && tag.equals("page")) {
+                    Engine.split((String)fields.elementAt(2), "=", pair);
+                    pageFile = Engine.replace((String)pair.elementAt(1), "\"", "");
                 }
             }
             try {
-                s.close();
+                stream.close();
             }
             catch (final Exception ex2) {}
-            vector.removeAllElements();
-            BMFont.fonts.put(key, new BMFont(stripQuotes, hashtable));
+            pair.removeAllElements();
+            BMFont.fonts.put(key, new BMFont(pageFile, glyphs));
         }
         return (BMFont)BMFont.fonts.get(key);
     }
@@ -125,27 +124,27 @@ public final class BMFont
      */
     public final int getStringWidth(final String s) {
         int i = 0;
-        int n = 0;
-        int n2 = 0;
+        int penX = 0;
+        int width = 0;
         while (i < s.length()) {
-            final char char1;
-            if ((char1 = s.charAt(i)) != '\n') {
-                BMFont.keyCache.code = char1;
+            final char c;
+            if ((c = s.charAt(i)) != '\n') {
+                BMFont.keyCache.code = c;
                 final CharGlyph g;
                 if ((g = (CharGlyph)this.chars.get(BMFont.keyCache)) != null) {
-                    final int n3 = n + g.xShift + g.width;
-                    if (n2 < n3) {
-                        n2 = n3;
+                    final int right = penX + g.xShift + g.width;
+                    if (width < right) {
+                        width = right;
                     }
-                    n += g.xAdvance;
+                    penX += g.xAdvance;
                 }
             }
             else {
-                n = 0;
+                penX = 0;
             }
             ++i;
         }
-        return n2;
+        return width;
     }
     
     public final int getCharAdvance(final char c) {
@@ -162,19 +161,19 @@ public final class BMFont
      * unknown characters.
      */
     public final int getStringHeight(final String s) {
-        int n = 0;
+        int height = 0;
         for (int i = 0; i < s.length(); ++i) {
-            final char char1 = s.charAt(i);
-            BMFont.keyCache.code = char1;
+            final char c = s.charAt(i);
+            BMFont.keyCache.code = c;
             final CharGlyph charGlyph = (CharGlyph)this.chars.get(BMFont.keyCache);
-            if (char1 != '\n' && char1 != ' ' && charGlyph != null) {
-                final int n2 = charGlyph.yShift + charGlyph.height;
-                if (n < n2) {
-                    n = n2;
+            if (c != '\n' && c != ' ' && charGlyph != null) {
+                final int bottom = charGlyph.yShift + charGlyph.height;
+                if (height < bottom) {
+                    height = bottom;
                 }
             }
         }
-        return n;
+        return height;
     }
     
     /**
@@ -185,8 +184,8 @@ public final class BMFont
         final byte[] b = { 0 };
         BMFont.lineBuffer.setLength(0);
         try {
-            while (inputStream.read(b) != -1 && b[0] != 10) {
-                if (b[0] != 13) {
+            while (inputStream.read(b) != -1 && b[0] != '\n') {
+                if (b[0] != '\r') {
                     BMFont.lineBuffer.append((char)b[0]);
                 }
             }

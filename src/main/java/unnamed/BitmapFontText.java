@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class BitmapFontText extends Node
 {
@@ -22,7 +21,7 @@ public final class BitmapFontText extends Node
     private BMFont bitmapFont = null;
     private int lineSpacing = 4;
     private int lineHeight = 0;
-    private final CharKey charKey = new CharKey((char)0);
+    private final CharKey charKey = new CharKey(0);
     private int maxWidth = Integer.MAX_VALUE;
     private boolean useFallback = false;
     private TextLabel fallbackLabel;
@@ -211,11 +210,9 @@ public final class BitmapFontText extends Node
                         // The clip is set to the glyph cell, so drawing the whole page image shows
                         // only this glyph.
                         Engine.clipRect(g, glyphX, glyphY, charGlyph.width, charGlyph.height);
-                        final Graphics graphics = g;
-                        final Image pageImage = this.bitmapFont.pageImage;
-                        final int x = glyphX - charGlyph.xOffset;
-                        final int y = glyphY - charGlyph.yOffset;
-                        graphics.drawImage(pageImage, x, y, Graphics.LEFT | Graphics.TOP);
+                        final int x = glyphX - charGlyph.pageX;
+                        final int y = glyphY - charGlyph.pageY;
+                        g.drawImage(this.bitmapFont.pageImage, x, y, Graphics.LEFT | Graphics.TOP);
                         dx += charGlyph.xAdvance;
                     }
                 }

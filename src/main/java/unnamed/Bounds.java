@@ -12,13 +12,13 @@ public final class Bounds
         this(0, 0, 0, 0);
     }
     
-    public static Bounds of(final int n, final int n2, final int n3, final int n4) {
-        return new Bounds(n, n2, n3, n4);
+    public static Bounds of(final int x, final int y, final int width, final int height) {
+        return new Bounds(x, y, width, height);
     }
     
-    private Bounds(final int n, final int n2, final int n3, final int n4) {
-        this.position = IntPoint.of(n, n2);
-        this.extent = IntSize.of(n3, n4);
+    private Bounds(final int x, final int y, final int width, final int height) {
+        this.position = IntPoint.of(x, y);
+        this.extent = IntSize.of(width, height);
     }
     
     public final String toString() {

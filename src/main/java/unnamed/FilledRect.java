@@ -12,8 +12,6 @@ public class FilledRect extends Node
     public FilledRect(int width, int height, int color)
     {
         super();
-        new Bounds();
-        fillColor = 0;
         this.width = width;
         this.height = height;
         fillColor = color;
@@ -27,8 +25,8 @@ public class FilledRect extends Node
             return;
 
         getWorldPosition(scratchPosition);
-        int w = (int)((float)width * scale.x);
-        int h = (int)((float)height * scale.y);
+        int w = (int)(width * scale.x);
+        int h = (int)(height * scale.y);
         if(ignoreAnchor)
         {
             scratchPosition.x -= anchor.x == 0 ? 0 : w * anchor.x / 100;

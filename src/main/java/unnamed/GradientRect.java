@@ -35,8 +35,8 @@ public final class GradientRect extends FilledRect
         if(steps == 0)
             return;
         getWorldPosition(scratchPosition);
-        int w = (int)((float)width * scale.x);
-        int h = (int)((float)height * scale.y);
+        int w = (int)(width * scale.x);
+        int h = (int)(height * scale.y);
         if(ignoreAnchor)
         {
             scratchPosition.x -= anchor.x == 0 ? 0 : w * anchor.x / 100;

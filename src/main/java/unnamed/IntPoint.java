@@ -30,7 +30,7 @@ public final class IntPoint
         return "(" + this.x + ", " + this.y + ")";
     }
     
-    public static final IntPoint of(final int n, final int n2) {
-        return new IntPoint(n, n2);
+    public static final IntPoint of(final int x, final int y) {
+        return new IntPoint(x, y);
     }
 }

@@ -17,8 +17,8 @@ public final class IntSize
         this.height = height;
     }
     
-    public static IntSize of(final int n, final int n2) {
-        return new IntSize(n, n2);
+    public static IntSize of(final int width, final int height) {
+        return new IntSize(width, height);
     }
     
     public final String toString() {

@@ -97,8 +97,8 @@ public final class NinePatchBox extends Node
         g.setColor(this.color);
         Engine.clipRect(g, 0, -Engine.screenHeight, Engine.screenWidth, Engine.screenHeight);
         
-        int scaledWidth = (int)((float)this.width * scale.x);
-        int scaledHeight = (int)((float)this.height * scale.y);
+        int scaledWidth = (int)(this.width * scale.x);
+        int scaledHeight = (int)(this.height * scale.y);
         // The texture is rebuilt only when the scaled size changes. The pixel work below still
         // uses the unscaled width and height.
         if (cachedWidth != scaledWidth || cachedHeight != scaledHeight) {
@@ -113,14 +113,12 @@ public final class NinePatchBox extends Node
             // * borderX; a smaller box is not drawn.
             if (image == null && interiorDstWidth > 0 && interiorDstHeight > 0)
             {
-                TextureCache texCache2 = TextureCache.getInstance();
-                CachedImage cachedImage = texCache2.loadTexture(keyPrefix);
+                CachedImage cachedImage = texCache.loadTexture(keyPrefix);
                 int[] dstPixels = new int[width * height];
                 // Pixels that the blits below do not write stay white.
                 fillWhite(dstPixels);
                 if (this.image == null) {
-                    texCache2 = TextureCache.getInstance();
-                    this.image = texCache2.loadTexture(this.keyPrefix);
+                    this.image = texCache.loadTexture(this.keyPrefix);
                 }
                 int srcWidth = this.image.width;
                 int srcHeight = this.image.height;
@@ -188,7 +186,6 @@ public final class NinePatchBox extends Node
                 
                 CachedImage newImage = new CachedImage(keyPrefix + width + "x" + height,
                                   Image.createRGBImage(dstPixels, width, height, true));
-                texCache = TextureCache.getInstance();
                 texCache.addTexture(newImage);
                 image = newImage;
                 // The key is recorded so that onExit can remove this texture from the shared

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public class RemoteImageSprite extends Node implements DownloadListener {
     private static final Accumulator scratchA = new Accumulator();
     private static final Accumulator scratchB = new Accumulator();
-    private int angle = 0;
-    private Scale scale2 = Scale.create();
+    private int renderedAngle = 0;
+    private Scale renderedScale = Scale.create();
     private String url;
     public SpriteFrame frame;
 
@@ -65,8 +65,6 @@ public class RemoteImageSprite extends Node implements DownloadListener {
      * frame null, which loadLocal turns into null.
      */
     public RemoteImageSprite(final String url, final boolean cacheOnly) {
-        new Bounds();
-        this.frame = null;
         this.url = url;
         if (cacheOnly) {
             this.frame = SpriteFrameCache.getInstance().getSpriteFrame(url);
@@ -84,8 +82,6 @@ public class RemoteImageSprite extends Node implements DownloadListener {
      * Leaves width and height untouched; fromImage checks the frame before handing the sprite out.
      */
     private RemoteImageSprite(final String url, final Image image) {
-        new Bounds();
-        this.frame = null;
         this.url = url;
         this.frame = SpriteFrameCache.getInstance().createSpriteFrame(this.url, image);
     }
@@ -116,19 +112,19 @@ public class RemoteImageSprite extends Node implements DownloadListener {
             if (this.frame.image.image != null) {
                 // Rebuilds the frame only when rotation (taken from order) or scale differs from
                 // the values last rendered, so unchanged sprites reuse their image.
-                if (this.order != this.angle || !(this.scale2.x == this.scale.x && this.scale2.y == this.scale.y)) {
+                if (this.order != this.renderedAngle || !(this.renderedScale.x == this.scale.x && this.renderedScale.y == this.scale.y)) {
                     // Starts from the source texture each time so repeated rotations or scalings
                     // do not compound on an already transformed image.
                     this.frame = SpriteFrame.create(TextureCache.getInstance().getTexture(this.frame.image.source), this.frame.bounds);
                     this.frame.image = new CachedImage(this.frame.image.source, this.frame.image.image);
-                    this.angle = this.order;
-                    this.scale2.x = this.scale.x;
-                    this.scale2.y = this.scale.y;
+                    this.renderedAngle = this.order;
+                    this.renderedScale.x = this.scale.x;
+                    this.renderedScale.y = this.scale.y;
                     // rotate onto a square canvas sized to the diagonal, then trim transparent rows evenly from top and bottom
                     final CachedImage rotated = this.frame.image;
                     // Flag bit 1 turns off software transforms; 0 and 360 degrees need no
                     // rotation.
-                    if ((Engine.flags & 1L) == 0L && this.angle != 0 && this.angle != 360) {
+                    if ((Engine.flags & 1L) == 0L && this.renderedAngle != 0 && this.renderedAngle != 360) {
                         final int srcWidth = rotated.width;
                         final int srcHeight = rotated.height;
                         // Side is the rounded diagonal so any rotation fits. Example: 30x40 gives
@@ -141,8 +137,8 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                         final Graphics canvasGfx = canvas.getGraphics();
                         canvasGfx.setColor(Engine.backgroundColor);
                         canvasGfx.fillRect(0, 0, side, side);
-                        // Anchor 20 is TOP|LEFT; the image is centred on the square canvas.
-                        canvasGfx.drawImage(rotated.image, side - srcWidth >> 1, side - srcHeight >> 1, 20);
+                        // The image is centred on the square canvas.
+                        canvasGfx.drawImage(rotated.image, side - srcWidth >> 1, side - srcHeight >> 1, Graphics.TOP | Graphics.LEFT);
                         rotated.image = canvas;
                         rotated.height = side;
                         rotated.width = side;
@@ -155,7 +151,7 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                         // point (times 256).
                         scratchB.set(Accumulator.PI);
                         scratchB.div(Accumulator.HALF_TURN);
-                        scratchB.mul(this.angle);
+                        scratchB.mul(this.renderedAngle);
                         scratchA.set(scratchB);
                         scratchA.sin();
                         scratchA.mul(256);
@@ -210,12 +206,12 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                     this.frame.size.height = (this.frame.bounds.extent.height = this.frame.image.height);
                     // nearest-neighbour scaling
                     final CachedImage scaled = this.frame.image;
-                    // Scaling uses the scale already recorded in scale2, after any rotation.
-                    if ((Engine.flags & 1L) == 0L && (this.scale2.x != 1.0F || this.scale2.y != 1.0F)) {
+                    // Scaling uses the scale already recorded in renderedScale, after any rotation.
+                    if ((Engine.flags & 1L) == 0L && (this.renderedScale.x != 1.0F || this.renderedScale.y != 1.0F)) {
                         final int srcWidth = scaled.width;
                         final int srcHeight = scaled.height;
-                        final int dstWidth = (int)(srcWidth * this.scale2.x);
-                        final int dstHeight = (int)(srcHeight * this.scale2.y);
+                        final int dstWidth = (int)(srcWidth * this.renderedScale.x);
+                        final int dstHeight = (int)(srcHeight * this.renderedScale.y);
                         final int[] line = new int[srcWidth];
                         final int[] pixels = new int[dstWidth * dstHeight];
                         for (int y = 0; y < dstHeight; ++y) {
@@ -244,8 +240,8 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                 final int scaledY = (int)(this.frame.bounds.position.y * this.scale.y);
                 // Y is flipped: scene coordinates grow upward while the screen grows downward.
                 final int offsetY = this.frame.image.height - scaledY - scaledHeight;
-                final int offsetX = (int)(this.frame.offset.x * this.scale.x);
-                final int offsetCy = (int)(this.frame.offset.y * this.scale.y);
+                final int frameOffsetX = (int)(this.frame.offset.x * this.scale.x);
+                final int frameOffsetY = (int)(this.frame.offset.y * this.scale.y);
                 final int w = (int)(this.frame.size.width * this.scale.x);
                 final int h = (int)(this.frame.size.height * this.scale.y);
                 this.getWorldPosition(this.scratchPosition);
@@ -255,17 +251,15 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                     this.scratchPosition.y -= ((this.anchor.y == 0) ? 0 : (h * this.anchor.y / 100));
                 }
                 gfx.setColor(this.color);
-                final int clipOffsetY = h - offsetCy - scaledHeight;
+                final int clipOffsetY = h - frameOffsetY - scaledHeight;
                 // Clips to the sprite area, so only this frame of the texture is drawn.
-                Engine.clipRect(gfx, this.scratchPosition.x + offsetX, -(this.scratchPosition.y + scaledHeight) - clipOffsetY, scaledWidth, scaledHeight);
-                final IntPoint scratchPosition = this.scratchPosition;
+                Engine.clipRect(gfx, this.scratchPosition.x + frameOffsetX, -(this.scratchPosition.y + scaledHeight) - clipOffsetY, scaledWidth, scaledHeight);
                 // Flag bit 0x20 moves the image one pixel down the screen; the position is negated
                 // below.
                 if ((Engine.flags & 0x20L) != 0L) {
-                    ++scratchPosition.y;
+                    ++this.scratchPosition.y;
                 }
-                // Anchor 36 is BOTTOM|LEFT.
-                gfx.drawImage(this.frame.image.image, this.scratchPosition.x - scaledX + offsetX, -(this.scratchPosition.y - offsetY + clipOffsetY), 36);
+                gfx.drawImage(this.frame.image.image, this.scratchPosition.x - scaledX + frameOffsetX, -(this.scratchPosition.y - offsetY + clipOffsetY), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         catch (final NullPointerException e) {

@@ -20,6 +20,6 @@ public final class RoundedRect extends FilledRect {
 	}
 	
 	protected final void fill(Graphics g, int x, int y, int w, int h) {
-		g.fillRoundRect(x, y, w, h, (int)((float)arc * scale.x), (int)((float)arc * scale.y));
+		g.fillRoundRect(x, y, w, h, (int)(arc * scale.x), (int)(arc * scale.y));
 	}
 }

@@ -21,7 +21,7 @@ public final class SpriteFrameCache {
   private static final Hashtable frames = new Hashtable(5);
   
   // names of loaded atlas files
-  private static final Vector loadedPlists = new Vector(3, 1);
+  private static final Vector loadedAtlases = new Vector(3, 1);
   
   // singleton
   private static SpriteFrameCache instance = null;
@@ -92,7 +92,7 @@ public final class SpriteFrameCache {
    * parsed only once.
    */
   public final void loadSpriteFrames(String uri) {
-    if(loadedPlists.contains(uri)) return;
+    if(loadedAtlases.contains(uri)) return;
     InputStream stream = null;
     try {
       XmlPullParser xml = new KXmlParser();
@@ -105,11 +105,11 @@ public final class SpriteFrameCache {
       xml.setInput(reader);
       // pull sprites
       xml.nextTag();
-      xml.require(2, null, "TextureAtlas");
+      xml.require(XmlPullParser.START_TAG, null, "TextureAtlas");
       CachedImage cached = TextureCache.getInstance().loadTexture(xml.getAttributeValue("", "imagePath"));
-      // Event 3 closes the TextureAtlas element, so the loop runs once for each sprite child.
-      while(xml.nextTag() != 3) {
-        xml.require(2, null, "sprite");
+      // END_TAG closes the TextureAtlas element, so the loop runs once for each sprite child.
+      while(xml.nextTag() != XmlPullParser.END_TAG) {
+        xml.require(XmlPullParser.START_TAG, null, "sprite");
         String source = xml.getAttributeValue("", "n");
         int x = Integer.parseInt(xml.getAttributeValue("", "x"));
         int y = Integer.parseInt(xml.getAttributeValue("", "y"));
@@ -132,10 +132,10 @@ public final class SpriteFrameCache {
         // event is a sibling or the atlas close tag.
         SpriteFrameCache.skipElement(xml);
       }
-      xml.require(3, null, "TextureAtlas");
+      xml.require(XmlPullParser.END_TAG, null, "TextureAtlas");
       xml.next();
       // The document must end right after the root element closes.
-      xml.require(1, null, null);
+      xml.require(XmlPullParser.END_DOCUMENT, null, null);
       reader.close();
     } catch(XmlPullParserException xe) {
       Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
@@ -147,7 +147,7 @@ public final class SpriteFrameCache {
     }
     // The uri is recorded even after a parse or IO error, so a failed atlas is not retried until
     // it is removed or cleared.
-    loadedPlists.addElement(uri);
+    loadedAtlases.addElement(uri);
   }
   
   /**
@@ -155,7 +155,7 @@ public final class SpriteFrameCache {
    * texture to drop, and does nothing for a uri that was never recorded.
    */
   public final void removeSpriteFrames(String uri) {
-    if(loadedPlists.removeElement(uri)) {
+    if(loadedAtlases.removeElement(uri)) {
       InputStream stream = null;
       try {
         XmlPullParser xml = new KXmlParser();
@@ -168,16 +168,16 @@ public final class SpriteFrameCache {
         xml.setInput(reader);
         // pull sprites
         xml.nextTag();
-        xml.require(2, null, "TextureAtlas");
+        xml.require(XmlPullParser.START_TAG, null, "TextureAtlas");
         TextureCache.getInstance().removeTexture(xml.getAttributeValue("", "imagePath"));
-        while(xml.nextTag() != 3) {
-          xml.require(2, null, "sprite");
+        while(xml.nextTag() != XmlPullParser.END_TAG) {
+          xml.require(XmlPullParser.START_TAG, null, "sprite");
           SpriteFrameCache.removeSpriteFrameByName(xml.getAttributeValue("", "n"));
           SpriteFrameCache.skipElement(xml);
         }
-        xml.require(3, null, "TextureAtlas");
+        xml.require(XmlPullParser.END_TAG, null, "TextureAtlas");
         xml.next();
-        xml.require(1, null, null);
+        xml.require(XmlPullParser.END_DOCUMENT, null, null);
         reader.close();
       } catch(XmlPullParserException xe) {
         Engine.logError("CCSpriteFrameCache: xml parsing error " + xe.toString());
@@ -195,13 +195,13 @@ public final class SpriteFrameCache {
    * adds one level and each end removes one.
    */
   private static void skipElement(XmlPullParser xml) throws IOException, XmlPullParserException {
-    xml.require(2, null, null);
+    xml.require(XmlPullParser.START_TAG, null, null);
     int depth = 1;
     while(depth > 0) {
       int type = xml.next();
-      if(type == 3) {
+      if(type == XmlPullParser.END_TAG) {
         depth -= 1;
-      } else if(type == 2) {
+      } else if(type == XmlPullParser.START_TAG) {
         depth += 1;
       }
     }
@@ -228,6 +228,6 @@ public final class SpriteFrameCache {
   
   public static void removeAllSpriteFrames() {
     frames.clear();
-    loadedPlists.removeAllElements();
+    loadedAtlases.removeAllElements();
   }
 }

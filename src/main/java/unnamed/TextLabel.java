@@ -72,8 +72,7 @@ public final class TextLabel extends Node
 
     private void layoutLines()
     {
-        int fontHeight = font.getHeight();
-        lineHeight = fontHeight;
+        lineHeight = font.getHeight();
         String text = this.text;
         Font font = this.font;
         // A shadow adds one pixel on each side, so two pixels are taken from the usable width.
@@ -150,7 +149,7 @@ public final class TextLabel extends Node
             }
         // Starts at the lowest int so that any measured line width is larger. With no lines, the
         // width stays there.
-        width = 0x80000000;
+        width = Integer.MIN_VALUE;
         int index = lines.size();
         do
         {

@@ -24,20 +24,20 @@ public final class TextSprite extends RemoteImageSprite {
 	 * Stores the frame size and then changes only the dimension chosen by alignment through the
 	 * accumulator; any other alignment keeps both sizes.
 	 */
-	public final void setSize(int size) {
+	public final void setSize(int percent) {
 		drawX = frame.bounds.extent.width;
 		drawY = frame.bounds.extent.height;
 		
 		if (alignment == 1) {
 			accumulator.set(drawX);
 			accumulator.mul(Accumulator.STEP);
-			accumulator.mul(size);
+			accumulator.mul(percent);
 			
 			drawX = accumulator.toInt();
 		} else if (alignment == 3) {
 			accumulator.set(drawY);
 			accumulator.mul(Accumulator.STEP);
-			accumulator.mul(size);
+			accumulator.mul(percent);
 		
 			drawY = accumulator.toInt();
 		}

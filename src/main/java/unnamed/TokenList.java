@@ -9,13 +9,11 @@ public final class TokenList
     public String[] tokens;
     public int count;
     
-    public static final TokenList of(final String[] array, final int n) {
-        return new TokenList(array, n);
+    public static final TokenList of(final String[] tokens, final int count) {
+        return new TokenList(tokens, count);
     }
     
     private TokenList(final String[] tokens, final int count) {
-        this.tokens = null;
-        this.count = 0;
         this.tokens = tokens;
         this.count = count;
         for (int i = 0; i < tokens.length; ++i) {

@@ -8,9 +8,9 @@ public final class Triangle
     public IntPoint vertexA;
     public IntPoint vertexB;
     public IntPoint vertexC;
-    private static Accumulator scratchM1;
-    private static Accumulator scratchM2;
-    private static Accumulator scratchM3;
+    private static Accumulator scratchSum;
+    private static Accumulator scratchOneMinusT;
+    private static Accumulator scratchTerm;
     
     public Triangle(final IntPoint b, final IntPoint c, final IntPoint a) {
         this.vertexB = b;
@@ -18,41 +18,41 @@ public final class Triangle
         this.vertexA = a;
     }
     
-    // cubic Bezier value at t with control values 0, n, n2, n3
-    public static int evaluate(final int n, final int n2, final int n3, final Accumulator accumulator) {
-        // Computes 1 - t, where t is the fixed-point Accumulator. The first term is multiplied by
+    // cubic Bezier value at t with control values 0, control1, control2, end
+    public static int evaluate(final int control1, final int control2, final int end, final Accumulator t) {
+        // Computes 1 - t, where t is held in an Accumulator. The first term is multiplied by
         // 0, so the start value is always zero. Results share static scratch space, so calls must
         // not overlap.
-        Triangle.scratchM2.set(Accumulator.ONE);
-        Triangle.scratchM2.sub(accumulator);
-        Triangle.scratchM3.set(Triangle.scratchM2);
-        Triangle.scratchM3.mul(Triangle.scratchM2);
-        Triangle.scratchM3.mul(Triangle.scratchM2);
-        Triangle.scratchM3.mul(0);
-        Triangle.scratchM1.set(Triangle.scratchM3);
-        Triangle.scratchM3.set(Triangle.scratchM2);
-        Triangle.scratchM3.mul(Triangle.scratchM2);
-        Triangle.scratchM3.mul(n);
-        Triangle.scratchM3.mul(3);
-        Triangle.scratchM3.mul(accumulator);
-        Triangle.scratchM1.add(Triangle.scratchM3);
-        Triangle.scratchM3.set(accumulator);
-        Triangle.scratchM3.mul(accumulator);
-        Triangle.scratchM3.mul(3);
-        Triangle.scratchM3.mul(Triangle.scratchM2);
-        Triangle.scratchM3.mul(n2);
-        Triangle.scratchM1.add(Triangle.scratchM3);
-        Triangle.scratchM3.set(accumulator);
-        Triangle.scratchM3.mul(accumulator);
-        Triangle.scratchM3.mul(accumulator);
-        Triangle.scratchM3.mul(n3);
-        Triangle.scratchM1.add(Triangle.scratchM3);
-        return Triangle.scratchM1.toInt();
+        Triangle.scratchOneMinusT.set(Accumulator.ONE);
+        Triangle.scratchOneMinusT.sub(t);
+        Triangle.scratchTerm.set(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(0);
+        Triangle.scratchSum.set(Triangle.scratchTerm);
+        Triangle.scratchTerm.set(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(control1);
+        Triangle.scratchTerm.mul(3);
+        Triangle.scratchTerm.mul(t);
+        Triangle.scratchSum.add(Triangle.scratchTerm);
+        Triangle.scratchTerm.set(t);
+        Triangle.scratchTerm.mul(t);
+        Triangle.scratchTerm.mul(3);
+        Triangle.scratchTerm.mul(Triangle.scratchOneMinusT);
+        Triangle.scratchTerm.mul(control2);
+        Triangle.scratchSum.add(Triangle.scratchTerm);
+        Triangle.scratchTerm.set(t);
+        Triangle.scratchTerm.mul(t);
+        Triangle.scratchTerm.mul(t);
+        Triangle.scratchTerm.mul(end);
+        Triangle.scratchSum.add(Triangle.scratchTerm);
+        return Triangle.scratchSum.toInt();
     }
     
     static {
-        Triangle.scratchM1 = new Accumulator();
-        Triangle.scratchM2 = new Accumulator();
-        Triangle.scratchM3 = new Accumulator();
+        Triangle.scratchSum = new Accumulator();
+        Triangle.scratchOneMinusT = new Accumulator();
+        Triangle.scratchTerm = new Accumulator();
     }
 }
