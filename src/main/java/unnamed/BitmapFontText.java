@@ -153,7 +153,7 @@ public final class BitmapFontText extends Node
         Engine.reportError();
     }
     
-    public final void setOrder(int order)
+    public final void setRotation(int rotation)
     {
         Engine.reportError();
     }

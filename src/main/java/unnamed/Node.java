@@ -39,7 +39,7 @@ public class Node {
 	
 	// Z order among siblings; the parent keeps its children sorted by it
 	public int zOrder	 		    = -1;
-	int order						= 0;
+	int rotation					= 0;
 
 	// Node's Scale
 	public Scale scale 				= Scale.unit();
@@ -254,12 +254,12 @@ public class Node {
 		position.y = newY;
 	}
 
-	public void setOrder(int newOrder) {
-		order = newOrder;
+	public void setRotation(int newRotation) {
+		rotation = newRotation;
 	}
 	
-	public final int getOrder() {
-		return order;
+	public final int getRotation() {
+		return rotation;
 	}
 
 	public final int getActionCount() {

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public class RemoteImageSprite extends Node implements DownloadListener {
     private static final Accumulator scratchA = new Accumulator();
     private static final Accumulator scratchB = new Accumulator();
-    private int renderedAngle = 0;
+    private int renderedRotation = 0;
     private Scale renderedScale = Scale.create();
     private String url;
     public SpriteFrame frame;
@@ -110,21 +110,21 @@ public class RemoteImageSprite extends Node implements DownloadListener {
             return;
         try {
             if (this.frame.image.image != null) {
-                // Rebuilds the frame only when rotation (taken from order) or scale differs from
+                // Rebuilds the frame only when rotation or scale differs from
                 // the values last rendered, so unchanged sprites reuse their image.
-                if (this.order != this.renderedAngle || !(this.renderedScale.x == this.scale.x && this.renderedScale.y == this.scale.y)) {
+                if (this.rotation != this.renderedRotation || !(this.renderedScale.x == this.scale.x && this.renderedScale.y == this.scale.y)) {
                     // Starts from the source texture each time so repeated rotations or scalings
                     // do not compound on an already transformed image.
                     this.frame = SpriteFrame.create(TextureCache.getInstance().getTexture(this.frame.image.source), this.frame.bounds);
                     this.frame.image = new CachedImage(this.frame.image.source, this.frame.image.image);
-                    this.renderedAngle = this.order;
+                    this.renderedRotation = this.rotation;
                     this.renderedScale.x = this.scale.x;
                     this.renderedScale.y = this.scale.y;
                     // rotate onto a square canvas sized to the diagonal, then trim transparent rows evenly from top and bottom
                     final CachedImage rotated = this.frame.image;
                     // Flag bit 1 turns off software transforms; 0 and 360 degrees need no
                     // rotation.
-                    if ((Engine.flags & 1L) == 0L && this.renderedAngle != 0 && this.renderedAngle != 360) {
+                    if ((Engine.flags & 1L) == 0L && this.renderedRotation != 0 && this.renderedRotation != 360) {
                         final int srcWidth = rotated.width;
                         final int srcHeight = rotated.height;
                         // Side is the rounded diagonal so any rotation fits. Example: 30x40 gives
@@ -151,7 +151,7 @@ public class RemoteImageSprite extends Node implements DownloadListener {
                         // point (times 256).
                         scratchB.set(Accumulator.PI);
                         scratchB.div(Accumulator.HALF_TURN);
-                        scratchB.mul(this.renderedAngle);
+                        scratchB.mul(this.renderedRotation);
                         scratchA.set(scratchB);
                         scratchA.sin();
                         scratchA.mul(256);

@@ -75,7 +75,7 @@ public class StateButton extends FocusItem {
 	}
 	
 	/**
-	 * The chosen sprite takes this button's parent, opacity, anchor, position, order and scale
+	 * The chosen sprite takes this button's parent, opacity, anchor, position, rotation and scale
 	 * before drawing, so it lands where the button is.
 	 */
 	public void drawSelf(Graphics gc) {
@@ -97,7 +97,7 @@ public class StateButton extends FocusItem {
 		current.setOpacity(color >>> 24);
 		current.setAnchor(anchor);
 		current.setPosition(position);
-		current.setOrder(order);
+		current.setRotation(rotation);
 		current.setScale(scale);
 		
 		current.drawSelf(gc);

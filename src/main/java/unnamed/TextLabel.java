@@ -190,7 +190,7 @@ public final class TextLabel extends Node
         Engine.reportError();
     }
 
-    public final void setOrder(int i)
+    public final void setRotation(int rotation)
     {
         Engine.reportError();
     }

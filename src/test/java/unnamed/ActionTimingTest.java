@@ -104,7 +104,7 @@ public class ActionTimingTest {
 	public void aSpriteTurnedAQuarterTurnSwapsItsSides() {
 		Phone.start();
 		RemoteImageSprite s = RemoteImageSprite.fromImage("turned", javax.microedition.lcdui.Image.createImage(40, 20));
-		s.setOrder(90);
+		s.setRotation(90);
 		s.drawSelf(null);
 		assertEquals(45, s.width);
 		assertTrue(Math.abs(s.height - 40) <= 2);

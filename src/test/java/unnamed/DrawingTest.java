@@ -60,7 +60,7 @@ public class DrawingTest {
 	private static RemoteImageSprite turned(String name, int[] pixels, int width, int angle) {
 		Image image = Image.createRGBImage(pixels, width, pixels.length / width, true);
 		RemoteImageSprite s = RemoteImageSprite.fromImage(name, image);
-		s.setOrder(angle);
+		s.setRotation(angle);
 		s.drawSelf(null);
 		return s;
 	}

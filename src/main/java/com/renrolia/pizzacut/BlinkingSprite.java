@@ -48,7 +48,7 @@ final public class BlinkingSprite extends StateButton {
             sprite.setOpacity(color >>> 24);
             sprite.setAnchor(anchor);
             sprite.setPosition(position);
-            sprite.setOrder(getOrder());
+            sprite.setRotation(getRotation());
             sprite.setScale(scale);
 
             sprite.drawSelf(g);

@@ -5,7 +5,7 @@ import unnamed.IntPoint;
 import unnamed.Node;
 
 /**
- * Sets each child's order to the x value of the given point.
+ * Sets each child's rotation to the x value of the given point.
  */
 final class MoveChildren implements ArgCallback {
 
@@ -14,7 +14,7 @@ final class MoveChildren implements ArgCallback {
 	 */
 	public final void run(Node sender, Object point) {
 		for (int i = 0; i < sender.children.size(); i++) {
-			((Node)sender.children.elementAt(i)).setOrder
+			((Node)sender.children.elementAt(i)).setRotation
 				(((IntPoint)point).x);
 		}
 	}

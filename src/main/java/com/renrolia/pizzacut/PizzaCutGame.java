@@ -825,7 +825,7 @@ public final class PizzaCutGame extends Layer implements NotificationCallback {
 		// presses to setPaused(false) in onButtonPressed, and only while the game layer is visible.
 		this.knifeButton.pressedState.removeAllChildren(true);
 
-		this.knifeButton.normalState.setOrder(45);
+		this.knifeButton.normalState.setRotation(45);
 
 		this.knifeButton.tag = 522;
 

@@ -11,7 +11,7 @@ final class SwingSprite implements Slot {
 	 * Swings the pizza sprite.
 	 */
 	public final void execute() {
-		PizzaCutGame.boardImage.setOrder(PizzaCutGame.swingAngle);
+		PizzaCutGame.boardImage.setRotation(PizzaCutGame.swingAngle);
 		/* moves pizza sprite. */
 		
 		double angle = Math.toRadians(PizzaCutGame.swingAngle);
