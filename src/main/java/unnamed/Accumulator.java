@@ -14,7 +14,7 @@ public final class Accumulator {
 	// degrees in half a turn; PI divided by this converts degrees to radians
 	public final static Accumulator HALF_TURN = new Accumulator(180.0D);
 	// one hundredth, for percentages
-	public final static Accumulator STEP = new Accumulator(0.01D);
+	public final static Accumulator HUNDREDTH = new Accumulator(0.01D);
 	
 	// current value
 	private double value = 0.0D;

@@ -30,13 +30,13 @@ public final class TextSprite extends RemoteImageSprite {
 		
 		if (alignment == 1) {
 			accumulator.set(drawX);
-			accumulator.mul(Accumulator.STEP);
+			accumulator.mul(Accumulator.HUNDREDTH);
 			accumulator.mul(percent);
 			
 			drawX = accumulator.toInt();
 		} else if (alignment == 3) {
 			accumulator.set(drawY);
-			accumulator.mul(Accumulator.STEP);
+			accumulator.mul(Accumulator.HUNDREDTH);
 			accumulator.mul(percent);
 		
 			drawY = accumulator.toInt();
